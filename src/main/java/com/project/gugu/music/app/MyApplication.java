@@ -90,6 +90,7 @@ public class MyApplication extends Application implements ComponentCallbacks2 {
     public String currentLanguage = "";
     public boolean isAdEnable = true;
     public boolean isBackgroundPlay = false;
+    public boolean isShowVersionCheck = false;
     public long newTime = 0;
     public long oldTime = 0;
     public String privacyPolicyUrl = "http://www.privacy.example/privacypolicy.html";

@@ -142,6 +142,11 @@ public class MineFragment extends BaseFragment<MineView, MinePresenter> {
     }
 
     @Override
+    public int getLayoutId() {
+        return R.layout.fragment_mine;
+    }
+
+    @Override
     public void getData() {
 
     }
