@@ -1,0 +1,43 @@
+package com.project.gugu.music.service.entity;
+
+/**
+ * A user's feedback with the device it was sent from, as written to the Firebase database.
+ */
+public class FeedbackModel {
+    private String suggestion;
+    private String contact;
+    private String manufacturer;
+    private String model;
+
+    public String getSuggestion() {
+        return suggestion;
+    }
+
+    public void setSuggestion(String suggestion) {
+        this.suggestion = suggestion;
+    }
+
+    public String getContact() {
+        return contact;
+    }
+
+    public void setContact(String contact) {
+        this.contact = contact;
+    }
+
+    public String getManufacturer() {
+        return manufacturer;
+    }
+
+    public void setManufacturer(String manufacturer) {
+        this.manufacturer = manufacturer;
+    }
+
+    public String getModel() {
+        return model;
+    }
+
+    public void setModel(String model) {
+        this.model = model;
+    }
+}

@@ -1,0 +1,112 @@
+package com.project.gugu.music.service.entity;
+
+import java.util.List;
+
+/**
+ * One page of the discovery home screen, parsed from main.php?tag=homeScreenData: banners, home
+ * buttons and hot song lists; hasMore 1 means more pages follow.
+ */
+public class HomeScreenModel {
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private List<BannerBean> banners;
+        private List<HomeButtonsBean> homeButtons;
+        private List<HotSongsBean> hotSongsLists;
+        private int hasMore;
+
+        public List<BannerBean> getBanners() {
+            return banners;
+        }
+
+        public List<HomeButtonsBean> getHomeButtons() {
+            return homeButtons;
+        }
+
+        public List<HotSongsBean> getHotSongsLists() {
+            return hotSongsLists;
+        }
+
+        public int getHasMore() {
+            return hasMore;
+        }
+
+        /**
+         * A banner; also read from the Firebase database, hence the setters.
+         */
+        public static class BannerBean {
+            private String playlistId;
+            private String coverUrl;
+            private String artistName;
+
+            public String getPlaylistId() {
+                return playlistId;
+            }
+
+            public void setPlaylistId(String playlistId) {
+                this.playlistId = playlistId;
+            }
+
+            public String getCoverUrl() {
+                return coverUrl;
+            }
+
+            public void setCoverUrl(String coverUrl) {
+                this.coverUrl = coverUrl;
+            }
+
+            public String getArtistName() {
+                return artistName;
+            }
+
+            public void setArtistName(String artistName) {
+                this.artistName = artistName;
+            }
+        }
+
+        public static class HomeButtonsBean {
+            private String playlistId;
+            private String coverUrl;
+            private String artistName;
+
+            public String getPlaylistId() {
+                return playlistId;
+            }
+
+            public String getCoverUrl() {
+                return coverUrl;
+            }
+
+            public String getArtistName() {
+                return artistName;
+            }
+        }
+
+        public static class HotSongsBean {
+            private String id;
+            private String playlistId;
+            private String playlistTitle;
+            private String coverUrl;
+
+            public String getId() {
+                return id;
+            }
+
+            public String getPlaylistId() {
+                return playlistId;
+            }
+
+            public String getPlaylistTitle() {
+                return playlistTitle;
+            }
+
+            public String getCoverUrl() {
+                return coverUrl;
+            }
+        }
+    }
+}
