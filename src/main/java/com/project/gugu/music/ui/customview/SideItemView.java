@@ -1,20 +1,16 @@
 package com.project.gugu.music.ui.customview;
 
 import android.content.Context;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
-import android.view.Gravity;
-import android.widget.LinearLayout;
 
 /**
- * One row of the side menu: its icon and label are the children given in the layout, side by
- * side and vertically centred.
+ * One row of the side menu: its label, as a tappable text row.
  */
-public class SideItemView extends LinearLayout {
+public class SideItemView extends AppCompatTextView {
 
     public SideItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(HORIZONTAL);
-        setGravity(Gravity.CENTER_VERTICAL);
         setClickable(true);
     }
 }
