@@ -1,0 +1,36 @@
+// Stand-in for Firebase Authentication (com.google.firebase:firebase-auth), which no reachable
+// registry serves: the signed-in user, made from the Google credential it signed in with.
+package com.google.firebase.auth;
+
+import android.net.Uri;
+
+public class FirebaseUser {
+
+    private final String uid;
+    private final String displayName;
+    private final String email;
+    private final Uri photoUrl;
+
+    FirebaseUser(String uid, String displayName, String email, Uri photoUrl) {
+        this.uid = uid;
+        this.displayName = displayName;
+        this.email = email;
+        this.photoUrl = photoUrl;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public Uri getPhotoUrl() {
+        return photoUrl;
+    }
+}
