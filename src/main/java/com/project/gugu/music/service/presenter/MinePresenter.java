@@ -29,7 +29,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 import com.telrenix.music.R;
-import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.project.gugu.music.app.MyApplication;
 import com.project.gugu.music.service.UserInfoHelper;
 import com.project.gugu.music.service.base.BasePresenter;

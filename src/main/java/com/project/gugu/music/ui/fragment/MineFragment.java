@@ -34,7 +34,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.telrenix.music.R;
-import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.project.gugu.music.app.MyApplication;
 import com.project.gugu.music.service.UserInfoHelper;
 import com.project.gugu.music.service.entity.UserInfoModel;
