@@ -13,7 +13,7 @@ import jp.lorlevik.fluctsdk.Logger;
 import jp.lorlevik.fluctsdk.database.DatabaseExecutor;
 
 @SuppressWarnings({"IfCanBeSwitch", "WeakerAccess"})
-class LogEventStore {
+public class LogEventStore {
     private static final String TAG = "c";
 
     static class StoredEvent {
@@ -29,13 +29,13 @@ class LogEventStore {
 
     private DatabaseExecutor executor;
 
-    LogEventStore(DatabaseExecutor executor) {
+    public LogEventStore(DatabaseExecutor executor) {
         this.executor = executor;
     }
 
     // The count, the delete of the oldest row and the insert all run inside one executeWrite, so
     // they share the database opened here instead of each opening and closing it.
-    void insert(final LogEvent event) {
+    public void insert(final LogEvent event) {
         executor.executeWrite(new DatabaseExecutor.WriteQuery() {
             @Override
             public long execute(SQLiteDatabase db) {

@@ -16,7 +16,7 @@ import jp.lorlevik.fluctsdk.http.client.HttpResponse;
  * 保存済みのログイベントをまとめて送信し、送信に成功したものをストアから削除する。
  * 結果はコールバックで通知する。
  */
-class LogSender extends AsyncTask<Void, Void, Void> {
+public class LogSender extends AsyncTask<Void, Void, Void> {
     private static final String TAG = "g";
 
     interface SendCallback {
@@ -26,7 +26,7 @@ class LogSender extends AsyncTask<Void, Void, Void> {
     private final LogEventStore store;
     private SendCallback callback;
 
-    LogSender(LogEventStore store) {
+    public LogSender(LogEventStore store) {
         this.store = store;
     }
 
