@@ -9,32 +9,16 @@ public class FeedbackModel {
     private String manufacturer;
     private String model;
 
-    public String getSuggestion() {
-        return suggestion;
-    }
-
     public void setSuggestion(String suggestion) {
         this.suggestion = suggestion;
-    }
-
-    public String getContact() {
-        return contact;
     }
 
     public void setContact(String contact) {
         this.contact = contact;
     }
 
-    public String getManufacturer() {
-        return manufacturer;
-    }
-
     public void setManufacturer(String manufacturer) {
         this.manufacturer = manufacturer;
-    }
-
-    public String getModel() {
-        return model;
     }
 
     public void setModel(String model) {

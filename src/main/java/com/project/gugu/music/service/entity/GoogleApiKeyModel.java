@@ -15,24 +15,12 @@ public class GoogleApiKeyModel {
         return playlistItems;
     }
 
-    public void setPlaylistItems(KeysBean playlistItems) {
-        this.playlistItems = playlistItems;
-    }
-
     public KeysBean getSearchVideo() {
         return searchVideo;
     }
 
-    public void setSearchVideo(KeysBean searchVideo) {
-        this.searchVideo = searchVideo;
-    }
-
     public KeysBean getSearchPlaylist() {
         return searchPlaylist;
-    }
-
-    public void setSearchPlaylist(KeysBean searchPlaylist) {
-        this.searchPlaylist = searchPlaylist;
     }
 
     public static class KeysBean {
@@ -40,10 +28,6 @@ public class GoogleApiKeyModel {
 
         public List<String> getKeys() {
             return keys;
-        }
-
-        public void setKeys(List<String> keys) {
-            this.keys = keys;
         }
     }
 }

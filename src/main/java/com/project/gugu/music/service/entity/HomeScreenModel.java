@@ -36,7 +36,7 @@ public class HomeScreenModel {
         }
 
         /**
-         * A banner; also read from the Firebase database, hence the setters.
+         * A banner; also read from the Firebase database.
          */
         public static class BannerBean {
             private String playlistId;
@@ -47,24 +47,12 @@ public class HomeScreenModel {
                 return playlistId;
             }
 
-            public void setPlaylistId(String playlistId) {
-                this.playlistId = playlistId;
-            }
-
             public String getCoverUrl() {
                 return coverUrl;
             }
 
-            public void setCoverUrl(String coverUrl) {
-                this.coverUrl = coverUrl;
-            }
-
             public String getArtistName() {
                 return artistName;
-            }
-
-            public void setArtistName(String artistName) {
-                this.artistName = artistName;
             }
         }
 

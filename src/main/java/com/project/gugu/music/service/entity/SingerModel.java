@@ -31,16 +31,8 @@ public class SingerModel {
                 return name;
             }
 
-            public void setName(String name) {
-                this.name = name;
-            }
-
             public String getImageurl() {
                 return imageurl;
-            }
-
-            public void setImageurl(String imageurl) {
-                this.imageurl = imageurl;
             }
         }
     }

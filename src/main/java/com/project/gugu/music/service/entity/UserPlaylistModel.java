@@ -52,10 +52,6 @@ public class UserPlaylistModel {
             this.id = id;
         }
 
-        public long getCreate_time() {
-            return create_time;
-        }
-
         public void setCreate_time(long create_time) {
             this.create_time = create_time;
         }
@@ -158,10 +154,6 @@ public class UserPlaylistModel {
         private String channelTitle;
         private String videoId;
         private String thumbnail_url;
-
-        public long getPlaylist_id() {
-            return playlist_id;
-        }
 
         public void setPlaylist_id(long playlist_id) {
             this.playlist_id = playlist_id;
