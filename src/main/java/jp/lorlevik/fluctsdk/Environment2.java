@@ -11,8 +11,6 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.telephony.TelephonyManager;
 
-import java.util.Locale;
-
 /**
  * What the SDK reads from the device and the app (named apart from android.os.Environment).
  */
@@ -91,14 +89,18 @@ public final class Environment2 {
     }
 
     /**
-     * The kind of the active network ("wifi", "mobile", ...), or "none" when offline.
+     * The kind of the active network: "wifi", "mobile", "other", or "none" when offline.
      */
     public static String getNetworkState(Context context) {
         NetworkInfo info = getActiveNetworkInfo(context);
         if (info == null || !info.isConnected()) {
             return "none";
+        } else if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+            return "wifi";
+        } else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
+            return "mobile";
         }
-        return info.getTypeName().toLowerCase(Locale.US);
+        return "other";
     }
 
     /**
