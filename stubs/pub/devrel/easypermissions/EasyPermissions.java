@@ -91,9 +91,6 @@ public class EasyPermissions {
                 if (annotation == null || annotation.value() != requestCode) {
                     continue;
                 }
-                if (method.getParameterTypes().length > 0) {
-                    throw new IllegalStateException("@AfterPermissionGranted method " + method + " must take no arguments");
-                }
                 try {
                     method.setAccessible(true);
                     method.invoke(receiver);
