@@ -39,7 +39,7 @@ public class CommonActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mTvTitle = findViewByID(R.id.tv_title);
+        mTvTitle = (TextView) findViewByID(R.id.tv_title);
         findViewByID(R.id.img_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -151,7 +151,7 @@ public class WindowPlayerService extends Service {
                 currentVideoIndex = 0;
             }
             isFromFm = false;
-            loadVideo();
+            WindowPlayerService.this.loadVideo();
         }
 
         public void loadVideoFromFm(List<CurrentPlayListModel> playList, int index) {
@@ -167,7 +167,7 @@ public class WindowPlayerService extends Service {
                 currentVideoIndex = 0;
             }
             isFromFm = true;
-            loadVideo();
+            WindowPlayerService.this.loadVideo();
         }
 
         public void addVideoToPlaylist(CurrentPlayListModel model, boolean playNow) {
@@ -185,7 +185,7 @@ public class WindowPlayerService extends Service {
                 } else {
                     playList.add(currentVideoIndex, model);
                 }
-                loadVideo();
+                WindowPlayerService.this.loadVideo();
             } else {
                 playList.add(model);
             }
@@ -213,7 +213,7 @@ public class WindowPlayerService extends Service {
             // listeners are updated.
             if (mYouTubePlayer != null) {
                 mYouTubePlayer.stop();
-                loadVideo();
+                WindowPlayerService.this.loadVideo();
             }
         }
 
@@ -231,7 +231,7 @@ public class WindowPlayerService extends Service {
 
         public void showWindow(int type) {
             TYPE = type;
-            showWindow();
+            WindowPlayerService.this.showWindow();
         }
 
         public void hideFullScreenWindowView() {
