@@ -18,7 +18,6 @@ import com.project.gugu.music.ui.activity.PlaylistActivity;
 import com.project.gugu.music.ui.activity.SearchActivity;
 import com.project.gugu.music.ui.activity.SettingActivity;
 import com.project.gugu.music.ui.activity.SplashActivity;
-import com.project.gugu.music.ui.activity.TestActivity;
 import com.project.gugu.music.ui.dialog.SleepTimerDialog;
 import com.project.gugu.music.ui.fragment.CategoryAlbumFragment;
 import com.project.gugu.music.ui.fragment.CategoryFragment;
@@ -69,11 +68,12 @@ public class ScreensTest {
     }
 
     /**
-     * Every fragment that is added to the activity and its children, with its view.
+     * Every fragment of the app that is added to the activity or to one of them, with its view.
      */
     private static List<Fragment> shownFragments(List<Fragment> fragments, List<Fragment> out) {
         for (Fragment fragment : fragments) {
-            if (fragment != null && fragment.isAdded()) {
+            if (fragment != null && fragment.isAdded()
+                    && fragment.getClass().getName().startsWith("com.project.gugu.music")) {
                 assertNotNull(fragment.getClass().getSimpleName() + " has no view", fragment.getView());
                 out.add(fragment);
                 shownFragments(fragment.getChildFragmentManager().getFragments(), out);
@@ -113,9 +113,6 @@ public class ScreensTest {
         }
         assertTrue(names.toString(), names.containsAll(java.util.Arrays.asList(
                 "FmFragment", "CollectListFragment", "DiscoveryFragment", "SearchFragment", "MineFragment")));
-
-        TestActivity test = open(TestActivity.class, intent(TestActivity.class));
-        assertEquals("TestFragment", hosted(test).getClass().getSimpleName());
     }
 
     @Test

@@ -46,15 +46,15 @@ public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * Reaches into TabLayout's private mTabStrip through reflection to give every tab equal width,
-     * with the given left and right margins in dp.
+     * Reaches into TabLayout's private tab strip, slidingTabIndicator in design 28, through
+     * reflection to give every tab equal width, with the given left and right margins in dp.
      */
     public void setIndicator(TabLayout tabs, int leftDip, int rightDip) {
         Class<?> tabLayout = tabs.getClass();
         Field tabStrip = null;
         try {
             // If the field is absent, tabStrip stays null and the setAccessible call below throws.
-            tabStrip = tabLayout.getDeclaredField("mTabStrip");
+            tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }
