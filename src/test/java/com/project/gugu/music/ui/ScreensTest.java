@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -113,6 +115,22 @@ public class ScreensTest {
         }
         assertTrue(names.toString(), names.containsAll(java.util.Arrays.asList(
                 "FmFragment", "CollectListFragment", "DiscoveryFragment", "SearchFragment", "MineFragment")));
+
+        // The Search tab's bar is a fake box: a tap on its text field opens the search screen.
+        ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(3, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        View field = ((ViewGroup) main.findViewById(R.id.searchView)).getChildAt(1);
+        int[] at = new int[2];
+        field.getLocationInWindow(at);
+        float x = at[0] + field.getWidth() / 2f, y = at[1] + field.getHeight() / 2f;
+        main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> started = new ArrayList<>();
+        for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+            started.add(String.valueOf(next));
+        }
+        assertTrue(started.toString(), started.toString().contains(SearchActivity.class.getName()));
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
@@ -19,8 +20,9 @@ import com.project.gugu.music.ui.customview.search.interfaces.onSimpleSearchActi
 
 /**
  * Search bar: an icon and a text field. Typing asks for keyword suggestions, the keyboard's search
- * key submits the query, and the icon cancels the search. When the field is not focusable, a tap
- * on the bar goes to its click listener, or by default focuses the field.
+ * key submits the query, and the icon cancels the search (without a search listener it is a tap on
+ * the bar). When the field is not focusable, a tap on it goes to the bar's click listener, which
+ * by default focuses the field.
  */
 public class MaterialSearchView extends LinearLayout {
     private ImageView mBackIcon;
@@ -43,6 +45,8 @@ public class MaterialSearchView extends LinearLayout {
             public void onClick(View v) {
                 if (mSearchListener != null) {
                     mSearchListener.onCancelSearch();
+                } else {
+                    performClick();
                 }
             }
         });
@@ -108,8 +112,14 @@ public class MaterialSearchView extends LinearLayout {
     public void setFocusable(boolean focusable) {
         mEditText.setFocusable(focusable);
         mEditText.setFocusableInTouchMode(focusable);
-        mEditText.setClickable(focusable);
-        mEditText.setLongClickable(focusable);
+    }
+
+    /**
+     * While the field is not focusable, a tap on it belongs to the bar itself.
+     */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return (!mEditText.isFocusable() && ev.getX() >= mEditText.getLeft()) || super.onInterceptTouchEvent(ev);
     }
 
     public void display() {
