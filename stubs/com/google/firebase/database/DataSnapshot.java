@@ -27,19 +27,6 @@ public class DataSnapshot {
         this.value = value;
     }
 
-    public String getKey() {
-        return key;
-    }
-
-    public boolean exists() {
-        return value != null;
-    }
-
-    public DataSnapshot child(String path) {
-        return new DataSnapshot(FirebaseDatabase.lastSegment(path),
-                FirebaseDatabase.find(value, FirebaseDatabase.segments(path)));
-    }
-
     public Iterable<DataSnapshot> getChildren() {
         List<DataSnapshot> children = new ArrayList<>();
         if (value != null && value.isJsonObject()) {

@@ -7,9 +7,7 @@ import com.google.android.gms.tasks.Tasks;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 public class DatabaseReference {
 
@@ -32,22 +30,8 @@ public class DatabaseReference {
         return child(database.nextPushKey());
     }
 
-    public String getKey() {
-        return FirebaseDatabase.lastSegment(path);
-    }
-
     public Task<Void> setValue(Object value) {
-        database.write(Collections.<List<String>, Object>singletonMap(path, value));
-        return Tasks.forResult(null);
-    }
-
-    /** Sets each value at its path relative to this location, all in one change. */
-    public Task<Void> updateChildren(Map<String, Object> update) {
-        Map<List<String>, Object> values = new LinkedHashMap<>();
-        for (Map.Entry<String, Object> entry : update.entrySet()) {
-            values.put(child(entry.getKey()).path, entry.getValue());
-        }
-        database.write(values);
+        database.write(path, value);
         return Tasks.forResult(null);
     }
 

@@ -51,10 +51,6 @@ public class FirebaseDatabase {
         return instance;
     }
 
-    public DatabaseReference getReference() {
-        return new DatabaseReference(this, new ArrayList<String>());
-    }
-
     public DatabaseReference getReference(String path) {
         return new DatabaseReference(this, segments(path));
     }
@@ -76,16 +72,11 @@ public class FirebaseDatabase {
         return value == null ? null : value.deepCopy();
     }
 
-    /** Stores each value (null removes) at its path, then tells the listeners. */
-    void write(Map<List<String>, Object> values) {
-        synchronized (this) {
-            for (Map.Entry<List<String>, Object> entry : values.entrySet()) {
-                JsonElement value = entry.getValue() == null ? null : normalize(GSON.toJsonTree(entry.getValue()));
-                root = put(root, entry.getKey(), 0, value);
-            }
-            for (Registration registration : registrations) {
-                post(registration);
-            }
+    /** Stores the value (null removes it) at the path, then tells the listeners. */
+    synchronized void write(List<String> path, Object value) {
+        root = put(root, path, 0, value == null ? null : normalize(GSON.toJsonTree(value)));
+        for (Registration registration : registrations) {
+            post(registration);
         }
     }
 
@@ -158,11 +149,7 @@ public class FirebaseDatabase {
         return path.isEmpty() ? null : path.get(path.size() - 1);
     }
 
-    static String lastSegment(String path) {
-        return lastSegment(segments(path));
-    }
-
-    static JsonElement find(JsonElement node, List<String> path) {
+    private static JsonElement find(JsonElement node, List<String> path) {
         for (String key : path) {
             if (node == null || !node.isJsonObject()) {
                 return null;
