@@ -32,7 +32,7 @@ import java.util.Map;
 
 public class FirebaseDatabase {
 
-    public static final String SEED_PROPERTY = "firebase.database.seed";
+    private static final String SEED_PROPERTY = "firebase.database.seed";
 
     private static final String TAG = "FirebaseDatabase";
     private static final Gson GSON = new Gson();
