@@ -1,31 +1,43 @@
 package com.project.gugu.music.service;
 
+import android.os.Looper;
+
+import com.google.firebase.database.FirebaseDatabase;
 import com.project.gugu.music.service.entity.NormalPlaylistModel;
 import com.project.gugu.music.service.entity.SearchPlayListModel;
 import com.project.gugu.music.service.entity.SearchVideoResultModel;
+import com.project.gugu.music.service.firebase.FireBaseHelper;
 import com.project.gugu.music.service.manager.DataManager;
+import com.project.gugu.music.service.presenter.NormalPlaylistPresenter;
+import com.project.gugu.music.service.presenter.SearchPresenter;
+import com.project.gugu.music.service.view.NormalPlaylistView;
+import com.project.gugu.music.service.view.SearchView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * YouTube Data API answers read into the models through DataManager and the app's Retrofit
- * client, from the stand-in server the build starts for www.googleapis.com.
+ * client, and the API keys the presenters put in the requests, against the stand-in server the
+ * build starts for www.googleapis.com.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class YouTubeApiTest {
 
     private static Map<String, String> params(String... pairs) {
@@ -83,5 +95,65 @@ public class YouTubeApiTest {
         assertEquals("Morning Light", song.getTitle());
         assertEquals("vid00000001", song.getResourceId().getVideoId());
         assertNotNull(song.getThumbnails().getMedium().getUrl());
+    }
+
+    /**
+     * Records what a presenter reports and waits for it, running the main looper meanwhile.
+     */
+    static class Views implements NormalPlaylistView, SearchView {
+        final List<Object> results = new ArrayList<>();
+
+        Object next() throws InterruptedException {
+            for (int i = 0; i < 500 && results.isEmpty(); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            return results.remove(0);
+        }
+
+        public void onGetPlaylist(NormalPlaylistModel model) { results.add(model); }
+        public void onSearchVideoForResult(SearchVideoResultModel model) { results.add(model); }
+        public void onError() { results.add("error"); }
+        public void onCollected() { }
+        public void onCancelCollect() { }
+        public void onSearchForKeyword(List<String> keywords) { }
+        public void onSearchPlaylistForResult(SearchPlayListModel model) { }
+    }
+
+    private static String lastRequest(String path) {
+        String found = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("RetrofitHelper")) {
+            if (item.msg.contains("--> GET") && item.msg.contains(path)) {
+                found = item.msg;
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void requestsCarryTheCurrentKeyAndAFailureMovesToTheNext() throws Exception {
+        Map<String, Object> keys = new HashMap<>();
+        keys.put("playlistItems", Collections.singletonMap("keys", Arrays.asList("p-key-1", "p-key-2")));
+        keys.put("searchVideo", Collections.singletonMap("keys", Collections.singletonList("s-key-1")));
+        FirebaseDatabase.getInstance().getReference(FireBaseHelper.API_KEYS).setValue(keys);
+        FireBaseHelper.gettApiKey();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Views views = new Views();
+        NormalPlaylistPresenter playlists = new NormalPlaylistPresenter(RuntimeEnvironment.getApplication());
+        playlists.attachView(views);
+        playlists.getPlaylist("PLmissing", "");
+        assertEquals("error", views.next());
+        assertTrue(lastRequest("playlistItems"), lastRequest("playlistItems").contains("key=p-key-1"));
+
+        playlists.getPlaylist("PLaster0001", "");
+        assertTrue(views.next() instanceof NormalPlaylistModel);
+        assertTrue(lastRequest("playlistItems"), lastRequest("playlistItems").contains("key=p-key-2"));
+
+        SearchPresenter search = new SearchPresenter(RuntimeEnvironment.getApplication());
+        search.attachView(views);
+        search.searchVideoForResult("Aster Vale", "");
+        assertTrue(views.next() instanceof SearchVideoResultModel);
+        assertTrue(lastRequest("search"), lastRequest("search").contains("key=s-key-1"));
     }
 }
