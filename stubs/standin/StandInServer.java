@@ -484,6 +484,22 @@ public class StandInServer {
             return new JsonObject();
         }
         JsonObject ads = catalogue.getAsJsonObject("ads");
+        if ("/sdk/a/banner".equals(path)) {
+            // A banner for the media id: one of the catalogue's creatives, picked by the id.
+            if (isEmpty(q.get("m"))) {
+                send(exchange, 400, "");
+                return null;
+            }
+            JsonArray banners = ads.getAsJsonArray("banners");
+            JsonObject creative = banners.get(Math.abs(q.get("m").hashCode()) % banners.size()).getAsJsonObject();
+            JsonObject banner = new JsonObject();
+            banner.addProperty("html", "<html><body style=\"margin:0;background:" + str(creative, "color")
+                    + ";color:#ffffff;font:16px sans-serif\"><a href=\"" + str(creative, "link") + "\">"
+                    + str(creative, "text") + "</a></body></html>");
+            banner.addProperty("base_url", "https://ads.example/");
+            banner.addProperty("refresh_interval", 60);
+            return banner;
+        }
         if ("/sdk/a/rv".equals(path)) {
             if (isEmpty(q.get("G")) || isEmpty(q.get("u"))) {
                 send(exchange, 400, "");

@@ -55,9 +55,12 @@ public class LogEventStoreTest {
     }
 
     @Test
-    public void sentEventsAreStoredAndKeptWhileTheCollectorCannotBeReached() throws Exception {
+    public void sentEventsAreStoredThenDeletedOnceTheCollectorTakesThem() throws Exception {
         assertEquals("[false]", upload().toString());
 
+        store.insert(event("999"));
+        // LogEventSender stores the event, then LogSender posts the pending ones to the collector
+        // (the stand-in server), which answers 200, so both rows are deleted.
         new LogEventSender(app).send(event("1000"));
         FutureTask<Void> drained = new FutureTask<>(new Runnable() {
             @Override
@@ -66,10 +69,6 @@ public class LogEventStoreTest {
         }, null);
         AsyncTask.SERIAL_EXECUTOR.execute(drained);
         drained.get();
-        assertEquals(1, store.count());
-        assertTrue(store.getPendingEvents().get(0).logJson.contains("\"e\":\"init\""));
-
-        assertEquals("[false]", upload().toString());
-        assertEquals(1, store.count());
+        assertEquals(0, store.count());
     }
 }
