@@ -38,6 +38,5 @@ public class SettingPresenterTest {
             Thread.sleep(10);
         }
         assertEquals("お気に入り", dao.getItemById(id).getTitle());
-        dao.delete(dao.getItemById(id));
     }
 }
