@@ -44,7 +44,9 @@ public class LoggingInterceptor implements Interceptor {
         }
 
         logger.log("--> " + request.method() + " " + request.url());
-        logger.log(request.headers().toString());
+        if (request.headers().size() > 0) {
+            logger.log(request.headers().toString());
+        }
         if (request.body() != null) {
             Buffer buffer = new Buffer();
             request.body().writeTo(buffer);
@@ -64,7 +66,9 @@ public class LoggingInterceptor implements Interceptor {
 
         logger.log("<-- " + response.code() + " " + response.message() + " "
                 + response.request().url() + " (" + tookMs + "ms)");
-        logger.log(response.headers().toString());
+        if (response.headers().size() > 0) {
+            logger.log(response.headers().toString());
+        }
         // peekBody copies the body, so the caller still reads the whole of it.
         logger.log(response.peekBody(Long.MAX_VALUE).string());
         logger.log("<-- END HTTP");
