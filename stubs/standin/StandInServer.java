@@ -8,7 +8,7 @@
  * Every answer is computed from the request over the small catalogue beside it
  * (catalogue.json); the ad servers get a plain stand-in.
  *
- * Usage: java standin.StandInServer KEYSTORE.p12 PASSWORD CATALOGUE.json [PORT]
+ * Usage: java standin.StandInServer KEYSTORE.p12 PASSWORD CATALOGUE.json [ADDRESS]
  */
 package standin;
 
@@ -61,13 +61,13 @@ public class StandInServer {
         try (FileReader reader = new FileReader(args[2])) {
             catalogue = new JsonParser().parse(reader).getAsJsonObject();
         }
-        int port = args.length > 3 ? Integer.parseInt(args[3]) : 443;
-        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+        String address = args.length > 3 ? args[3] : "127.0.0.1";
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(address, 443), 50);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         StandInServer standIn = new StandInServer(catalogue);
         server.createContext("/", standIn::handle);
         server.start();
-        System.out.println("stand-in server on 127.0.0.1:" + port);
+        System.out.println("stand-in server on " + address + ":443");
     }
 
     private void handle(HttpExchange exchange) throws IOException {

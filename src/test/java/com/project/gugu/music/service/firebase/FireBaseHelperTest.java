@@ -58,7 +58,7 @@ public class FireBaseHelperTest {
     }
 
     @Test
-    public void versionCheckReportsTheStoredVersionOrNone() {
+    public void versionCheckReportsTheStoredVersion() {
         final List<VersionEntity> versions = new ArrayList<>();
         MineView view = new MineView() {
             public void onVersionResult(VersionEntity versionEntity) { versions.add(versionEntity); }
@@ -77,7 +77,8 @@ public class FireBaseHelperTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(2, versions.size());
-        assertEquals(0, versions.get(0).getVersionCode());
+        // The seeded version node names the installed version.
+        assertEquals(1, versions.get(0).getVersionCode());
         assertEquals(7, versions.get(1).getVersionCode());
         assertEquals("https://cdn.music.example/music-7.apk", versions.get(1).getUrl());
     }
