@@ -1,0 +1,159 @@
+package com.project.gugu.music.ui;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.project.gugu.music.service.database.AppDatabase;
+import com.project.gugu.music.service.database.collect.dao.CreatedCollectListDao;
+import com.project.gugu.music.service.database.collect.model.CollectListItemEntity;
+import com.project.gugu.music.service.database.collect.model.CreatedCollectlistEntity;
+import com.project.gugu.music.ui.activity.CommonActivity;
+import com.project.gugu.music.ui.activity.MainActivity;
+import com.project.gugu.music.ui.fragment.CollectListFragment;
+import com.telrenix.music.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static com.project.gugu.music.ui.AppRun.idle;
+import static com.project.gugu.music.ui.AppRun.intent;
+import static com.project.gugu.music.ui.AppRun.open;
+import static com.project.gugu.music.ui.AppRun.row;
+import static com.project.gugu.music.ui.AppRun.tap;
+import static com.project.gugu.music.ui.AppRun.text;
+import static com.project.gugu.music.ui.AppRun.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The Collect tab and the screens it opens (J15-J22), as a signed-out user runs them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CollectJobsTest {
+
+    private MainActivity main;
+    private View tab;
+
+    private final CreatedCollectListDao lists =
+            AppDatabase.getInstance(RuntimeEnvironment.getApplication()).createdCollectListDao();
+
+    private View openCollectTab() {
+        AppRun.bindPlayer();
+        main = open(MainActivity.class, intent(MainActivity.class));
+        tap(main.findViewById(R.id.collect_layout));
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CollectListFragment) tab = fragment.getView();
+        }
+        waitFor("favourites and history counts", () -> count(R.id.text_favorite_count).startsWith("0")
+                && count(R.id.text_history_count).startsWith("0"));
+        return tab;
+    }
+
+    private String count(int id) {
+        return ((TextView) tab.findViewById(id)).getText().toString();
+    }
+
+    private RecyclerView groups() {
+        return tab.findViewById(R.id.collect_recycler);
+    }
+
+    private static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static CharSequence confirm(Dialog dialog, String name) {
+        EditText field = dialog.findViewById(R.id.edit_collect_name);
+        field.setText(name);
+        field.setError(null);
+        tap(dialog.findViewById(R.id.text_confirm));
+        return field.getError();
+    }
+
+    private static View popupItem(int id) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup.getContentView().findViewById(id);
+    }
+
+    private long listId(String title) {
+        return lists.getIdOfPlaylist(title, "tryout", "0");
+    }
+
+    /** J15, J19: the tab shows both counts and the three groups; favourites and history open. */
+    @Test
+    public void collectTabShowsGroupsAndOpensFavouritesAndHistory() {
+        openCollectTab();
+        String shown = text(groups());
+        assertTrue(shown, shown.contains(main.getString(R.string.collect_create) + " (0)"));
+        assertTrue(shown, shown.contains(main.getString(R.string.collect_playlist) + " (0)"));
+        assertTrue(shown, shown.contains(main.getString(R.string.collect_youtube) + " (0)"));
+
+        tap(tab.findViewById(R.id.favorite_layout));
+        assertEquals(9, shadowOf(main).getNextStartedActivity().getIntExtra("fragmentType", 0));
+        tap(tab.findViewById(R.id.history_layout));
+        assertEquals(10, shadowOf(main).getNextStartedActivity().getIntExtra("fragmentType", 0));
+    }
+
+    /** J16 and its rules: empty and over-long names are refused, a duplicate name too. */
+    @Test
+    public void createListRefusesEmptyLongAndDuplicateNames() {
+        openCollectTab();
+        tap(tab.findViewById(R.id.text_add_collect));
+        Dialog dialog = dialog();
+        assertEquals(main.getString(R.string.not_empty), String.valueOf(confirm(dialog, "   ")));
+        assertEquals(main.getString(R.string.excess_length),
+                String.valueOf(confirm(dialog, "0123456789012345678901234567890")));
+        assertEquals(null, confirm(dialog, " Road trip "));
+        waitFor("list created", () -> !dialog.isShowing());
+        waitFor("group count", () -> text(groups()).contains(main.getString(R.string.collect_create) + " (1)"));
+        assertTrue(listId("Road trip") > 0);
+
+        tap(tab.findViewById(R.id.text_add_collect));
+        confirm(dialog, "Road trip");
+        EditText field = dialog.findViewById(R.id.edit_collect_name);
+        waitFor("duplicate refused", () -> main.getString(R.string.collect_existed).equals(String.valueOf(field.getError())));
+        assertTrue(dialog.isShowing());
+    }
+
+    /** J17, J18: a list's menu renames it and deletes it; a tap opens it. */
+    @Test
+    public void listIsRenamedOpenedAndDeleted() {
+        openCollectTab();
+        tap(tab.findViewById(R.id.text_add_collect));
+        confirm(dialog(), "Road trip");
+        waitFor("group count", () -> text(groups()).contains(main.getString(R.string.collect_create) + " (1)"));
+        tap(row(groups(), 0));
+
+        tap(row(groups(), 1).findViewById(R.id.ll_more));
+        tap(popupItem(R.id.text_first));
+        Dialog rename = dialog();
+        assertEquals("Road trip", ((EditText) rename.findViewById(R.id.edit_collect_name)).getText().toString());
+        confirm(rename, "Night drive");
+        waitFor("renamed", () -> text(groups()).contains("Night drive"));
+        assertEquals(0, listId("Road trip"));
+
+        tap(row(groups(), 1));
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(CommonActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(6, opened.getIntExtra("fragmentType", 0));
+        assertEquals(listId("Night drive"), opened.getLongExtra("collectId", -1));
+
+        tap(row(groups(), 1).findViewById(R.id.ll_more));
+        tap(popupItem(R.id.text_second));
+        waitFor("deleted", () -> text(groups()).contains(main.getString(R.string.collect_create) + " (0)"));
+        assertEquals(0, listId("Night drive"));
+    }
+}
