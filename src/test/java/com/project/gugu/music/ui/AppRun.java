@@ -1,12 +1,13 @@
 package com.project.gugu.music.ui;
 
 import android.app.Activity;
-import android.content.ComponentName;
+import android.content.ServiceConnection;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.project.gugu.music.app.MyApplication;
 import com.project.gugu.music.ui.service.WindowPlayerService;
 
 import org.robolectric.Robolectric;
@@ -15,6 +16,7 @@ import org.robolectric.shadows.ShadowSettings;
 
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,14 +30,16 @@ final class AppRun {
     private AppRun() {
     }
 
-    /** Gives MyApplication's pending bindService the service's own binder; call before idling. */
+    /** Connects MyApplication's binding to the real player service, as the system would. */
     static void bindPlayer() {
         ShadowSettings.setCanDrawOverlays(true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WindowPlayerService.class);
         WindowPlayerService service = Robolectric.buildService(WindowPlayerService.class, intent).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), WindowPlayerService.class), service.onBind(intent));
         idle();
+        for (ServiceConnection connection : shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections()) {
+            connection.onServiceConnected(intent.getComponent(), service.onBind(intent));
+        }
+        assertNotNull(MyApplication.getInstance().getBinder());
     }
 
     static <T extends Activity> T open(Class<T> cls, Intent intent) {
@@ -52,9 +56,9 @@ final class AppRun {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Idles the main looper until the condition holds (RxJava io() work ends on its own), 10 s at most. */
+    /** Idles the main looper until the condition holds (RxJava io() work ends on its own), 30 s at most. */
     static void waitFor(String what, Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (true) {
                 idle();

@@ -18,6 +18,7 @@ import com.project.gugu.music.ui.activity.MainActivity;
 import com.project.gugu.music.ui.fragment.CollectListFragment;
 import com.telrenix.music.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,6 +51,13 @@ public class CollectJobsTest {
 
     private final CreatedCollectListDao lists =
             AppDatabase.getInstance(RuntimeEnvironment.getApplication()).createdCollectListDao();
+
+    /** The database outlives each test in this class: every test starts with no lists. */
+    @Before
+    public void noLists() {
+        AppDatabase.getInstance(RuntimeEnvironment.getApplication()).getOpenHelper().getWritableDatabase()
+                .execSQL("DELETE FROM created_playlist");
+    }
 
     private View openCollectTab() {
         AppRun.bindPlayer();
@@ -155,5 +163,64 @@ public class CollectJobsTest {
         tap(popupItem(R.id.text_second));
         waitFor("deleted", () -> text(groups()).contains(main.getString(R.string.collect_create) + " (0)"));
         assertEquals(0, listId("Night drive"));
+    }
+
+    private long seedList(String title, String... videos) {
+        long id = lists.insert(new CreatedCollectlistEntity(title, "", "", "", 0, "", "0", "", "tryout", ""));
+        for (String video : videos) {
+            AppDatabase.getInstance(RuntimeEnvironment.getApplication()).collectListItemDao().insert(
+                    new CollectListItemEntity("Song " + video, "Channel", video, "", "", "", 0, id));
+        }
+        return id;
+    }
+
+    private static RecyclerView openList(int fragmentType, long collectId, int rows) {
+        CommonActivity screen = open(CommonActivity.class, intent(CommonActivity.class)
+                .putExtra("fragmentType", fragmentType).putExtra("collectId", collectId).putExtra("title", "List"));
+        waitFor(rows + " rows", () -> screen.findViewById(R.id.recycler_view) != null
+                && ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == rows);
+        return screen.findViewById(R.id.recycler_view);
+    }
+
+    /** J20, J47: a list's row menu adds the song to another list (once) and removes it. */
+    @Test
+    public void listRowsAreAddedElsewhereAndRemoved() {
+        AppRun.bindPlayer();
+        long trip = seedList("Road trip", "vidA", "vidB");
+        long gym = seedList("Gym");
+        RecyclerView list = openList(6, trip, 2);
+        assertTrue(text(row(list, 0)), text(row(list, 0)).contains("Song vidA"));
+
+        for (int i = 0; i < 2; i++) {
+            ShadowToast.reset();
+            tap(row(list, 0).findViewById(R.id.ll_more));
+            tap(popupItem(R.id.text_first));
+            RecyclerView choices = dialog().findViewById(R.id.collect_recycler);
+            waitFor("lists in the dialog", () -> choices.getAdapter().getItemCount() == 3);
+            tap(row(choices, 2));
+            waitFor("toast", () -> ShadowToast.getTextOfLatestToast() != null);
+        }
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.collect_item_existed), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, AppDatabase.getInstance(RuntimeEnvironment.getApplication()).collectListItemDao()
+                .getNumberOfVideolist(gym));
+
+        tap(row(list, 0).findViewById(R.id.ll_more));
+        tap(popupItem(R.id.text_second));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        waitFor("one row left", () -> list.getAdapter().getItemCount() == 1);
+        assertTrue(text(row(list, 0)).contains("Song vidB"));
+    }
+
+    /** J20, J22: a tap plays the list from that row; played songs show in history, newest first. */
+    @Test
+    public void playedRowsFillTheHistory() {
+        openCollectTab();
+        long trip = seedList("Road trip", "vidA", "vidB");
+        RecyclerView list = openList(6, trip, 2);
+        tap(row(list, 1));
+        tap(row(list, 0));
+        RecyclerView history = openList(10, 0, 2);
+        assertTrue(text(row(history, 0)).contains("Song vidA"));
+        assertTrue(text(row(history, 1)).contains("Song vidB"));
     }
 }

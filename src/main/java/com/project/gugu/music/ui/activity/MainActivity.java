@@ -138,7 +138,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
     @Override
     protected void onNewIntent(Intent intent) {
-        if (intent.getAction() == ACTION_CHANGE_LANGUAGE) {
+        if (ACTION_CHANGE_LANGUAGE.equals(intent.getAction())) {
             if (MyApplication.getInstance().getBinder() != null) {
                 MyApplication.getInstance().getBinder().resetState();
             }
