@@ -66,6 +66,7 @@ public class StandInServer {
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         StandInServer standIn = new StandInServer(catalogue);
         server.createContext("/", standIn::handle);
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         server.start();
         System.out.println("stand-in server on " + address + ":443");
     }
@@ -631,6 +632,11 @@ public class StandInServer {
     private static void send(HttpExchange exchange, int code, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        if (exchange.getRequestHeaders().containsKey("Transfer-Encoding")) {
+            // The app's backend calls mark their GETs chunked without sending a body: the
+            // connection is not reused, so the next request is not read as that body.
+            exchange.getResponseHeaders().set("Connection", "close");
+        }
         exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
         if (bytes.length > 0) {
             try (OutputStream out = exchange.getResponseBody()) {

@@ -137,7 +137,8 @@ public class TestFragment extends BaseFragment<DiscoveryView, DiscoveryPresenter
         carouselDatas.clear();
         // Cached banner data is shown at once; getData later replaces it with fresh data through
         // onBannerResultNew.
-        carouselDatas.addAll(getPresenter().initBannerData());
+        List<HomeScreenModel.DataBean.BannerBean> cachedBanners = getPresenter().initBannerData();
+        if (cachedBanners != null) carouselDatas.addAll(cachedBanners);
         initDots();
         bannerView.setDuration(2000);
         bannerView.setDelayedTime(3500);
