@@ -16,6 +16,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -97,6 +98,9 @@ public class StandInServer {
             case "api.music.example":
                 return "/youtube/main.php".equals(path) ? mainPhp(q) : null;
             case "cdn.music.example":
+                if (path.startsWith("/app/") && path.endsWith(".apk")) {
+                    return new JsonPrimitive(path); // a small file for the update download
+                }
                 return "/home/playlists".equals(path) ? new JsonObject() : null;
             case "www.googleapis.com":
                 return youtube(path, q, exchange);

@@ -1,0 +1,48 @@
+package com.project.gugu.music.ui;
+
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.google.android.gms.ads.AdView;
+import com.project.gugu.music.app.MyApplication;
+import com.project.gugu.music.ui.activity.MainActivity;
+import com.telrenix.music.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The AdMob interstitial's pacing and banner.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+
+    /** The first interstitial shows at once; later ones only 3 minutes after the last one closed. */
+    @Test
+    public void interstitialPacingAndBanner() {
+        MyApplication app = MyApplication.getInstance();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        long firstClosed = app.oldTime;
+        assertTrue("the first ad shows and closes at once", firstClosed > 0);
+
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("none within 3 minutes", firstClosed, app.oldTime);
+
+        app.oldTime = firstClosed - app.DEFULT_TIME - 1000;
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("one more after 3 minutes", app.oldTime >= firstClosed);
+
+        ViewGroup parent = controller.get().findViewById(R.id.parent_layout);
+        assertTrue(parent.getChildAt(0) instanceof AdView);
+    }
+}

@@ -1,0 +1,191 @@
+package com.project.gugu.music.ui;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.util.Base64;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
+import com.project.gugu.music.service.database.AppDatabase;
+import com.project.gugu.music.service.database.collect.dao.CreatedCollectListDao;
+import com.project.gugu.music.service.firebase.FireBaseHelper;
+import com.project.gugu.music.ui.activity.MainActivity;
+import com.project.gugu.music.ui.fragment.MineFragment;
+import com.project.gugu.music.utils.PreferencesUtils;
+import com.telrenix.music.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The Mine tab: Google sign-in through Firebase, sign-out, and the collect-list sync that follows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MineTest {
+
+    private static final String UID = "google-uid-7";
+
+    static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 1000 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static MainActivity main() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    static MineFragment mine(MainActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MineFragment) return (MineFragment) fragment;
+        }
+        throw new AssertionError("no Mine tab");
+    }
+
+    /** The sign-in result as Google Sign-In hands it back: the account with its ID token. */
+    static Intent signInResult() throws Exception {
+        String claims = "{\"sub\":\"" + UID + "\",\"name\":\"Ada Vale\",\"email\":\"ada@mail.example\"}";
+        String token = "e30." + Base64.encodeToString(claims.getBytes(StandardCharsets.UTF_8),
+                Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING) + ".sig";
+        GoogleSignInAccount account = GoogleSignInAccount.zaa("{\"id\":\"" + UID + "\",\"tokenId\":\"" + token
+                + "\",\"email\":\"ada@mail.example\",\"displayName\":\"Ada Vale\",\"expirationTime\":\""
+                + (System.currentTimeMillis() / 1000 + 3600) + "\",\"obfuscatedIdentifier\":\"ada\",\"grantedScopes\":[\"email\",\"profile\"]}");
+        return new Intent().putExtra("googleSignInAccount", account);
+    }
+
+    static void signIn(MainActivity main, MineFragment mine) throws Exception {
+        while (shadowOf(main).getNextStartedActivityForResult() != null) ;
+        mine.getView().findViewById(R.id.img_head).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        assertNotNull(request);
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, signInResult());
+        shadowOf(Looper.getMainLooper()).idle();
+        com.google.android.gms.tasks.Task<GoogleSignInAccount> t = com.google.android.gms.auth.api.signin.GoogleSignIn.getSignedInAccountFromIntent(signInResult());
+        System.out.println("DEBUG task " + t.isSuccessful() + " " + t.getException() + " user=" + FirebaseAuth.getInstance().getCurrentUser() + " req=" + request.requestCode);
+    }
+
+    static void putRemote(int version, String title) {
+        Map<String, Object> video = new HashMap<>();
+        video.put("videoId", "vid-1");
+        video.put("title", "Night Train");
+        Map<String, Object> list = new HashMap<>();
+        list.put("title", title);
+        list.put("user_id", UID);
+        list.put("playlist_type", "0");
+        list.put("videolist", Arrays.asList(video));
+        Map<String, Object> model = new HashMap<>();
+        model.put("version", version);
+        model.put("playlist", Arrays.asList(list));
+        FireBaseHelper.getUserPlaylistReference(UID).setValue(model);
+    }
+
+    @Test
+    public void signInShowsTheUserAndPullsTheirListsThenSignOutAfterConfirm() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PreferencesUtils.putInt(context, UID, 2);
+        putRemote(3, "Road trip");
+        MainActivity main = main();
+        final MineFragment mine = mine(main);
+        View page = mine.getView();
+
+        // Signed out, the exit row opens no dialog.
+        page.findViewById(R.id.side_exit).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+
+        signIn(main, mine);
+        assertEquals("Ada Vale", ((TextView) page.findViewById(R.id.text_user_name)).getText().toString());
+        TextView email = page.findViewById(R.id.text_user_email);
+        assertEquals("ada@mail.example", email.getText().toString());
+        assertEquals(View.VISIBLE, email.getVisibility());
+
+        // The newer remote version is adopted and its list lands in the Room tables.
+        final CreatedCollectListDao dao = AppDatabase.getInstance(context).createdCollectListDao();
+        waitFor(() -> dao.getIdOfPlaylist("Road trip", UID, "0") != 0);
+        long id = dao.getIdOfPlaylist("Road trip", UID, "0");
+        assertTrue(id != 0);
+        assertEquals(3, PreferencesUtils.getInt(context, UID, -1));
+        waitFor(() -> AppDatabase.getInstance(context).collectListItemDao().getItemById("vid-1", id) != null);
+        assertEquals("Night Train", AppDatabase.getInstance(context).collectListItemDao().getItemById("vid-1", id).getTitle());
+
+        page.findViewById(R.id.side_exit).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.confirm_button).performClick();
+        waitFor(() -> FirebaseAuth.getInstance().getCurrentUser() == null
+                && View.INVISIBLE == email.getVisibility());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertEquals(context.getString(R.string.user_login), ((TextView) page.findViewById(R.id.text_user_name)).getText().toString());
+        assertEquals(View.INVISIBLE, email.getVisibility());
+    }
+
+    /**
+     * Import: the account chooser's result goes on to the YouTube request, which first needs Google
+     * Play services; without them the services' own error dialog shows.
+     */
+    @Test
+    public void importAsksForTheAccountThenForPlayServices() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.GET_ACCOUNTS);
+        shadowOf(android.accounts.AccountManager.get(context)).addAccount(new android.accounts.Account("ada@mail.example", "com.google"));
+        MainActivity main = main();
+        while (shadowOf(main).getNextStartedActivityForResult() != null) ;
+        mine(main).getView().findViewById(R.id.side_import).performClick();
+        ShadowActivity.IntentForResult chooser = shadowOf(main).getNextStartedActivityForResult();
+        assertNotNull(chooser);
+        shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK,
+                new Intent().putExtra(android.accounts.AccountManager.KEY_ACCOUNT_NAME, "ada@mail.example"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+    }
+
+    /** The backend login knows the stand-in token: the user is stored and the view told. */
+    @Test
+    public void backendLoginStoresTheUser() throws Exception {
+        final java.util.List<String> events = new java.util.ArrayList<>();
+        com.project.gugu.music.service.presenter.MinePresenter presenter =
+                new com.project.gugu.music.service.presenter.MinePresenter(RuntimeEnvironment.getApplication());
+        presenter.attachView(new com.project.gugu.music.service.view.MineView() {
+            public void onVersionResult(com.project.gugu.music.service.entity.VersionEntity v) { }
+            public void onLoginSuccess(com.project.gugu.music.service.entity.UserInfoModel user) { events.add(user.getId()); }
+            public void onError() { events.add("error"); }
+            public void onStartActivityForResult(Intent intent, int requestCode) { }
+        });
+        presenter.login("stand-in-token", "google");
+        waitFor(() -> !events.isEmpty());
+        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogs()) if (item.msg.contains("onError")) System.out.println("DEBUG " + item.tag + " " + item.msg + " " + item.throwable);
+        assertEquals(Arrays.asList("u1001"), events);
+        assertEquals("u1001", com.project.gugu.music.service.UserInfoHelper.getUserInfo().getId());
+        presenter.login("wrong-token", "google");
+        waitFor(() -> events.size() > 1);
+        assertEquals("error", events.get(1));
+    }
+}

@@ -1,0 +1,191 @@
+package com.project.gugu.music.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.project.gugu.music.app.MyApplication;
+import com.project.gugu.music.service.database.AppDatabase;
+import com.project.gugu.music.service.database.collect.dao.CreatedCollectListDao;
+import com.project.gugu.music.service.database.collect.model.CreatedCollectlistEntity;
+import com.project.gugu.music.service.firebase.FireBaseHelper;
+import com.project.gugu.music.ui.activity.CommonActivity;
+import com.project.gugu.music.ui.activity.MainActivity;
+import com.project.gugu.music.ui.activity.SettingActivity;
+import com.project.gugu.music.ui.fragment.MineFragment;
+import com.project.gugu.music.utils.PreferencesUtils;
+import com.telrenix.music.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The Mine tab's side rows: settings, share, privacy policy, feedback, the version check, and the
+ * update that the version listener downloads.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private static void drain(android.app.Activity activity) {
+        while (shadowOf(activity).getNextStartedActivity() != null) ;
+    }
+
+    private static Intent next(android.app.Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(intent);
+        return intent;
+    }
+
+    @Test
+    public void changingTheLanguageRenamesFavouritesAndRestartsMain() throws Exception {
+        MainActivity main = MineTest.main();
+        CreatedCollectListDao dao = AppDatabase.getInstance(context).createdCollectListDao();
+        long id = dao.getIdOfPlaylist("My favourites", "tryout", "0");
+        if (id == 0) id = dao.insert(new CreatedCollectlistEntity("My favourites", "", "", "", 0, "", "0", "", "tryout", ""));
+        final long favourites = id;
+        drain(main);
+        MineTest.mine(main).getView().findViewById(R.id.side_setting).performClick();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, next(main)).setup().get();
+
+        settings.findViewById(R.id.item_language).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.language_jp).performClick();
+        dialog.findViewById(R.id.text_confirm).performClick();
+        MineTest.waitFor(() -> "お気に入り".equals(dao.getItemById(favourites).getTitle()));
+
+        assertEquals("jp", PreferencesUtils.getString(context, "language", null));
+        assertEquals("お気に入り", dao.getItemById(id).getTitle());
+        Intent restart = next(settings);
+        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+        assertEquals("action:language", restart.getAction());
+        assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void shareAndPrivacyPolicyRows() {
+        MainActivity main = MineTest.main();
+        View page = MineTest.mine(main).getView();
+        drain(main);
+        page.findViewById(R.id.side_share).performClick();
+        Intent chooser = next(main);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("https://play.google.com/store/apps/details"));
+
+        page.findViewById(R.id.side_privacy_policy).performClick();
+        CommonActivity privacy = Robolectric.buildActivity(CommonActivity.class, next(main)).setup().get();
+        WebView web = privacy.findViewById(R.id.webView);
+        assertEquals(MyApplication.getInstance().privacyPolicyUrl, shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void feedbackNeedsASuggestionAndIsSentWithTheDevice() throws Exception {
+        MainActivity main = MineTest.main();
+        drain(main);
+        MineTest.mine(main).getView().findViewById(R.id.side_feedback).performClick();
+        CommonActivity feedback = Robolectric.buildActivity(CommonActivity.class, next(main)).setup().get();
+
+        ((EditText) feedback.findViewById(R.id.et_suggestion)).setText("   ");
+        feedback.findViewById(R.id.btn_send).performClick();
+        assertEquals(context.getString(R.string.type_feedback), ShadowToast.getTextOfLatestToast());
+        assertNull(readFeedback());
+
+        ((EditText) feedback.findViewById(R.id.et_suggestion)).setText("More jazz");
+        ((EditText) feedback.findViewById(R.id.et_contact)).setText("me@mail.example");
+        feedback.findViewById(R.id.btn_send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Map<?, ?> sent = (Map<?, ?>) ((Map<?, ?>) readFeedback()).values().iterator().next();
+        assertEquals("More jazz", sent.get("suggestion"));
+        assertEquals("me@mail.example", sent.get("contact"));
+        assertEquals(Build.MANUFACTURER, sent.get("manufacturer"));
+        assertEquals(Build.MODEL, sent.get("model"));
+        assertEquals(context.getString(R.string.success_suggest), ShadowToast.getTextOfLatestToast());
+        assertTrue(feedback.isFinishing());
+    }
+
+    private static Object readFeedback() {
+        final Object[] value = {null};
+        FirebaseDatabase.getInstance().getReference(FireBaseHelper.FEEDBACK).addListenerForSingleValueEvent(new ValueEventListener() {
+            public void onDataChange(DataSnapshot snapshot) { value[0] = snapshot.getValue(); }
+            public void onCancelled(DatabaseError error) { }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        return value[0];
+    }
+
+    private static void setVersion(int code) {
+        Map<String, Object> version = new HashMap<>();
+        version.put("versionCode", code);
+        version.put("content", "Faster start");
+        version.put("url", "https://cdn.music.example/app/music-" + code + ".apk");
+        FirebaseDatabase.getInstance().getReference(FireBaseHelper.VERSION).setValue(version);
+    }
+
+    /** An update is offered only when the remote versionCode is greater than the installed one. */
+    @Test
+    public void versionCheckOffersOnlyANewerVersion() {
+        int installed = MyApplication.getInstance().getVersionCode();
+        MainActivity main = MineTest.main();
+        View page = MineTest.mine(main).getView();
+        List<String> titles = new ArrayList<>();
+        for (int code : new int[]{installed, installed + 1}) {
+            setVersion(code);
+            page.findViewById(R.id.side_check_version).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            titles.add(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title_text)).getText().toString());
+        }
+        assertEquals(context.getString(R.string.check_finished), titles.get(0));
+        assertEquals(context.getString(R.string.found_new_version), titles.get(1));
+    }
+
+    /** A newer version in the database is downloaded with a progress dialog and handed to the installer. */
+    @Test
+    public void theUpdateIsDownloadedAndInstalled() throws Exception {
+        MainActivity main = MineTest.main();
+        setVersion(MyApplication.getInstance().getVersionCode() + 1);
+        final Intent[] install = {null};
+        MineTest.waitFor(() -> {
+            for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
+                if (Intent.ACTION_VIEW.equals(i.getAction())) install[0] = i;
+            }
+            return install[0] != null;
+        });
+        assertNotNull(install[0]);
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertTrue(install[0].getData().toString().endsWith(".apk"));
+
+        // Without a context or a path nothing is started.
+        MainActivity.installApk(null, "/x.apk");
+        MainActivity.installApk(main, "");
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+}
