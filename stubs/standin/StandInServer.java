@@ -507,6 +507,10 @@ public class StandInServer {
             }
             return ads.get("rewarded_video");
         }
+        if ("/sdk/a/imp".equals(path)) {
+            // An impression: counted by nobody, answered with success.
+            return new JsonObject();
+        }
         return null;
     }
 

@@ -1,5 +1,6 @@
 package jp.lorlevik.fluctsdk.http;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
@@ -10,6 +11,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -30,6 +32,7 @@ import jp.lorlevik.fluctsdk.http.logevent.LogEventSender;
 import jp.lorlevik.fluctsdk.logevent.DeviceInfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -37,7 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The rewarded video request through RequestTask and HttpClient against a local server, its
- * answer parsed as RewardedVideoAd does, and its errors mapped to LorlevikErrorCode.
+ * answer parsed as RewardedVideoAd does, and its errors mapped to LorlevikErrorCode; then a whole
+ * load and play against the stand-in ad server with its mediation adapter.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -158,5 +162,72 @@ public class RewardedVideoResponseTest {
         assertEquals(LorlevikErrorCode.UNKNOWN, ad.resolveErrorCode(response, error));
         request("http://ads.invalid/rv");
         assertEquals(LorlevikErrorCode.NOT_CONNECTED_TO_INTERNET, ad.resolveErrorCode(response, error));
+    }
+
+    /** Idles the main looper until the listener has heard count events, for up to 30 s. */
+    private static void awaitEvents(List<String> events, int count) {
+        long end = System.currentTimeMillis() + 30000;
+        while (events.size() < count && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void loadsFromTheAdServerThroughTheNamedAdapterAndPlaysWhenReady() throws Exception {
+        // The SDK's tasks run on their own executors here, so the event log stays on its serial one.
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RewardedVideoAd ad = new RewardedVideoAd("1000", "2000", new LorlevikRewardedVideoSettings(),
+                new DeviceInfo(activity), new LogEventSender(activity));
+        final List<String> events = new ArrayList<>();
+        ad.setListener(new RewardedVideoAd.RewardedVideoListener() {
+            public void onLoaded(String groupId, String unitId) {
+                events.add("loaded " + groupId + "/" + unitId);
+            }
+
+            public void onFailedToLoad(String groupId, String unitId, LorlevikErrorCode errorCode) {
+                events.add("failedToLoad " + errorCode);
+            }
+
+            public void onOpened(String groupId, String unitId) {
+                events.add("opened");
+            }
+
+            public void onStarted(String groupId, String unitId) {
+                events.add("started");
+            }
+
+            public void onClosed(String groupId, String unitId) {
+                events.add("closed");
+            }
+
+            public void onShouldReward(String groupId, String unitId) {
+                events.add("reward");
+            }
+
+            public void onFailedToPlay(String groupId, String unitId, LorlevikErrorCode errorCode) {
+                events.add("failedToPlay " + errorCode);
+            }
+        });
+        ad.setActivity(activity);
+        ad.play();
+        assertFalse(ad.isReady());
+
+        // The stand-in ad server names the Maio adapter, which the SDK builds by its class name.
+        ad.load(null);
+        awaitEvents(events, 2);
+        assertTrue(events.toString(), ad.isReady());
+        ad.play();
+        awaitEvents(events, 6);
+        assertEquals("[failedToPlay NOT_READY, loaded 1000/2000, opened, started, reward, closed]", events.toString());
+        assertFalse(ad.isReady());
+
+        // A creative whose adapter class is not there is left out.
+        CreativeConfig config = new CreativeConfigParser(new LorlevikRewardedVideoSettings()).parse(
+                "{\"ignore_local_settings\":false,\"opportunity_based\":false,\"creatives\":["
+                        + creative("UnityAds", 1) + "," + creative("Maio", 2) + "]}");
+        List<AdnetworkAdapter> adapters = ad.createAdapters(config);
+        assertEquals(1, adapters.size());
+        assertEquals("Maio", adapters.get(0).getCreative().getClassName());
     }
 }

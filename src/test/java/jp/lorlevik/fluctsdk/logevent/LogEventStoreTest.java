@@ -9,9 +9,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.FutureTask;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 import jp.lorlevik.fluctsdk.database.DatabaseExecutor;
 import jp.lorlevik.fluctsdk.http.logevent.LogEventSender;
@@ -69,6 +76,28 @@ public class LogEventStoreTest {
         }, null);
         AsyncTask.SERIAL_EXECUTOR.execute(drained);
         drained.get();
+        assertEquals(0, store.count());
+    }
+
+    @Test
+    public void eventsAreKeptWhenTheSendFails() throws Exception {
+        store.insert(event("1000"));
+        // Trusting only the public certificate authorities, as a device would, the stand-in
+        // collector's certificate is refused and the send fails.
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(KeyStore.getInstance(new File(System.getProperty("java.home"), "lib/security/cacerts"), (char[]) null));
+        SSLContext publicOnly = SSLContext.getInstance("TLS");
+        publicOnly.init(null, trust.getTrustManagers(), null);
+        SSLSocketFactory standIn = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(publicOnly.getSocketFactory());
+        try {
+            assertEquals("[false]", upload().toString());
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(standIn);
+        }
+        assertEquals(1, store.count());
+
+        assertEquals("[true]", upload().toString());
         assertEquals(0, store.count());
     }
 }
