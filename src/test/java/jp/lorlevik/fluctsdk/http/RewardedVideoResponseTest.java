@@ -181,30 +181,37 @@ public class RewardedVideoResponseTest {
                 new DeviceInfo(activity), new LogEventSender(activity));
         final List<String> events = new ArrayList<>();
         ad.setListener(new RewardedVideoAd.RewardedVideoListener() {
+            @Override
             public void onLoaded(String groupId, String unitId) {
                 events.add("loaded " + groupId + "/" + unitId);
             }
 
+            @Override
             public void onFailedToLoad(String groupId, String unitId, LorlevikErrorCode errorCode) {
                 events.add("failedToLoad " + errorCode);
             }
 
+            @Override
             public void onOpened(String groupId, String unitId) {
                 events.add("opened");
             }
 
+            @Override
             public void onStarted(String groupId, String unitId) {
                 events.add("started");
             }
 
+            @Override
             public void onClosed(String groupId, String unitId) {
                 events.add("closed");
             }
 
+            @Override
             public void onShouldReward(String groupId, String unitId) {
                 events.add("reward");
             }
 
+            @Override
             public void onFailedToPlay(String groupId, String unitId, LorlevikErrorCode errorCode) {
                 events.add("failedToPlay " + errorCode);
             }
