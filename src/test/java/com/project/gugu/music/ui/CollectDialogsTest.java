@@ -12,6 +12,7 @@ import com.project.gugu.music.service.database.collect.model.CreatedCollectlistE
 import com.project.gugu.music.ui.activity.CommonActivity;
 import com.telrenix.music.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,13 +39,20 @@ public class CollectDialogsTest {
     private final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
     private final CreatedCollectListDao lists = AppDatabase.getInstance(app).createdCollectListDao();
 
+    /** The database outlives each test in this class: every test starts with no lists. */
+    @Before
+    public void noLists() {
+        AppDatabase.getInstance(app).getOpenHelper().getWritableDatabase().execSQL("DELETE FROM created_playlist");
+    }
+
     private static RecyclerView list(CommonActivity screen) {
         waitFor("rows", () -> screen.findViewById(R.id.recycler_view) != null
                 && ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter().getItemCount() > 1);
         return screen.findViewById(R.id.recycler_view);
     }
 
-    private static RecyclerView topSongs() {
+    private RecyclerView topSongs() {
+        waitFor("the API keys from Firebase", () -> app.getGoogleApiKeyModel() != null);
         return list(open(CommonActivity.class, intent(CommonActivity.class)
                 .putExtra("fragmentType", 7).putExtra("type", MyApplication.NEW_TOP)));
     }
