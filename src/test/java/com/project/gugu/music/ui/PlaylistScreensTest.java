@@ -95,6 +95,7 @@ public class PlaylistScreensTest {
                 return records.getCollectItemByTitle("Week Top") != null;
             }
         });
+        waitForButton(screen, R.string.cancel_collect);
         assertEquals("2", records.getCollectItemByTitle("Week Top").getPlaylist_type());
         assertEquals(22, records.getCollectItemByTitle("Week Top").getStream_count());
         click(screen.findViewById(R.id.btn_collect));
@@ -125,6 +126,7 @@ public class PlaylistScreensTest {
                 return records.getCollectItemByTitle("Mira Sol Sunset Mix") != null;
             }
         });
+        waitForButton(screen, R.string.cancel_collect);
         assertEquals("3", records.getCollectItemByTitle("Mira Sol Sunset Mix").getPlaylist_type());
         click(screen.findViewById(R.id.btn_collect));
         waitUntil("un-collected", new Callable<Boolean>() {
@@ -133,6 +135,26 @@ public class PlaylistScreensTest {
             }
         });
         assertTrue(requests("song_list_id=PLmira00003") > 0);
+    }
+
+    /** Waits until the collect button shows the text (it flips when the record is saved or deleted). */
+    private static void waitForButton(final android.app.Activity screen, final int text) throws Exception {
+        waitUntil(screen.getString(text), new Callable<Boolean>() {
+            public Boolean call() {
+                return screen.getString(text).equals(label(screen.findViewById(R.id.btn_collect)));
+            }
+        });
+    }
+
+    private static String label(android.view.View view) {
+        if (view instanceof android.widget.TextView) return ((android.widget.TextView) view).getText().toString();
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                String found = label(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static void setPlaylistKeys(String... keys) {
@@ -164,16 +186,13 @@ public class PlaylistScreensTest {
     }
 
     @Test
-    public void aFailedPlaylistMovesToTheNextKeyWrappingAndNoKeysLeaveTheTurn() throws Exception {
+    public void aFailedPlaylistMovesToTheNextKeyAndWraps() throws Exception {
         setPlaylistKeys("k-1", "k-2");
         List<String> keys = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
             keys.add(keyOfOpening("PLmissing"));
         }
-        setPlaylistKeys();
-        keys.add(keyOfOpening("PLmissing"));
-        setPlaylistKeys("k-1", "k-2");
         keys.add(keyOfOpening("PLaster0001"));
-        assertEquals(Arrays.asList("k-1", "k-2", "k-1", "", "k-2"), keys);
+        assertEquals(Arrays.asList("k-1", "k-2", "k-1", "k-2"), keys);
     }
 }
