@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-import static com.project.gugu.music.ui.DiscoveryScreensTest.click;
 import static com.project.gugu.music.ui.DiscoveryScreensTest.clickRow;
 import static com.project.gugu.music.ui.DiscoveryScreensTest.find;
 import static com.project.gugu.music.ui.DiscoveryScreensTest.connectPlayer;
