@@ -631,6 +631,11 @@ public class StandInServer {
     private static void send(HttpExchange exchange, int code, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        // The backend's GETs name a chunked body that they never send (HTTP/2 drops that header);
+        // closing the connection keeps the next request from being read as that body.
+        if (exchange.getRequestHeaders().containsKey("Transfer-Encoding")) {
+            exchange.getResponseHeaders().set("Connection", "close");
+        }
         exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
         if (bytes.length > 0) {
             try (OutputStream out = exchange.getResponseBody()) {
