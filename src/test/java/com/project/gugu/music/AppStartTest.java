@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -46,7 +45,6 @@ public class AppStartTest {
 
     @Test
     public void launcherReachesTheFiveTabs() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof MyApplication);
         Activity splash = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -59,8 +57,8 @@ public class AppStartTest {
         assertTrue(main.findViewById(R.id.discovery_layout).isSelected());
         // The Discovery feed: a singer and a hot list from the stand-in's catalogue.
         View page = main.findViewById(R.id.view_pager);
-        for (long end = SystemClock.uptimeMillis() + 10_000; !(shows(page, "Kai Ren") && shows(page, "Lumen Park Live"))
-                && SystemClock.uptimeMillis() < end; Thread.sleep(50)) {
+        for (int n = 0; n < 200 && !(shows(page, "Kai Ren") && shows(page, "Lumen Park Live")); n++) {
+            Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(shows(page, "Kai Ren") && shows(page, "Lumen Park Live"));
@@ -113,7 +111,8 @@ public class AppStartTest {
 
     private static void shot(Activity activity, String name) throws Exception {
         View decor = activity.getWindow().getDecorView();
-        for (long end = SystemClock.uptimeMillis() + 5_000; loading(decor) && SystemClock.uptimeMillis() < end; Thread.sleep(50)) {
+        for (int n = 0; n < 100 && loading(decor); n++) {
+            Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
