@@ -1,6 +1,8 @@
 package com.project.gugu.music.ui;
 
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.android.gms.ads.AdView;
@@ -19,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The AdMob interstitial's pacing and banner.
+ * The AdMob interstitial's pacing and banner, and the Collect tab's Lorlevik banner.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
@@ -44,5 +46,12 @@ public class AdsTest {
 
         ViewGroup parent = controller.get().findViewById(R.id.parent_layout);
         assertTrue(parent.getChildAt(0) instanceof AdView);
+
+        // The Collect tab shows its Lorlevik banner while ads are enabled.
+        ViewPager pager = controller.get().findViewById(R.id.view_pager);
+        pager.setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        View banner = controller.get().findViewById(R.id.banner);
+        assertEquals(View.VISIBLE, banner.getVisibility());
     }
 }

@@ -72,13 +72,13 @@ public class SettingsTest {
         if (id == 0) id = dao.insert(new CreatedCollectlistEntity("My favourites", "", "", "", 0, "", "0", "", "tryout", ""));
         final long favourites = id;
         drain(main);
-        MineTest.mine(main).getView().findViewById(R.id.side_setting).performClick();
+        MineTest.click(MineTest.mine(main).getView().findViewById(R.id.side_setting));
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, next(main)).setup().get();
 
-        settings.findViewById(R.id.item_language).performClick();
+        MineTest.click(settings.findViewById(R.id.item_language));
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.language_jp).performClick();
-        dialog.findViewById(R.id.text_confirm).performClick();
+        MineTest.click(dialog.findViewById(R.id.language_jp));
+        MineTest.click(dialog.findViewById(R.id.text_confirm));
         MineTest.waitFor(() -> "お気に入り".equals(dao.getItemById(favourites).getTitle()));
 
         assertEquals("jp", PreferencesUtils.getString(context, "language", null));
@@ -94,14 +94,14 @@ public class SettingsTest {
         MainActivity main = MineTest.main();
         View page = MineTest.mine(main).getView();
         drain(main);
-        page.findViewById(R.id.side_share).performClick();
+        MineTest.click(page.findViewById(R.id.side_share));
         Intent chooser = next(main);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("https://play.google.com/store/apps/details"));
 
-        page.findViewById(R.id.side_privacy_policy).performClick();
+        MineTest.click(page.findViewById(R.id.side_privacy_policy));
         CommonActivity privacy = Robolectric.buildActivity(CommonActivity.class, next(main)).setup().get();
         WebView web = privacy.findViewById(R.id.webView);
         assertEquals(MyApplication.getInstance().privacyPolicyUrl, shadowOf(web).getLastLoadedUrl());
@@ -111,17 +111,17 @@ public class SettingsTest {
     public void feedbackNeedsASuggestionAndIsSentWithTheDevice() throws Exception {
         MainActivity main = MineTest.main();
         drain(main);
-        MineTest.mine(main).getView().findViewById(R.id.side_feedback).performClick();
+        MineTest.click(MineTest.mine(main).getView().findViewById(R.id.side_feedback));
         CommonActivity feedback = Robolectric.buildActivity(CommonActivity.class, next(main)).setup().get();
 
         ((EditText) feedback.findViewById(R.id.et_suggestion)).setText("   ");
-        feedback.findViewById(R.id.btn_send).performClick();
+        MineTest.click(feedback.findViewById(R.id.btn_send));
         assertEquals(context.getString(R.string.type_feedback), ShadowToast.getTextOfLatestToast());
         assertNull(readFeedback());
 
         ((EditText) feedback.findViewById(R.id.et_suggestion)).setText("More jazz");
         ((EditText) feedback.findViewById(R.id.et_contact)).setText("me@mail.example");
-        feedback.findViewById(R.id.btn_send).performClick();
+        MineTest.click(feedback.findViewById(R.id.btn_send));
         shadowOf(Looper.getMainLooper()).idle();
         Map<?, ?> sent = (Map<?, ?>) ((Map<?, ?>) readFeedback()).values().iterator().next();
         assertEquals("More jazz", sent.get("suggestion"));
@@ -159,7 +159,7 @@ public class SettingsTest {
         List<String> titles = new ArrayList<>();
         for (int code : new int[]{installed, installed + 1}) {
             setVersion(code);
-            page.findViewById(R.id.side_check_version).performClick();
+            MineTest.click(page.findViewById(R.id.side_check_version));
             shadowOf(Looper.getMainLooper()).idle();
             titles.add(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title_text)).getText().toString());
         }

@@ -133,6 +133,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         setHideBanner(true);
         hideStatusBar();
         init();
+        getData();
         checkPermission(); //检查权限
     }
 
