@@ -25,6 +25,7 @@ import com.project.gugu.music.ui.fragment.MineFragment;
 import com.project.gugu.music.utils.PreferencesUtils;
 import com.telrenix.music.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -140,6 +141,12 @@ public class SettingsTest {
         });
         shadowOf(Looper.getMainLooper()).idle();
         return value[0];
+    }
+
+    /** The database stand-in lives as long as the process: the next test starts on the installed version. */
+    @After
+    public void installedVersion() {
+        setVersion(MyApplication.getInstance().getVersionCode());
     }
 
     private static void setVersion(int code) {
