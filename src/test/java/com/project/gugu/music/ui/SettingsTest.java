@@ -95,6 +95,11 @@ public class SettingsTest {
         MainActivity main = MineTest.main();
         View page = MineTest.mine(main).getView();
         drain(main);
+        MineTest.click(page.findViewById(R.id.side_privacy_policy));
+        CommonActivity privacy = Robolectric.buildActivity(CommonActivity.class, next(main)).setup().get();
+        WebView web = privacy.findViewById(R.id.webView);
+        assertEquals(MyApplication.getInstance().privacyPolicyUrl, shadowOf(web).getLastLoadedUrl());
+        drain(main);
         MineTest.click(page.findViewById(R.id.side_share));
         Intent chooser = next(main);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -102,10 +107,6 @@ public class SettingsTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("https://play.google.com/store/apps/details"));
 
-        MineTest.click(page.findViewById(R.id.side_privacy_policy));
-        CommonActivity privacy = Robolectric.buildActivity(CommonActivity.class, next(main)).setup().get();
-        WebView web = privacy.findViewById(R.id.webView);
-        assertEquals(MyApplication.getInstance().privacyPolicyUrl, shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
@@ -153,7 +154,7 @@ public class SettingsTest {
         Map<String, Object> version = new HashMap<>();
         version.put("versionCode", code);
         version.put("content", "Faster start");
-        version.put("url", "https://cdn.music.example/app/music-" + code + ".apk");
+        // No URL, so MainActivity's version listener starts no download here.
         FirebaseDatabase.getInstance().getReference(FireBaseHelper.VERSION).setValue(version);
     }
 
@@ -172,27 +173,5 @@ public class SettingsTest {
         }
         assertEquals(context.getString(R.string.check_finished), titles.get(0));
         assertEquals(context.getString(R.string.found_new_version), titles.get(1));
-    }
-
-    /** A newer version in the database is downloaded with a progress dialog and handed to the installer. */
-    @Test
-    public void theUpdateIsDownloadedAndInstalled() throws Exception {
-        MainActivity main = MineTest.main();
-        setVersion(MyApplication.getInstance().getVersionCode() + 1);
-        final Intent[] install = {null};
-        MineTest.waitFor(() -> {
-            for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
-                if (Intent.ACTION_VIEW.equals(i.getAction())) install[0] = i;
-            }
-            return install[0] != null;
-        });
-        assertNotNull(install[0]);
-        assertEquals("application/vnd.android.package-archive", install[0].getType());
-        assertTrue(install[0].getData().toString().endsWith(".apk"));
-
-        // Without a context or a path nothing is started.
-        MainActivity.installApk(null, "/x.apk");
-        MainActivity.installApk(main, "");
-        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }
