@@ -97,6 +97,7 @@ public class SettingsTest {
         drain(main);
         MineTest.click(page.findViewById(R.id.side_privacy_policy));
         CommonActivity privacy = Robolectric.buildActivity(CommonActivity.class, next(main)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
         WebView web = privacy.findViewById(R.id.webView);
         assertEquals(MyApplication.getInstance().privacyPolicyUrl, shadowOf(web).getLastLoadedUrl());
         drain(main);
