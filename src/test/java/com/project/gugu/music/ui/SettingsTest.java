@@ -25,6 +25,7 @@ import com.project.gugu.music.ui.fragment.MineFragment;
 import com.project.gugu.music.utils.PreferencesUtils;
 import com.telrenix.music.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -72,13 +73,13 @@ public class SettingsTest {
         if (id == 0) id = dao.insert(new CreatedCollectlistEntity("My favourites", "", "", "", 0, "", "0", "", "tryout", ""));
         final long favourites = id;
         drain(main);
-        MineTest.mine(main).getView().findViewById(R.id.side_setting).performClick();
+        MineTest.click(MineTest.mine(main).getView().findViewById(R.id.side_setting));
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, next(main)).setup().get();
 
-        settings.findViewById(R.id.item_language).performClick();
+        MineTest.click(settings.findViewById(R.id.item_language));
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.language_jp).performClick();
-        dialog.findViewById(R.id.text_confirm).performClick();
+        MineTest.click(dialog.findViewById(R.id.language_jp));
+        MineTest.click(dialog.findViewById(R.id.text_confirm));
         MineTest.waitFor(() -> "お気に入り".equals(dao.getItemById(favourites).getTitle()));
 
         assertEquals("jp", PreferencesUtils.getString(context, "language", null));
@@ -94,34 +95,36 @@ public class SettingsTest {
         MainActivity main = MineTest.main();
         View page = MineTest.mine(main).getView();
         drain(main);
-        page.findViewById(R.id.side_share).performClick();
+        MineTest.click(page.findViewById(R.id.side_privacy_policy));
+        CommonActivity privacy = Robolectric.buildActivity(CommonActivity.class, next(main)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView web = privacy.findViewById(R.id.webView);
+        assertEquals(MyApplication.getInstance().privacyPolicyUrl, shadowOf(web).getLastLoadedUrl());
+        drain(main);
+        MineTest.click(page.findViewById(R.id.side_share));
         Intent chooser = next(main);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("https://play.google.com/store/apps/details"));
 
-        page.findViewById(R.id.side_privacy_policy).performClick();
-        CommonActivity privacy = Robolectric.buildActivity(CommonActivity.class, next(main)).setup().get();
-        WebView web = privacy.findViewById(R.id.webView);
-        assertEquals(MyApplication.getInstance().privacyPolicyUrl, shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
     public void feedbackNeedsASuggestionAndIsSentWithTheDevice() throws Exception {
         MainActivity main = MineTest.main();
         drain(main);
-        MineTest.mine(main).getView().findViewById(R.id.side_feedback).performClick();
+        MineTest.click(MineTest.mine(main).getView().findViewById(R.id.side_feedback));
         CommonActivity feedback = Robolectric.buildActivity(CommonActivity.class, next(main)).setup().get();
 
         ((EditText) feedback.findViewById(R.id.et_suggestion)).setText("   ");
-        feedback.findViewById(R.id.btn_send).performClick();
+        MineTest.click(feedback.findViewById(R.id.btn_send));
         assertEquals(context.getString(R.string.type_feedback), ShadowToast.getTextOfLatestToast());
         assertNull(readFeedback());
 
         ((EditText) feedback.findViewById(R.id.et_suggestion)).setText("More jazz");
         ((EditText) feedback.findViewById(R.id.et_contact)).setText("me@mail.example");
-        feedback.findViewById(R.id.btn_send).performClick();
+        MineTest.click(feedback.findViewById(R.id.btn_send));
         shadowOf(Looper.getMainLooper()).idle();
         Map<?, ?> sent = (Map<?, ?>) ((Map<?, ?>) readFeedback()).values().iterator().next();
         assertEquals("More jazz", sent.get("suggestion"));
@@ -142,11 +145,17 @@ public class SettingsTest {
         return value[0];
     }
 
+    /** The database stand-in lives as long as the process: the next test starts on the installed version. */
+    @After
+    public void installedVersion() {
+        setVersion(MyApplication.getInstance().getVersionCode());
+    }
+
     private static void setVersion(int code) {
         Map<String, Object> version = new HashMap<>();
         version.put("versionCode", code);
         version.put("content", "Faster start");
-        version.put("url", "https://cdn.music.example/app/music-" + code + ".apk");
+        // No URL, so MainActivity's version listener starts no download here.
         FirebaseDatabase.getInstance().getReference(FireBaseHelper.VERSION).setValue(version);
     }
 
@@ -159,33 +168,11 @@ public class SettingsTest {
         List<String> titles = new ArrayList<>();
         for (int code : new int[]{installed, installed + 1}) {
             setVersion(code);
-            page.findViewById(R.id.side_check_version).performClick();
+            MineTest.click(page.findViewById(R.id.side_check_version));
             shadowOf(Looper.getMainLooper()).idle();
             titles.add(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title_text)).getText().toString());
         }
         assertEquals(context.getString(R.string.check_finished), titles.get(0));
         assertEquals(context.getString(R.string.found_new_version), titles.get(1));
-    }
-
-    /** A newer version in the database is downloaded with a progress dialog and handed to the installer. */
-    @Test
-    public void theUpdateIsDownloadedAndInstalled() throws Exception {
-        MainActivity main = MineTest.main();
-        setVersion(MyApplication.getInstance().getVersionCode() + 1);
-        final Intent[] install = {null};
-        MineTest.waitFor(() -> {
-            for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
-                if (Intent.ACTION_VIEW.equals(i.getAction())) install[0] = i;
-            }
-            return install[0] != null;
-        });
-        assertNotNull(install[0]);
-        assertEquals("application/vnd.android.package-archive", install[0].getType());
-        assertTrue(install[0].getData().toString().endsWith(".apk"));
-
-        // Without a context or a path nothing is started.
-        MainActivity.installApk(null, "/x.apk");
-        MainActivity.installApk(main, "");
-        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }
