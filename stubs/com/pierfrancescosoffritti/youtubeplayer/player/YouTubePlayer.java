@@ -2,7 +2,8 @@
 // registry serves in this support-library API; a video renderer is not rebuilt. The player plays
 // nothing but follows its commands: each one sets the state (the IFrame player's numbers: -1
 // unstarted, 0 ended, 1 playing, 2 paused, 3 buffering, 5 cued) and tells the listeners on the main
-// thread.
+// thread. Every video lasts LENGTH seconds: while playing, the second is reported once a second,
+// and at the end the state turns to ended.
 package com.pierfrancescosoffritti.youtubeplayer.player;
 
 import android.os.Handler;
@@ -14,6 +15,8 @@ import java.util.List;
 public class YouTubePlayer {
 
     private static final int UNSTARTED = -1;
+    private static final int ENDED = 0;
+    public static final float LENGTH = 180;
     private static final int PLAYING = 1;
     private static final int PAUSED = 2;
     private static final int CUED = 5;
@@ -22,6 +25,19 @@ public class YouTubePlayer {
     private final List<AbstractYouTubePlayerListener> listeners = new ArrayList<>();
     private int state = UNSTARTED;
     private String videoId;
+    private float second;
+    private final Runnable tick = new Runnable() {
+        @Override
+        public void run() {
+            second = Math.min(second + 1, LENGTH);
+            reportSecond(second);
+            if (second >= LENGTH) {
+                setState(ENDED);
+            } else {
+                handler.postDelayed(this, 1000);
+            }
+        }
+    };
 
     YouTubePlayer() {
     }
@@ -36,6 +52,15 @@ public class YouTubePlayer {
 
     public void loadVideo(String videoId, float startSeconds) {
         this.videoId = videoId;
+        second = startSeconds;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (AbstractYouTubePlayerListener listener : new ArrayList<>(listeners)) {
+                    listener.onVideoDuration(LENGTH);
+                }
+            }
+        });
         setState(PLAYING);
         reportSecond(startSeconds);
     }
@@ -60,12 +85,14 @@ public class YouTubePlayer {
 
     public void seekTo(float seconds) {
         if (videoId != null) {
+            second = seconds;
             reportSecond(seconds);
         }
     }
 
     public void destroy() {
         listeners.clear();
+        handler.removeCallbacks(tick);
         videoId = null;
         state = UNSTARTED;
     }
@@ -83,6 +110,10 @@ public class YouTubePlayer {
 
     private void setState(final int newState) {
         state = newState;
+        handler.removeCallbacks(tick);
+        if (newState == PLAYING) {
+            handler.postDelayed(tick, 1000);
+        }
         handler.post(new Runnable() {
             @Override
             public void run() {

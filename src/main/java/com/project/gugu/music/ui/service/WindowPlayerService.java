@@ -627,10 +627,8 @@ public class WindowPlayerService extends Service {
         if (indexList.size() == playList.size()) {
             indexList.clear();
         }
-        // Makes playList.size() random draws and keeps the first index not used yet in this round.
-        // If every draw hits a used index, currentVideoIndex is left unchanged, so the same track
-        // can play again.
-        for (int i = 0; i < playList.size(); i++) {
+        // Draws until an index not used yet in this round comes up.
+        while (!playList.isEmpty()) {
             int current = random.nextInt(playList.size());
             if (!indexList.contains(current)) {
                 indexList.add(current);
@@ -1066,16 +1064,13 @@ public class WindowPlayerService extends Service {
             if (isBottomWindowExist) {
                 bottomWindowPlayer.hide(youTubePlayerView);
                 isBottomWindowExist = false;
-            }
-            if (isFullWindowExist) {
+            } else if (isFullWindowExist) {
                 fullWindowPlayerView.hide(youTubePlayerView);
                 isFullWindowExist = false;
-            }
-            if (isWindowExist) {
+            } else if (isWindowExist) {
                 floatWindowView.hide(youTubePlayerView);
                 isWindowExist = false;
-            }
-            if (isFullScreenWindowExist) {
+            } else if (isFullScreenWindowExist) {
                 isFullScreenWindowExist = false;
                 fullScreenWindowPlayerView.hide();
             }
