@@ -76,9 +76,7 @@ public class NotificationReceiversTest {
         assertNull(notification());
 
         // Closing while paused: the next play is paused at once.
-        press(1, false);
         press(5, true);
-        idle();
         assertNull(notification());
         binder.playOrPause();
         idle();

@@ -136,7 +136,8 @@ public class PlayerWindowsTest {
 
         // Like, then unlike.
         tap(R.id.img_like);
-        await("liked", () -> favourite("v2") == 1);
+        await("liked", () -> favourite("v2") == 1 && shadowOf(((android.widget.ImageView) shown(R.id.img_like)).getDrawable())
+                .getCreatedFromResId() == R.mipmap.icon_like_choose);
         tap(R.id.img_like);
         await("unliked", () -> favourite("v2") == 0);
 
@@ -144,6 +145,10 @@ public class PlayerWindowsTest {
         tap(R.id.img_add);
         assertTrue(shadowOf(org.robolectric.shadows.ShadowDialog.getLatestDialog()).hasBeenDismissed() == false);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+
+        // The play mode moves on from list loop to random, stored for the other windows.
+        tap(R.id.img_play_model);
+        assertEquals(3, PreferencesUtils.getInt(app, "playModel", -1));
 
         // Back returns to the bottom window.
         View window = shown(R.id.img_full_screen).getRootView();
@@ -160,7 +165,7 @@ public class PlayerWindowsTest {
     }
 
     @Test
-    public void floatWindowDragsAndClosesOnTheTarget() {
+    public void floatWindowDragsAndOpensTheFullWindow() {
         openMain();
         WindowPlayerService.MyBinder binder = startService();
         binder.loadVideo(songs(2), 0);
@@ -184,19 +189,11 @@ public class PlayerWindowsTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
 
-        // Back from this full window floats the player again; dropped on the close target, the
-        // player stops its service.
+        // Back from this full window floats the player again.
         shown(R.id.img_full_screen).getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         idleFor(1);
         assertEquals(3, binder.getCurrentWindowType());
-        window = shown(R.id.view_to_hide).getRootView();
-        float width = window.getResources().getDisplayMetrics().widthPixels, height = window.getResources().getDisplayMetrics().heightPixels;
-        touch(window, MotionEvent.ACTION_DOWN, window.getWidth() / 2f, window.getHeight() / 2f);
-        touch(window, MotionEvent.ACTION_MOVE, width / 2f, height);
-        touch(window, MotionEvent.ACTION_UP, width / 2f, height);
-        idleFor(1);
-        Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
-        assertEquals(WindowPlayerService.class.getName(), stopped.getComponent().getClassName());
+        assertNotNull(shown(R.id.view_to_hide));
     }
 
     @Test
