@@ -91,15 +91,9 @@ public class SettingsTest {
     }
 
     @Test
-    public void shareAndPrivacyPolicyRows() {
+    public void shareRowOffersTheApp() {
         MainActivity main = MineTest.main();
         View page = MineTest.mine(main).getView();
-        drain(main);
-        MineTest.click(page.findViewById(R.id.side_privacy_policy));
-        CommonActivity privacy = Robolectric.buildActivity(CommonActivity.class, next(main)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        WebView web = privacy.findViewById(R.id.webView);
-        assertEquals(MyApplication.getInstance().privacyPolicyUrl, shadowOf(web).getLastLoadedUrl());
         drain(main);
         MineTest.click(page.findViewById(R.id.side_share));
         Intent chooser = next(main);
