@@ -73,6 +73,12 @@ final class AppRun {
         }
     }
 
+    /** A tap, then the frame after it, when ButterKnife takes taps again. */
+    static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
     static void tap(View view) {
         assertTrue(view.performClick());
         idle();

@@ -42,6 +42,7 @@ import java.util.concurrent.Callable;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
 
+import static com.project.gugu.music.ui.AppRun.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -108,12 +109,6 @@ public class DiscoveryScreensTest {
         });
         View row = list.findViewHolderForAdapterPosition(position).itemView;
         if (id >= 0) (id == 0 ? row : row.findViewById(id)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Clicks and lets the click's posted work run (the app's buttons take one click at a time). */
-    static void click(View view) {
-        view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import rx.schedulers.TestScheduler;
 
-import static com.project.gugu.music.ui.DiscoveryScreensTest.click;
+import static com.project.gugu.music.ui.AppRun.click;
 import static com.project.gugu.music.ui.DiscoveryScreensTest.clickRow;
 import static com.project.gugu.music.ui.DiscoveryScreensTest.find;
 import static com.project.gugu.music.ui.DiscoveryScreensTest.holdIo;

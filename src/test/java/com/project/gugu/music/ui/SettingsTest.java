@@ -73,13 +73,13 @@ public class SettingsTest {
         if (id == 0) id = dao.insert(new CreatedCollectlistEntity("My favourites", "", "", "", 0, "", "0", "", "tryout", ""));
         final long favourites = id;
         drain(main);
-        MineTest.click(MineTest.mine(main).getView().findViewById(R.id.side_setting));
+        AppRun.click(MineTest.mine(main).getView().findViewById(R.id.side_setting));
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, next(main)).setup().get();
 
-        MineTest.click(settings.findViewById(R.id.item_language));
+        AppRun.click(settings.findViewById(R.id.item_language));
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        MineTest.click(dialog.findViewById(R.id.language_jp));
-        MineTest.click(dialog.findViewById(R.id.text_confirm));
+        AppRun.click(dialog.findViewById(R.id.language_jp));
+        AppRun.click(dialog.findViewById(R.id.text_confirm));
         MineTest.waitFor(() -> "お気に入り".equals(dao.getItemById(favourites).getTitle()));
 
         assertEquals("jp", PreferencesUtils.getString(context, "language", null));
@@ -95,7 +95,7 @@ public class SettingsTest {
         MainActivity main = MineTest.main();
         View page = MineTest.mine(main).getView();
         drain(main);
-        MineTest.click(page.findViewById(R.id.side_share));
+        AppRun.click(page.findViewById(R.id.side_share));
         Intent chooser = next(main);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -108,17 +108,17 @@ public class SettingsTest {
     public void feedbackNeedsASuggestionAndIsSentWithTheDevice() throws Exception {
         MainActivity main = MineTest.main();
         drain(main);
-        MineTest.click(MineTest.mine(main).getView().findViewById(R.id.side_feedback));
+        AppRun.click(MineTest.mine(main).getView().findViewById(R.id.side_feedback));
         CommonActivity feedback = Robolectric.buildActivity(CommonActivity.class, next(main)).setup().get();
 
         ((EditText) feedback.findViewById(R.id.et_suggestion)).setText("   ");
-        MineTest.click(feedback.findViewById(R.id.btn_send));
+        AppRun.click(feedback.findViewById(R.id.btn_send));
         assertEquals(context.getString(R.string.type_feedback), ShadowToast.getTextOfLatestToast());
         assertNull(readFeedback());
 
         ((EditText) feedback.findViewById(R.id.et_suggestion)).setText("More jazz");
         ((EditText) feedback.findViewById(R.id.et_contact)).setText("me@mail.example");
-        MineTest.click(feedback.findViewById(R.id.btn_send));
+        AppRun.click(feedback.findViewById(R.id.btn_send));
         shadowOf(Looper.getMainLooper()).idle();
         Map<?, ?> sent = (Map<?, ?>) ((Map<?, ?>) readFeedback()).values().iterator().next();
         assertEquals("More jazz", sent.get("suggestion"));
@@ -162,7 +162,7 @@ public class SettingsTest {
         List<String> titles = new ArrayList<>();
         for (int code : new int[]{installed, installed + 1}) {
             setVersion(code);
-            MineTest.click(page.findViewById(R.id.side_check_version));
+            AppRun.click(page.findViewById(R.id.side_check_version));
             shadowOf(Looper.getMainLooper()).idle();
             titles.add(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title_text)).getText().toString());
         }
