@@ -16,6 +16,9 @@ import com.project.gugu.music.service.database.collect.model.CreatedCollectlistE
 import com.project.gugu.music.ui.activity.CommonActivity;
 import com.project.gugu.music.ui.activity.MainActivity;
 import com.project.gugu.music.ui.fragment.CollectListFragment;
+import com.project.gugu.music.app.MyApplication;
+import com.project.gugu.music.ui.service.PlayerServiceTest;
+import com.project.gugu.music.ui.service.PlayerWindowsTest;
 import com.telrenix.music.R;
 
 import org.junit.Before;
@@ -113,6 +116,18 @@ public class CollectJobsTest {
         assertEquals(9, shadowOf(main).getNextStartedActivity().getIntExtra("fragmentType", 0));
         tap(tab.findViewById(R.id.history_layout));
         assertEquals(10, shadowOf(main).getNextStartedActivity().getIntExtra("fragmentType", 0));
+    }
+
+    /** J62: a like in the player's full window reaches the open Collect tab, which counts it. */
+    @Test
+    public void aLikeInThePlayerWindowIsCountedOnTheCollectTab() {
+        openCollectTab();
+        MyApplication.getInstance().getBinder().loadVideo(PlayerServiceTest.songs(1), 0);
+        PlayerServiceTest.idleFor(1);
+        PlayerWindowsTest.shown(R.id.view_to_hide).getRootView().performClick();
+        PlayerServiceTest.idleFor(1);
+        PlayerWindowsTest.tap(R.id.img_like);
+        waitFor("favourites counted", () -> count(R.id.text_favorite_count).startsWith("1"));
     }
 
     /** J16 and its rules: empty and over-long names are refused, a duplicate name too. */

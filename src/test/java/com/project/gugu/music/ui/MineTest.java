@@ -50,14 +50,6 @@ public class MineTest {
 
     private static final String UID = "google-uid-7";
 
-    static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1000 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static MainActivity main() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -73,7 +65,7 @@ public class MineTest {
 
     /** The sign-in result as Google Sign-In hands it back: the account with its ID token. */
     static Intent signInResult() throws Exception {
-        String claims = "{\"sub\":\"" + UID + "\",\"name\":\"Ada Vale\",\"email\":\"ada@mail.example\"}";
+        String claims = "{\"sub\":\"" + UID + "\",\"name\":\"Ada Vale\",\"email\":\"ada@mail.example\",\"picture\":\"https://cdn.music.example/img/ada.png\"}";
         String token = "e30." + Base64.encodeToString(claims.getBytes(StandardCharsets.UTF_8),
                 Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING) + ".sig";
         GoogleSignInAccount account = GoogleSignInAccount.zaa("{\"id\":\"" + UID + "\",\"tokenId\":\"" + token
@@ -107,7 +99,7 @@ public class MineTest {
     }
 
     @Test
-    public void signInShowsTheUserAndPullsTheirListsThenSignOutAfterConfirm() throws Exception {
+    public void signInShowsTheUserSyncsTheirListsThenSignOutAfterConfirm() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         PreferencesUtils.putInt(context, UID, 2);
         putRemote(3, "Road trip");
@@ -127,17 +119,37 @@ public class MineTest {
 
         // The newer remote version is adopted and its list lands in the Room tables.
         final CreatedCollectListDao dao = AppDatabase.getInstance(context).createdCollectListDao();
-        waitFor(() -> dao.getIdOfPlaylist("Road trip", UID, "0") != 0);
+        AppRun.waitFor("remote list adopted", () -> dao.getIdOfPlaylist("Road trip", UID, "0") != 0);
         long id = dao.getIdOfPlaylist("Road trip", UID, "0");
         assertTrue(id != 0);
         assertEquals(3, PreferencesUtils.getInt(context, UID, -1));
-        waitFor(() -> AppDatabase.getInstance(context).collectListItemDao().getItemById("vid-1", id) != null);
+        AppRun.waitFor("remote song adopted", () -> AppDatabase.getInstance(context).collectListItemDao().getItemById("vid-1", id) != null);
         assertEquals("Night Train", AppDatabase.getInstance(context).collectListItemDao().getItemById("vid-1", id).getTitle());
+
+        // A list made on the Collect tab while signed in puts the local version ahead, so it is pushed.
+        click(main.findViewById(R.id.collect_layout));
+        View collect = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof com.project.gugu.music.ui.fragment.CollectListFragment) collect = fragment.getView();
+        }
+        click(collect.findViewById(R.id.text_add_collect));
+        Dialog create = ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) create.findViewById(R.id.edit_collect_name)).setText("Gym");
+        click(create.findViewById(R.id.text_confirm));
+        final Object[] remote = new Object[1];
+        FireBaseHelper.getUserPlaylistReference(UID).addValueEventListener(new com.google.firebase.database.ValueEventListener() {
+            public void onDataChange(com.google.firebase.database.DataSnapshot snapshot) { remote[0] = snapshot.getValue(); }
+            public void onCancelled(com.google.firebase.database.DatabaseError error) { }
+        });
+        AppRun.waitFor("list pushed", () -> String.valueOf(remote[0]).contains("Gym"));
+        int local = PreferencesUtils.getInt(context, UID, -1);
+        assertTrue(local > 3);
+        assertTrue(String.valueOf(remote[0]), String.valueOf(remote[0]).contains("version=" + local));
 
         click(page.findViewById(R.id.side_exit));
         Dialog confirm = ShadowDialog.getLatestDialog();
         click(confirm.findViewById(R.id.confirm_button));
-        waitFor(() -> FirebaseAuth.getInstance().getCurrentUser() == null
+        AppRun.waitFor("signed out", () -> FirebaseAuth.getInstance().getCurrentUser() == null
                 && View.INVISIBLE == email.getVisibility());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertEquals(context.getString(R.string.user_login), ((TextView) page.findViewById(R.id.text_user_name)).getText().toString());
@@ -166,7 +178,7 @@ public class MineTest {
         assertTrue(dialog.isShowing());
     }
 
-    /** The backend login knows the stand-in token: the user is stored and the view told. */
+    /** J46: the backend login knows the stand-in token: the user is stored, the view told, and their music fetched. */
     @Test
     public void backendLoginStoresTheUser() throws Exception {
         final java.util.List<String> events = new java.util.ArrayList<>();
@@ -179,8 +191,12 @@ public class MineTest {
             public void onStartActivityForResult(Intent intent, int requestCode) { }
         });
         presenter.login("stand-in-token", "google");
-        waitFor(() -> !events.isEmpty());
+        AppRun.waitFor("logged in", () -> !events.isEmpty());
         assertEquals("u1001", events.get(0));
         assertEquals("u1001", com.project.gugu.music.service.UserInfoHelper.getUserInfo().getId());
+        // Then "my music" is fetched for that user; its answer is only logged.
+        AppRun.waitFor("my music", () -> org.robolectric.shadows.ShadowLog.getLogsForTag("MinePresenter").stream()
+                .anyMatch(log -> log.msg.startsWith("getMinePlaylist: ")));
+        assertEquals(java.util.Collections.singletonList("u1001"), events);
     }
 }

@@ -34,6 +34,7 @@ import com.project.gugu.music.ui.fragment.HistoryPlaylistFragment;
 import com.project.gugu.music.ui.fragment.MusicFragment;
 import com.project.gugu.music.ui.fragment.PrivacyPolicyFragment;
 import com.project.gugu.music.ui.fragment.WeekTopFragment;
+import com.project.gugu.music.ui.service.WindowPlayerService;
 import com.telrenix.music.R;
 
 import org.junit.Test;
@@ -42,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -178,14 +180,18 @@ public class ScreensTest {
     }
 
     /**
-     * Choosing a duration starts the application's timer: the dialog shows the time left as it
-     * ticks, and when it runs out the finished broadcast hides it and the timer is off.
+     * J40, J65: from the Mine tab, choosing a duration starts the application's timer: the dialog
+     * shows the time left as it ticks, and when it runs out the player stops, the finished
+     * broadcast hides the time and the timer is off.
      */
     @Test
-    public void sleepTimerCountsDownThenFinishes() {
-        SettingActivity activity = open(SettingActivity.class, intent(SettingActivity.class));
-        SleepTimerDialog dialog = new SleepTimerDialog(activity);
-        dialog.show();
+    public void sleepTimerCountsDownThenStopsThePlayer() {
+        AppRun.bindPlayer();
+        MainActivity main = MineTest.main();
+        WindowPlayerService.MyBinder binder = MyApplication.getInstance().getBinder();
+        binder.loadVideo(com.project.gugu.music.ui.service.PlayerServiceTest.songs(1), 0);
+        AppRun.click(MineTest.mine(main).getView().findViewById(R.id.side_timer));
+        SleepTimerDialog dialog = (SleepTimerDialog) ShadowDialog.getLatestDialog();
         TextView remain = dialog.findViewById(R.id.tv_time_top);
         assertEquals(View.GONE, remain.getVisibility());
 
@@ -194,9 +200,11 @@ public class ScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals(View.VISIBLE, remain.getVisibility());
         assertTrue(remain.getText().toString(), remain.getText().toString().contains("13:59"));
+        assertEquals(1, binder.getVideoState());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(14));
         assertEquals(View.GONE, remain.getVisibility());
         assertFalse(MyApplication.getInstance().isSleepTimerEnabled());
+        assertEquals(5, binder.getVideoState()); // stopped: cued, not playing
     }
 }

@@ -44,6 +44,7 @@ import static com.project.gugu.music.ui.DiscoveryScreensTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -139,6 +140,8 @@ public class SearchScreensTest {
         int ad = videos.getAdapter().getItemViewType(3);
         assertNotEquals(videos.getAdapter().getItemViewType(2), ad);
         assertEquals(videos.getAdapter().getItemViewType(2), videos.getAdapter().getItemViewType(4));
+        View adRow = AppRun.row(videos, 3); // J49: the ad row holds the Lorlevik banner
+        assertTrue(((ViewGroup) adRow.findViewById(R.id.root_view)).getChildAt(0) instanceof jp.lorlevik.fluctsdk.LorlevikAdBanner);
         int asked = requests("youtube/v3/search");
         tab.onLoadMore();
         shadowOf(Looper.getMainLooper()).idle();

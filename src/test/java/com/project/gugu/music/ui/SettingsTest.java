@@ -80,7 +80,7 @@ public class SettingsTest {
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         AppRun.click(dialog.findViewById(R.id.language_jp));
         AppRun.click(dialog.findViewById(R.id.text_confirm));
-        MineTest.waitFor(() -> "お気に入り".equals(dao.getItemById(favourites).getTitle()));
+        AppRun.waitFor("favourites renamed", () -> "お気に入り".equals(dao.getItemById(favourites).getTitle()));
 
         assertEquals("jp", PreferencesUtils.getString(context, "language", null));
         assertEquals("お気に入り", dao.getItemById(id).getTitle());
@@ -88,6 +88,24 @@ public class SettingsTest {
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
         assertEquals("action:language", restart.getAction());
         assertTrue(settings.isFinishing());
+    }
+
+    /** J43: the privacy row opens the policy page, which shows loading until the page has loaded. */
+    @Test
+    public void privacyRowShowsThePolicyPage() throws Exception {
+        MainActivity main = MineTest.main();
+        drain(main);
+        AppRun.click(MineTest.mine(main).getView().findViewById(R.id.side_privacy_policy));
+        CommonActivity privacy = AppRun.open(CommonActivity.class, next(main));
+        Object page = privacy.getSupportFragmentManager().findFragmentById(R.id.fragment_layout);
+        java.lang.reflect.Field field = page.getClass().getDeclaredField("webView");
+        field.setAccessible(true);
+        WebView web = (WebView) field.get(page);
+        String url = MyApplication.getInstance().privacyPolicyUrl;
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        assertFalse(web.isShown()); // the loading layout stands in its place
+        shadowOf(web).getWebViewClient().onPageFinished(web, url); // as the web view reports the load
+        assertTrue(web.isShown());
     }
 
     @Test
@@ -168,5 +186,23 @@ public class SettingsTest {
         }
         assertEquals(context.getString(R.string.check_finished), titles.get(0));
         assertEquals(context.getString(R.string.found_new_version), titles.get(1));
+    }
+
+    /** J8: a newer version with a URL is downloaded through Aria, under the progress dialog, then handed to the installer. */
+    @Test
+    public void newerVersionIsDownloadedAndHandedToTheInstaller() {
+        MainActivity main = MineTest.main();
+        drain(main);
+        int code = MyApplication.getInstance().getVersionCode() + 1;
+        Map<String, Object> version = new HashMap<>();
+        version.put("versionCode", code);
+        version.put("url", "https://cdn.music.example/app/music-" + code + ".apk");
+        FirebaseDatabase.getInstance().getReference(FireBaseHelper.VERSION).setValue(version);
+        Intent[] installer = new Intent[1];
+        AppRun.waitFor("installer", () -> (installer[0] = shadowOf(main).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, installer[0].getAction());
+        assertEquals("application/vnd.android.package-archive", installer[0].getType());
+        assertTrue(installer[0].getData().toString(), installer[0].getData().toString().endsWith("music_" + code + ".apk"));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof com.project.gugu.music.ui.dialog.ProgressDialog);
     }
 }

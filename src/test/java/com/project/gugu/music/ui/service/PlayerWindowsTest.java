@@ -194,6 +194,26 @@ public class PlayerWindowsTest {
         idleFor(1);
         assertEquals(3, binder.getCurrentWindowType());
         assertNotNull(shown(R.id.view_to_hide));
+
+        // Dropped on the close target (its centre on the target's, pushed to the bottom edge),
+        // the player stops its service.
+        window = shown(R.id.view_to_hide).getRootView();
+        touch(window, MotionEvent.ACTION_DOWN, 0, 0);
+        touch(window, MotionEvent.ACTION_MOVE, 1, 1);
+        View target = shown(R.id.close_image_layout);
+        // The system puts the close target at the bottom centre; Robolectric leaves windows at 0,0.
+        android.util.DisplayMetrics screen = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        target.offsetLeftAndRight((screen.widthPixels - target.getWidth()) / 2);
+        target.offsetTopAndBottom(screen.heightPixels - 2 * target.getHeight());
+        int[] at = new int[2];
+        target.getLocationOnScreen(at);
+        float x = at[0] + target.getHeight() / 2f - window.getWidth() / 2f
+                - ((WindowManager.LayoutParams) window.getLayoutParams()).x;
+        touch(window, MotionEvent.ACTION_MOVE, x, 10000);
+        touch(window, MotionEvent.ACTION_UP, x, 10000);
+        idleFor(1);
+        Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+        assertEquals(WindowPlayerService.class.getName(), stopped.getComponent().getClassName());
     }
 
     @Test
