@@ -100,7 +100,7 @@ public class FmTest {
         return shadowOf(((ImageView) fm.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    /** J10, J11: the FM lists are the tabs; the first one's songs show; another tab replaces them. */
+    /** J10, J11: the FM lists are the tabs; the first one's songs show; another tab replaces and plays them. */
     @Test
     public void channelsShowTheirSongsAndSwitch() {
         List<ScaleTransitionPagerTitleView> tabs = tabs(fm.findViewById(R.id.magic_indicator), new ArrayList<>());
@@ -110,9 +110,12 @@ public class FmTest {
         List<String> aster = Arrays.asList("Morning Light", "City of Glass", "Small Hours", "Slow River", "Golden Hour");
         assertTrue(title(), aster.contains(title()));
 
+        press(R.id.img_play_pause);
         tap(tabs.get(3));
         waitFor("Nova Reed Summer's songs", () -> carousel() != null && carousel().getAdapter().getItemCount() == 3);
         assertTrue(title(), Arrays.asList("Summer Static", "Silver Coast", "City of Glass").contains(title()));
+        settle();
+        assertEquals("FM was playing, so the new channel plays", 3, binder.getPlaylist().size());
         tap(tabs.get(3)); // the tab in use: nothing changes
         assertEquals(3, carousel().getAdapter().getItemCount());
     }
