@@ -136,6 +136,11 @@ public class MineTest {
         Dialog create = ShadowDialog.getLatestDialog();
         ((android.widget.EditText) create.findViewById(R.id.edit_collect_name)).setText("Gym");
         click(create.findViewById(R.id.text_confirm));
+        // ButterKnife takes taps again through a post on the tapped view; when the dialog has
+        // closed first, that post waits for a re-attach, so the next frame's re-enabling is done here.
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
         final Object[] remote = new Object[1];
         FireBaseHelper.getUserPlaylistReference(UID).addValueEventListener(new com.google.firebase.database.ValueEventListener() {
             public void onDataChange(com.google.firebase.database.DataSnapshot snapshot) { remote[0] = snapshot.getValue(); }
