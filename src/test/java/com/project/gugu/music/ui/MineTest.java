@@ -8,15 +8,23 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.util.Base64;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.auth.GoogleAuthException;
+import com.google.android.gms.auth.GoogleAuthUtil;
+import com.google.android.gms.auth.UserRecoverableAuthException;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 import com.project.gugu.music.service.database.AppDatabase;
 import com.project.gugu.music.service.database.collect.dao.CreatedCollectListDao;
+import com.project.gugu.music.service.database.collect.model.CreatedCollectlistEntity;
 import com.project.gugu.music.service.firebase.FireBaseHelper;
 import com.project.gugu.music.ui.activity.MainActivity;
+import com.project.gugu.music.ui.dialog.ImprotPlaylistDialog;
 import com.project.gugu.music.ui.fragment.MineFragment;
 import com.project.gugu.music.utils.PreferencesUtils;
 import com.telrenix.music.R;
@@ -26,8 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -162,15 +174,106 @@ public class MineTest {
     }
 
     /**
-     * Import: the account chooser's result goes on to the YouTube request, which first needs Google
-     * Play services; without them the services' own error dialog shows.
+     * J39: import my YouTube playlists. Without Play services their own dialog shows; with them the
+     * account chooser's result leads to the playlists of that account, listed in a multi-choice
+     * dialog, and the checked ones are saved as type "1" lists. The same import again stops at the
+     * duplicate title.
      */
     @Test
-    public void importAsksForTheAccountThenForPlayServices() throws Exception {
+    @Config(shadows = {PlayServices.class, TokenService.class})
+    public void importSavesTheCheckedYouTubePlaylistsAndRefusesThemTwice() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        PlayServices.status = ConnectionResult.SERVICE_MISSING;
+        TokenService.refusal = null;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.GET_ACCOUNTS);
         shadowOf(android.accounts.AccountManager.get(context)).addAccount(new android.accounts.Account("ada@mail.example", "com.google"));
         MainActivity main = main();
+        chooseAccount(main);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        PlayServices.status = ConnectionResult.SUCCESS;
+        for (int round = 0; round < 2; round++) {
+            final boolean first = round == 0;
+            chooseAccount(main);
+            AppRun.waitFor("playlists listed", () -> ShadowDialog.getLatestDialog() instanceof ImprotPlaylistDialog);
+            Dialog choose = ShadowDialog.getLatestDialog();
+            ListView list = choose.findViewById(R.id.list_view);
+            assertEquals(2, list.getCount());
+            assertEquals("Quiet Keys Night Drive", list.getItemAtPosition(0));
+            list.setItemChecked(0, true);
+            ShadowToast.reset();
+            click(choose.findViewById(R.id.btn_set));
+            AppRun.waitFor("import done", () -> first
+                    ? AppDatabase.getInstance(context).createdCollectListDao().getPlaylistByTitleAndType("Quiet Keys Night Drive", "1") != null
+                    : ShadowToast.getTextOfLatestToast() != null);
+        }
+        assertEquals(context.getString(R.string.collect_existed), ShadowToast.getTextOfLatestToast());
+        CreatedCollectlistEntity saved = AppDatabase.getInstance(context).createdCollectListDao().getPlaylistByTitleAndType("Quiet Keys Night Drive", "1");
+        assertEquals("PLkeys00004", saved.getPlaylist_id());
+        assertEquals(3, saved.getStream_count());
+        assertNull(AppDatabase.getInstance(context).createdCollectListDao().getPlaylistByTitleAndType("Kai Ren Acoustic", "1"));
+    }
+
+    /**
+     * J39's error paths: offline, the network error shows; a token that needs the user's consent
+     * opens the consent screen and, once granted, the import goes on; a refused token fails the import.
+     */
+    @Test
+    @Config(shadows = {PlayServices.class, TokenService.class})
+    public void importShowsItsErrorsAndRetriesAfterConsent() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.GET_ACCOUNTS);
+        shadowOf(android.accounts.AccountManager.get(context)).addAccount(new android.accounts.Account("ada@mail.example", "com.google"));
+        PlayServices.status = ConnectionResult.SUCCESS;
+        MainActivity main = main();
+        android.net.ConnectivityManager network = (android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        chooseAccount(main);
+        assertTrue(AppRun.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(context.getString(R.string.network_anomaly)));
+        shadowOf(network).setActiveNetworkInfo(online);
+
+        Intent consent = new Intent("consent.example");
+        TokenService.refusal = new UserRecoverableAuthException("consent needed", consent);
+        chooseAccount(main);
+        AppRun.waitFor("consent asked", () -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals("consent.example", asked.intent.getAction());
+        TokenService.refusal = null;
+        shadowOf(main).receiveResult(asked.intent, Activity.RESULT_OK, new Intent());
+        AppRun.waitFor("playlists listed", () -> ShadowDialog.getLatestDialog() instanceof ImprotPlaylistDialog);
+
+        TokenService.refusal = new GoogleAuthException("refused");
+        chooseAccount(main);
+        AppRun.waitFor("import failed", () -> AppRun.text(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(context.getString(R.string.fail_importing)));
+    }
+
+    /** Play services as the device reports them: missing here unless a test installs them. */
+    @Implements(GoogleApiAvailability.class)
+    public static class PlayServices {
+        static int status = ConnectionResult.SERVICE_MISSING;
+
+        @Implementation
+        protected int isGooglePlayServicesAvailable(Context context) {
+            return status;
+        }
+    }
+
+    /** Play services' token service: grants the account an access token for the asked scope. */
+    @Implements(GoogleAuthUtil.class)
+    public static class TokenService {
+        static GoogleAuthException refusal;
+
+        @Implementation
+        protected static String getToken(Context context, String accountName, String scope) throws GoogleAuthException {
+            if (refusal != null) throw refusal;
+            return "token:" + accountName + ":" + scope;
+        }
+    }
+
+    /** Taps Import and answers the account chooser with the device's Google account. */
+    private static void chooseAccount(MainActivity main) {
         while (shadowOf(main).getNextStartedActivityForResult() != null) ;
         click(mine(main).getView().findViewById(R.id.side_import));
         ShadowActivity.IntentForResult chooser = shadowOf(main).getNextStartedActivityForResult();
@@ -178,9 +281,6 @@ public class MineTest {
         shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK,
                 new Intent().putExtra(android.accounts.AccountManager.KEY_ACCOUNT_NAME, "ada@mail.example"));
         shadowOf(Looper.getMainLooper()).idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        assertTrue(dialog.isShowing());
     }
 
     /** J46: the backend login knows the stand-in token: the user is stored, the view told, and their music fetched. */
