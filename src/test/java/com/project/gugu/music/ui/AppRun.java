@@ -73,6 +73,14 @@ final class AppRun {
         }
     }
 
+    /** The activity's fragment of the given class. */
+    static <T extends android.support.v4.app.Fragment> T tab(android.support.v4.app.FragmentActivity activity, Class<T> cls) {
+        for (android.support.v4.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(fragment)) return cls.cast(fragment);
+        }
+        throw new AssertionError("no " + cls.getSimpleName());
+    }
+
     /** A tap, then the frame after it, when ButterKnife takes taps again. */
     static void click(View view) {
         view.performClick();

@@ -2,7 +2,6 @@ package com.project.gugu.music.ui;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -66,9 +65,7 @@ public class CollectJobsTest {
         AppRun.bindPlayer();
         main = open(MainActivity.class, intent(MainActivity.class));
         tap(main.findViewById(R.id.collect_layout));
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof CollectListFragment) tab = fragment.getView();
-        }
+        tab = AppRun.tab(main, CollectListFragment.class).getView();
         waitFor("favourites and history counts", () -> count(R.id.text_favorite_count).startsWith("0")
                 && count(R.id.text_history_count).startsWith("0"));
         return tab;

@@ -197,10 +197,7 @@ public class DiscoveryScreensTest {
         TestScheduler io = holdIo();
         final MainActivity main = open(MainActivity.class, intent(MainActivity.class));
         while (shadowOf(main).getNextStartedActivity() != null) ;
-        DiscoveryFragment discovery = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof DiscoveryFragment) discovery = (DiscoveryFragment) fragment;
-        }
+        DiscoveryFragment discovery = AppRun.tab(main, DiscoveryFragment.class);
         View home = discovery.getView();
         final TextView first = home.findViewById(R.id.rank_layout);
         for (int id : new int[]{R.id.rank_layout, R.id.hot_layout, R.id.new_layout}) {

@@ -4,7 +4,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -63,9 +62,7 @@ public class FmTest {
         binder = MyApplication.getInstance().getBinder();
         main = open(MainActivity.class, intent(MainActivity.class));
         tap(main.findViewById(R.id.fm_layout));
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof FmFragment) fm = fragment.getView();
-        }
+        fm = AppRun.tab(main, FmFragment.class).getView();
         waitFor("FM songs", () -> carousel() != null && carousel().getAdapter().getItemCount() > 0);
         settle();
     }

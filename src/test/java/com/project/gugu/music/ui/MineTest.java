@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.util.Base64;
 import android.view.View;
 import android.widget.ListView;
@@ -69,10 +68,7 @@ public class MineTest {
     }
 
     static MineFragment mine(MainActivity main) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof MineFragment) return (MineFragment) fragment;
-        }
-        throw new AssertionError("no Mine tab");
+        return AppRun.tab(main, MineFragment.class);
     }
 
     /** The sign-in result as Google Sign-In hands it back: the account with its ID token. */
@@ -140,10 +136,7 @@ public class MineTest {
 
         // A list made on the Collect tab while signed in puts the local version ahead, so it is pushed.
         click(main.findViewById(R.id.collect_layout));
-        View collect = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof com.project.gugu.music.ui.fragment.CollectListFragment) collect = fragment.getView();
-        }
+        View collect = AppRun.tab(main, com.project.gugu.music.ui.fragment.CollectListFragment.class).getView();
         click(collect.findViewById(R.id.text_add_collect));
         Dialog create = ShadowDialog.getLatestDialog();
         ((android.widget.EditText) create.findViewById(R.id.edit_collect_name)).setText("Gym");

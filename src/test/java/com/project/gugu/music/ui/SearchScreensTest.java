@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
+import static com.project.gugu.music.ui.AppRun.tab;
 import static com.project.gugu.music.ui.DiscoveryScreensTest.clickRow;
 import static com.project.gugu.music.ui.DiscoveryScreensTest.find;
 import static com.project.gugu.music.ui.DiscoveryScreensTest.connectPlayer;
@@ -53,13 +54,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SearchScreensTest {
 
-    private static <T extends Fragment> T tab(SearchActivity search, Class<T> cls) {
-        for (Fragment fragment : search.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(fragment)) return cls.cast(fragment);
-        }
-        throw new AssertionError("no " + cls.getSimpleName());
-    }
-
     private static RecyclerView rows(Fragment fragment) throws Exception {
         return find(fragment.getView(), R.id.recycler_view);
     }
@@ -76,10 +70,7 @@ public class SearchScreensTest {
         history.saveHistory("Moon");
         MainActivity main = open(MainActivity.class, intent(MainActivity.class));
         ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(3, false);
-        View tab = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof SearchFragment) tab = fragment.getView();
-        }
+        View tab = tab(main, SearchFragment.class).getView();
         final RecyclerView hot = tab.findViewById(R.id.hot_words_recycler);
         RecyclerView past = tab.findViewById(R.id.history_recycler);
         // The Firebase hot words replace the built-in ones.
