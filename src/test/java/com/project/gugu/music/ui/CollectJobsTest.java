@@ -123,8 +123,15 @@ public class CollectJobsTest {
         PlayerServiceTest.idleFor(1);
         PlayerWindowsTest.shown(R.id.view_to_hide).getRootView().performClick();
         PlayerServiceTest.idleFor(1);
-        PlayerWindowsTest.tap(R.id.img_like);
-        waitFor("favourites counted", () -> count(R.id.text_favorite_count).startsWith("1"));
+        // The favourites count is written by io work nested in the like's own; run io work in
+        // place so it lands before the like's broadcast reloads the tab.
+        io.reactivex.plugins.RxJavaPlugins.setIoSchedulerHandler(scheduler -> io.reactivex.schedulers.Schedulers.trampoline());
+        try {
+            PlayerWindowsTest.tap(R.id.img_like);
+            waitFor("favourites counted", () -> count(R.id.text_favorite_count).startsWith("1"));
+        } finally {
+            io.reactivex.plugins.RxJavaPlugins.reset();
+        }
     }
 
     /** J16 and its rules: empty and over-long names are refused, a duplicate name too. */
