@@ -87,7 +87,10 @@ public class CollectDialogsTest {
         waitFor("favourites offered", () -> choices.getAdapter().getItemCount() == 1);
 
         create(collect, "Gym");
-        waitFor("list made", () -> lists.getIdOfPlaylist("Gym", "tryout", "0") > 0);
+        // The create dialog closes on the lists' reload, which also clears its field; a second
+        // create before then could lose its error to that reload.
+        Dialog made = ShadowDialog.getLatestDialog();
+        waitFor("list made", () -> lists.getIdOfPlaylist("Gym", "tryout", "0") > 0 && !made.isShowing());
         create(collect, "Gym");
         EditText field = ShadowDialog.getLatestDialog().findViewById(R.id.edit_collect_name);
         waitFor("name in use", () -> app.getString(R.string.collect_existed).equals(String.valueOf(field.getError())));
