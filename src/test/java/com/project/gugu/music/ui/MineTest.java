@@ -176,11 +176,7 @@ public class MineTest {
     @Config(shadows = {PlayServices.class, TokenService.class})
     public void importSavesTheCheckedYouTubePlaylistsAndRefusesThemTwice() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        PlayServices.status = ConnectionResult.SERVICE_MISSING;
-        TokenService.refusal = null;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.GET_ACCOUNTS);
-        shadowOf(android.accounts.AccountManager.get(context)).addAccount(new android.accounts.Account("ada@mail.example", "com.google"));
-        MainActivity main = main();
+        MainActivity main = withGoogleAccount(ConnectionResult.SERVICE_MISSING);
         chooseAccount(main);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
@@ -215,10 +211,7 @@ public class MineTest {
     @Config(shadows = {PlayServices.class, TokenService.class})
     public void importShowsItsErrorsAndRetriesAfterConsent() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.GET_ACCOUNTS);
-        shadowOf(android.accounts.AccountManager.get(context)).addAccount(new android.accounts.Account("ada@mail.example", "com.google"));
-        PlayServices.status = ConnectionResult.SUCCESS;
-        MainActivity main = main();
+        MainActivity main = withGoogleAccount(ConnectionResult.SUCCESS);
         android.net.ConnectivityManager network = (android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo online = network.getActiveNetworkInfo();
         shadowOf(network).setActiveNetworkInfo(null);
@@ -263,6 +256,16 @@ public class MineTest {
             if (refusal != null) throw refusal;
             return "token:" + accountName + ":" + scope;
         }
+    }
+
+    /** The app on a device with a Google account, GET_ACCOUNTS granted and Play services as given; tokens are granted. */
+    private static MainActivity withGoogleAccount(int playServices) {
+        Context context = RuntimeEnvironment.getApplication();
+        PlayServices.status = playServices;
+        TokenService.refusal = null;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.GET_ACCOUNTS);
+        shadowOf(android.accounts.AccountManager.get(context)).addAccount(new android.accounts.Account("ada@mail.example", "com.google"));
+        return main();
     }
 
     /** Taps Import and answers the account chooser with the device's Google account. */
