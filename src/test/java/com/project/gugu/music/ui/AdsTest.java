@@ -4,10 +4,12 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.google.android.gms.ads.AdView;
 import com.project.gugu.music.app.MyApplication;
 import com.project.gugu.music.ui.activity.MainActivity;
+import com.project.gugu.music.ui.fragment.CollectListFragment;
 import com.telrenix.music.R;
 
 import org.junit.Test;
@@ -15,6 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -47,11 +53,29 @@ public class AdsTest {
         ViewGroup parent = controller.get().findViewById(R.id.parent_layout);
         assertTrue(parent.getChildAt(0) instanceof AdView);
 
-        // The Collect tab shows its Lorlevik banner while ads are enabled.
+        // The Collect tab shows its Lorlevik banner while ads are enabled, with the ad server's ad
+        // for the app's media id.
         ViewPager pager = controller.get().findViewById(R.id.view_pager);
         pager.setCurrentItem(1, false);
         shadowOf(Looper.getMainLooper()).idle();
-        View banner = controller.get().findViewById(R.id.banner);
+        ViewGroup banner = AppRun.tab(controller.get(), CollectListFragment.class).getView().findViewById(R.id.banner);
         assertEquals(View.VISIBLE, banner.getVisibility());
+        final List<WebView> pages = webViews(banner, new ArrayList<>());
+        for (WebView page : pages) shadowOf(page).performSuccessfulPageLoadClientCallbacks();
+        AppRun.waitFor("the ad server's banner", () -> {
+            for (WebView page : pages) {
+                ShadowWebView.LoadDataWithBaseURL ad = shadowOf(page).getLastLoadDataWithBaseURL();
+                if (ad != null && "https://ads.example/".equals(ad.baseUrl)) return true;
+            }
+            return false;
+        });
+    }
+
+    private static List<WebView> webViews(View view, List<WebView> out) {
+        if (view instanceof WebView) out.add((WebView) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) webViews(((ViewGroup) view).getChildAt(i), out);
+        }
+        return out;
     }
 }

@@ -283,18 +283,22 @@ public class DiscoveryScreensTest {
         assertEquals(4, tabs.getIntExtra("fragmentType", 0));
         assertEquals("Nobody Here", tabs.getStringExtra("singerName"));
 
-        // The next page is the last (hasMore 0): it adds nothing and stops the paging.
+        // The next page is the last (hasMore 0): its singer is added and the paging stops.
         click(screen.findViewById(R.id.imageViewClear));
         waitForRows(list, 24);
         singers.onLoadMore();
-        waitUntil("page 1", new Callable<Boolean>() {
+        waitForRows(list, 25);
+        assertEquals(26, list.getAdapter().getItemCount());
+
+        // A search after paging starts from its first page.
+        box.setText("kai");
+        click(screen.findViewById(R.id.imageViewSearch));
+        waitUntil("search after paging", new Callable<Boolean>() {
             public Boolean call() {
-                return requests("page=1") > 0;
+                return list.getAdapter().getItemCount() == 2;
             }
         });
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(25, list.getAdapter().getItemCount());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
@@ -334,12 +338,18 @@ public class DiscoveryScreensTest {
         click(test.findViewById(R.id.popular_layout));
         assertEquals(8, started(test, CommonActivity.class).getIntExtra("fragmentType", 0));
         release(io);
+        assertTrue(test.findViewById(R.id.rank_layout).isShown());
         // The banners come from Firebase.
         waitUntil("banners", new Callable<Boolean>() {
             public Boolean call() {
                 return dots.getChildCount() == 2;
             }
         });
+        // Singer header, 6 singers, playlist header, then the 6 hot song lists, which open.
+        RecyclerView list = list(test, R.id.recycler_view);
+        waitForRows(list, 14);
+        clickRow(list, 13, 0);
+        assertEquals("PLnova00006", started(test, PlaylistActivity.class).getStringExtra("playlistId"));
 
         // Opened again, the screen starts from the banners it cached.
         io = holdIo();

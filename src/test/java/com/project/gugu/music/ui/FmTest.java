@@ -33,6 +33,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import rx.schedulers.TestScheduler;
+
 import static com.project.gugu.music.ui.AppRun.idle;
 import static com.project.gugu.music.ui.AppRun.intent;
 import static com.project.gugu.music.ui.AppRun.open;
@@ -107,6 +109,9 @@ public class FmTest {
         List<String> aster = Arrays.asList("Morning Light", "City of Glass", "Small Hours", "Slow River", "Golden Hour");
         assertTrue(title(), aster.contains(title()));
 
+        // The last song asks for the next page (empty here); the next channel starts from its first.
+        carousel().smoothScrollToPosition(4);
+        settle();
         press(R.id.img_play_pause);
         tap(tabs.get(3));
         waitFor("Nova Reed Summer's songs", () -> carousel() != null && carousel().getAdapter().getItemCount() == 3);
@@ -150,6 +155,17 @@ public class FmTest {
         settle();
         String time = ((TextView) fm.findViewById(R.id.tv_time_top)).getText().toString();
         assertTrue(time, time.startsWith("00:01:3"));
+
+        // The last song asks for the next page, which only adds songs: the song playing and the
+        // carousel stay, and next has nowhere to go.
+        TestScheduler io = DiscoveryScreensTest.holdIo();
+        carousel().smoothScrollToPosition(4);
+        settle();
+        DiscoveryScreensTest.release(io);
+        settle();
+        press(R.id.img_next);
+        assertEquals(4, binder.getCurrentIndex());
+        assertEquals(binder.getPlaylist().get(4).getTitle(), title());
     }
 
     /** J13, J63: the play-mode button cycles the stored mode; a change made elsewhere shows here. */

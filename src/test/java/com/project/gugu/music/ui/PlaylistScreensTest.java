@@ -5,6 +5,8 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.google.firebase.database.FirebaseDatabase;
+import com.project.gugu.music.service.database.AppDatabase;
+import com.project.gugu.music.service.database.collect.model.CreatedCollectlistEntity;
 import com.project.gugu.music.service.firebase.FireBaseHelper;
 import com.project.gugu.music.service.presenter.CommomPlaylistPresenter;
 import com.project.gugu.music.service.presenter.NormalPlaylistPresenter;
@@ -110,8 +112,9 @@ public class PlaylistScreensTest {
     public void backendSongListPlaysAndCollects() throws Exception {
         WindowPlayerService.MyBinder player = connectPlayer();
         final CommomPlaylistPresenter records = new CommomPlaylistPresenter(RuntimeEnvironment.getApplication());
-        CommonPlaylistActivity screen = open(CommonPlaylistActivity.class, new Intent(intent(CommonPlaylistActivity.class))
-                .putExtra("playlistId", "PLmira00003").putExtra("title", "Mira Sol Sunset Mix").putExtra("imgUrl", ""));
+        Intent mix = new Intent(intent(CommonPlaylistActivity.class))
+                .putExtra("playlistId", "PLmira00003").putExtra("title", "Mira Sol Sunset Mix").putExtra("imgUrl", "");
+        CommonPlaylistActivity screen = open(CommonPlaylistActivity.class, mix);
         RecyclerView list = find(screen.getWindow().getDecorView(), R.id.recycler_view);
         waitForRows(list, 5);
         clickRow(list, 2, 0);
@@ -128,6 +131,18 @@ public class PlaylistScreensTest {
         });
         waitForButton(screen, R.string.cancel_collect);
         assertEquals("3", records.getCollectItemByTitle("Mira Sol Sunset Mix").getPlaylist_type());
+
+        // Opened again after the list changed, the screen brings the collected count up to date.
+        CreatedCollectlistEntity saved = records.getCollectItemByTitle("Mira Sol Sunset Mix");
+        saved.setStream_count(1);
+        AppDatabase.getInstance(screen).createdCollectListDao().update(saved);
+        screen = open(CommonPlaylistActivity.class, mix);
+        waitUntil("count updated", new Callable<Boolean>() {
+            public Boolean call() {
+                return records.getCollectItemByTitle("Mira Sol Sunset Mix").getStream_count() == 6;
+            }
+        });
+        waitForButton(screen, R.string.cancel_collect);
         click(screen.findViewById(R.id.btn_collect));
         waitUntil("un-collected", new Callable<Boolean>() {
             public Boolean call() {

@@ -106,7 +106,11 @@ public class SearchScreensTest {
         assertEquals(Arrays.asList("Aster Vale"), new SearchPresenter(search).readHistory());
         assertNotEquals(videos.getAdapter().getItemViewType(0), videos.getAdapter().getItemViewType(3));
 
-        // A new query refreshes both tabs; the history keeps the first.
+        // Both lists scrolled to their end, a new query replaces them; the history keeps the first.
+        CheckMoreVideoFragment videoTab = tab(search, CheckMoreVideoFragment.class);
+        CheckMorePlaylistFragment playlistTab = tab(search, CheckMorePlaylistFragment.class);
+        videoTab.onLoadMore();
+        playlistTab.onLoadMore();
         box.setText("Kai Ren");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         final RecyclerView list = videos;
@@ -117,6 +121,16 @@ public class SearchScreensTest {
         });
         assertEquals("Kai Ren Acoustic", title(playlists, 0));
         assertEquals(Arrays.asList("Aster Vale"), new SearchPresenter(search).readHistory());
+
+        // A refresh asks for the new keyword again.
+        final int asked = requests("Kai");
+        videoTab.onRefresh();
+        playlistTab.onRefresh();
+        waitUntil("refresh of the new keyword", new Callable<Boolean>() {
+            public Boolean call() {
+                return requests("Kai") == asked + 2;
+            }
+        });
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.project.gugu.music.ui;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -9,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
@@ -24,6 +26,8 @@ import com.project.gugu.music.ui.activity.SettingActivity;
 import com.project.gugu.music.ui.fragment.MineFragment;
 import com.project.gugu.music.utils.PreferencesUtils;
 import com.telrenix.music.R;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import org.junit.After;
 import org.junit.Test;
@@ -77,7 +81,7 @@ public class SettingsTest {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, next(main)).setup().get();
 
         AppRun.click(settings.findViewById(R.id.item_language));
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         AppRun.click(dialog.findViewById(R.id.language_jp));
         AppRun.click(dialog.findViewById(R.id.text_confirm));
         AppRun.waitFor("favourites renamed", () -> "お気に入り".equals(dao.getItemById(favourites).getTitle()));
@@ -171,12 +175,16 @@ public class SettingsTest {
         FirebaseDatabase.getInstance().getReference(FireBaseHelper.VERSION).setValue(version);
     }
 
-    /** An update is offered only when the remote versionCode is greater than the installed one. */
+    /**
+     * An update is offered only when the remote versionCode is greater than the installed one;
+     * after a sign-in, the check shows its own non-cancelable progress dialog.
+     */
     @Test
-    public void versionCheckOffersOnlyANewerVersion() {
+    public void versionCheckOffersOnlyANewerVersion() throws Exception {
         int installed = MyApplication.getInstance().getVersionCode();
         MainActivity main = MineTest.main();
         View page = MineTest.mine(main).getView();
+        MineTest.signIn(main, MineTest.mine(main));
         List<String> titles = new ArrayList<>();
         for (int code : new int[]{installed, installed + 1}) {
             setVersion(code);
@@ -186,6 +194,15 @@ public class SettingsTest {
         }
         assertEquals(context.getString(R.string.check_finished), titles.get(0));
         assertEquals(context.getString(R.string.found_new_version), titles.get(1));
+        SweetAlertDialog progress = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof SweetAlertDialog && ((SweetAlertDialog) dialog).getAlerType() == SweetAlertDialog.PROGRESS_TYPE) {
+                progress = (SweetAlertDialog) dialog;
+            }
+        }
+        assertEquals(context.getString(R.string.checking), progress.getTitleText());
+        assertFalse(shadowOf(progress).isCancelable());
+        FirebaseAuth.getInstance().signOut();
     }
 
     /** J8: a newer version with a URL is downloaded through Aria, under the progress dialog, then handed to the installer. */

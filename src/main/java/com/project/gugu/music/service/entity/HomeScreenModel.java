@@ -80,6 +80,17 @@ public class HomeScreenModel {
             private String playlistTitle;
             private String coverUrl;
 
+            public HotSongsBean() {
+            }
+
+            /** A backend song list shown as a hot playlist (TestFragment's list). */
+            public HotSongsBean(CommomPlaylistModel.SongListsBean songList) {
+                id = songList.getId();
+                playlistId = songList.getId();
+                playlistTitle = songList.getName();
+                coverUrl = songList.getCoverUrl();
+            }
+
             public String getId() {
                 return id;
             }

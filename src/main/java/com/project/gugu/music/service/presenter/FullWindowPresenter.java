@@ -279,10 +279,10 @@ public class FullWindowPresenter extends BasePresenter<FullWindowView> {
             public void run() throws Exception {
                 CreatedCollectlistEntity playlist = createdCollectListDao.getItemById(playlistId);
                 playlist.setStream_count(collectListItemDao.getNumberOfVideolist(playlistId));
-                // The thumbnail comes from whatever item getItemById(playlistId) returns. An empty
-                // playlist may give null here, and that failure reaches onError, which only
-                // disposes.
-                playlist.setThumbnailURL(collectListItemDao.getItemById(playlistId).getThumbnailURL());
+                // The thumbnail comes from whatever item getItemById(playlistId) returns; an empty
+                // playlist has none.
+                CollectListItemEntity item = collectListItemDao.getItemById(playlistId);
+                playlist.setThumbnailURL(item == null ? "" : item.getThumbnailURL());
                 // Starts its own nested async update rather than writing within this action.
                 updateCollectlist(playlist);
             }

@@ -300,9 +300,9 @@ public class CommonPlaylistActivity
                 }
                 isLoading = false;
                 // songNum is refreshed from the server count and written to the stored entry with
-                // this title, using type "2".
+                // this title, using the type "3" it is collected as.
                 songNum = model.getInfos().getSongNum();
-                getPresenter().updateSongNum(title,"2",songNum);
+                getPresenter().updateSongNum(title,"3",songNum);
                 // Loading is re-enabled after every page, even the last; the next onLoadMore then
                 // sees a hasMore other than 1 and closes the footer.
                 mRecyclerView.loadMoreFinish(false,true);

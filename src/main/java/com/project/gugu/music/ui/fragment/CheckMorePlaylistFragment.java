@@ -90,13 +90,14 @@ public class CheckMorePlaylistFragment extends BaseFragment<SearchView, SearchPr
     }
 
     /**
-     * The keyword passed here is searched once but not stored. Refresh and load-more still use the
-     * keyword from the arguments.
+     * Searches the first page for the keyword passed here and keeps it for refresh and load-more.
      */
     public void notifyDataSetChanged(String keyword) {
 
 
         if (getPresenter() != null) {
+            this.keyword = keyword;
+            isLoadMore = false;
             showLoadingLayout();
             getPresenter().searchPlaylstForResult(keyword, "");
         }

@@ -122,6 +122,7 @@ public class CheckMoreSingerFragment extends BaseFragment<DiscoveryView, Discove
                     // keyboard stays on screen with nothing requested.
                     if (filteredResults == 0 && !TextUtils.isEmpty(editTextSearch.getText().toString())) {
                         statusLayoutManager.showLoadingLayout();
+                        page = 0;
                         getData();
                     }
                     return true;
@@ -134,6 +135,7 @@ public class CheckMoreSingerFragment extends BaseFragment<DiscoveryView, Discove
             @Override
             public void onClick(View view) {
                 statusLayoutManager.showLoadingLayout();
+                page = 0;
                 getData();
             }
         });
@@ -170,8 +172,8 @@ public class CheckMoreSingerFragment extends BaseFragment<DiscoveryView, Discove
     @Override
     public void getData() {
         Log.d("alden", "Check More Singer Fragment  for page  :" + " " + page + "," + "With SearchKey = " + searchKey);
-        // page only counts up from load-more and is reset only by the clear button, so a refresh
-        // or search after scrolling reuses the last page number.
+        // page counts up from load-more and is reset by a search or the clear button, so a
+        // refresh after scrolling reuses the last page number.
         getPresenter().getSingerResult(page, searchKey);
     }
 
@@ -259,10 +261,9 @@ public class CheckMoreSingerFragment extends BaseFragment<DiscoveryView, Discove
             CheckMoreSingerFragment.this.singerModel = singerModel;
             editTextSearch.setVisibility(View.VISIBLE);
             if (searchKey == null) {
-                // A missing, empty or final page (hasMore == 0) stops further loading and returns
-                // early; the artists on that final page are not added and the refresh spinner is
-                // left as it was.
-                if (singerModel == null || singerModel.getData() == null || singerModel.getData().getArtists() == null || singerModel.getData().getArtists().size() == 0 || singerModel.getData().getHasMore() == 0) {
+                // A missing or empty page stops further loading and returns early, leaving the
+                // refresh spinner as it was.
+                if (singerModel == null || singerModel.getData() == null || singerModel.getData().getArtists() == null || singerModel.getData().getArtists().size() == 0) {
                     mRecyclerView.loadMoreFinish(false, false);
                     return;
                 }
@@ -283,8 +284,8 @@ public class CheckMoreSingerFragment extends BaseFragment<DiscoveryView, Discove
                     mRefreshLayout.setRefreshing(false);
 
                 // (false, true): not empty, more may follow, so the next scroll to the end loads
-                // another page.
-                mRecyclerView.loadMoreFinish(false, true);
+                // another page; the final page (hasMore == 0) stops loading.
+                mRecyclerView.loadMoreFinish(false, singerModel.getData().getHasMore() != 0);
             } else {
                 // Search results replace the list in one go and switch load-more off, since search
                 // is not paged here.

@@ -88,11 +88,13 @@ public class CheckMoreVideoFragment extends BaseFragment<SearchView, SearchPrese
     }
 
     /**
-     * Runs a new first-page search for the given keyword but does not store it, so a later refresh
-     * or load-more still uses the original keyword.
+     * Runs a new first-page search for the given keyword and keeps it for later refreshes and
+     * load-mores.
      */
     public void notifyDataSetChanged(String keyword) {
         if (getPresenter() != null) {
+            this.keyword = keyword;
+            isLoadMore = false;
             showLoadingLayout();
             getPresenter().searchVideoForResult(keyword, "");
         }

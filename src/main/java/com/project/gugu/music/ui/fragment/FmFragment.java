@@ -565,21 +565,21 @@ public class FmFragment extends BaseFragment<FmView, FmPresenter> implements
                 // The playlist is rebuilt from the whole of mDatas, so its indexes always line up
                 // with the carousel positions.
                 setPlaylist(mDatas);
-                // The index goes back to 0 even when loading more, while the carousel itself only
-                // scrolls on a fresh list.
-                currentIndex = 0;
+                // A fresh list goes back to its first song; a load-more leaves the index, the
+                // carousel and the song playing as they are.
                 if (!isLoadMore) {
+                    currentIndex = 0;
                     try {
                         mDiscreteScrollView.smoothScrollToPosition(currentIndex);
                     } catch (Exception e) {
 
                     }
-                }
 
-                // Starts playback of the new list only after an FM video has already been loaded
-                // once. The first list waits for a user action.
-                if (isLoaded && MyApplication.getInstance().getBinder() != null) {
-                    MyApplication.getInstance().getBinder().loadVideoFromFm(playlist, currentIndex);
+                    // Starts playback of the new list only after an FM video has already been
+                    // loaded once. The first list waits for a user action.
+                    if (isLoaded && MyApplication.getInstance().getBinder() != null) {
+                        MyApplication.getInstance().getBinder().loadVideoFromFm(playlist, currentIndex);
+                    }
                 }
             }
         }
@@ -640,11 +640,12 @@ public class FmFragment extends BaseFragment<FmView, FmPresenter> implements
                     @Override
                     public void onClick(View view) {
                         // Tapping the current tab does nothing. A new tab clears the page token
-                        // and starts a fresh, non-appending load.
+                        // and counter and starts a fresh, non-appending load.
                         if (tabIndex != index) {
                             tabIndex = index;
                             viewPager.setCurrentItem(index);
                             pageToken = "";
+                            pageCurrent = 0;
                             getVideosData(tabIndex);
                             // The flag is cleared only after the request is made, so it has to be
                             // reset before the response arrives.

@@ -272,14 +272,12 @@ public class MineFragment extends BaseFragment<MineView, MinePresenter> {
     }
 
     protected void showProgressDialog(String message,boolean isCancel) {
-        // The dialog is created only once, so the title and cancelable flag from the first call
-        // stay; later calls only show it again, with the old text.
+        // The dialog is created only once; each call sets its title and cancelable flag.
         if (mSweetAlertDialog == null) {
             mSweetAlertDialog = new SweetAlertDialog(getContext(), SweetAlertDialog.PROGRESS_TYPE);
-            mSweetAlertDialog.setTitleText(message);
-            mSweetAlertDialog.setCancelable(isCancel);
-
         }
+        mSweetAlertDialog.setTitleText(message);
+        mSweetAlertDialog.setCancelable(isCancel);
         mSweetAlertDialog.show();
     }
 

@@ -50,7 +50,7 @@ public class TestFragment extends BaseFragment<DiscoveryView, DiscoveryPresenter
     @BindView(R.id.refresh_layout)
     SwipeRefreshLayout mRefreshLayout;
     private   DiscoveryAdapter                         playlistAdapter;
-    private List<CommomPlaylistModel.SongListsBean>   mDatas = new ArrayList<>();
+    private List<HomeScreenModel.DataBean.HotSongsBean> mDatas = new ArrayList<>();
     private List<SingerModelNew.DataBean.ArtistsBean> singerDatas = new ArrayList<>();
     private List<HomeScreenModel.DataBean.BannerBean> carouselDatas = new ArrayList<>();
     @BindView(R.id.indicator_layout)
@@ -113,6 +113,7 @@ public class TestFragment extends BaseFragment<DiscoveryView, DiscoveryPresenter
     public void init() {
         showSuccessLayout();
         tvTitle.setText(R.string.fragment_discovery);
+        appBarLayout.findViewById(R.id.homeScreenButtonLayout).setVisibility(View.VISIBLE);
         setStateBar(true);
         mRefreshLayout.setOnRefreshListener(this);
         // The same footer is both added as a list footer and set as the load-more view, so its
@@ -133,6 +134,7 @@ public class TestFragment extends BaseFragment<DiscoveryView, DiscoveryPresenter
         for (int i = 0; i < 6; i++) {
             singerDatas.add(null);
         }
+        playlistAdapter = new DiscoveryAdapter(getContext(), mDatas, singerDatas, mRecyclerView);
         mRecyclerView.setAdapter(playlistAdapter);
         carouselDatas.clear();
         // Cached banner data is shown at once; getData later replaces it with fresh data through
@@ -302,11 +304,11 @@ public class TestFragment extends BaseFragment<DiscoveryView, DiscoveryPresenter
             if (!isLoadMore && mDatas.size() > 0) {
                 int currentPos = mDatas.size();
                 mDatas.clear();
-                mDatas.addAll(model.getSong_lists());
+                addSongLists(model);
                 playlistAdapter.notifyItemChanged(currentPos);
                 mRefreshLayout.setRefreshing(false);
             } else {
-                mDatas.addAll(model.getSong_lists());
+                addSongLists(model);
                 playlistAdapter.notifyDataSetChanged();
             }
             if (mDatas.size() > 0) {
@@ -319,6 +321,12 @@ public class TestFragment extends BaseFragment<DiscoveryView, DiscoveryPresenter
             hasMore = model.getHasMore();
             isLoading = false;
             mRecyclerView.loadMoreFinish(false, true);
+        }
+
+        private void addSongLists(CommomPlaylistModel model) {
+            for (CommomPlaylistModel.SongListsBean songList : model.getSong_lists()) {
+                mDatas.add(new HomeScreenModel.DataBean.HotSongsBean(songList));
+            }
         }
 
         @Override

@@ -139,7 +139,7 @@ public class PlayerWindowsTest {
         await("liked", () -> favourite("v2") == 1 && shadowOf(((android.widget.ImageView) shown(R.id.img_like)).getDrawable())
                 .getCreatedFromResId() == R.mipmap.icon_like_choose);
         tap(R.id.img_like);
-        await("unliked", () -> favourite("v2") == 0);
+        await("unliked, the emptied list counted 0", () -> favourite("v2") == 0 && favourites().getStream_count() == 0);
 
         // Add to list opens the collect dialog.
         tap(R.id.img_add);
@@ -157,11 +157,15 @@ public class PlayerWindowsTest {
         assertTrue(binder.isBottomWindowExist());
     }
 
-    private static long favourite(String videoId) {
+    private static com.project.gugu.music.service.database.collect.model.CreatedCollectlistEntity favourites() {
         Application app = RuntimeEnvironment.getApplication();
-        com.project.gugu.music.service.database.AppDatabase db = com.project.gugu.music.service.database.AppDatabase.getInstance(app);
-        long id = db.createdCollectListDao().getPlaylistByTitleType(app.getString(R.string.collect_favorite), "0").blockingFirst().get(0).getId();
-        return db.collectListItemDao().getNumberOfVideolistByVideoId(id, videoId);
+        return com.project.gugu.music.service.database.AppDatabase.getInstance(app).createdCollectListDao()
+                .getPlaylistByTitleType(app.getString(R.string.collect_favorite), "0").blockingFirst().get(0);
+    }
+
+    private static long favourite(String videoId) {
+        return com.project.gugu.music.service.database.AppDatabase.getInstance(RuntimeEnvironment.getApplication())
+                .collectListItemDao().getNumberOfVideolistByVideoId(favourites().getId(), videoId);
     }
 
     @Test
@@ -178,11 +182,16 @@ public class PlayerWindowsTest {
         View close = shown(R.id.img_border);
         assertEquals(null, close);
 
-        // A release opens the full window again (every release counts as a tap).
+        // A drag (here straight down) leaves the window floating; a tap (within 5 px) opens the
+        // full window again.
         touch(window, MotionEvent.ACTION_DOWN, 10, 10);
-        touch(window, MotionEvent.ACTION_MOVE, 60, 60);
+        touch(window, MotionEvent.ACTION_MOVE, 10, 60);
         assertNotNull(shown(R.id.img_border));
-        touch(window, MotionEvent.ACTION_UP, 60, 60);
+        touch(window, MotionEvent.ACTION_UP, 10, 60);
+        idleFor(1);
+        assertEquals(3, binder.getCurrentWindowType());
+        touch(window, MotionEvent.ACTION_DOWN, 10, 60);
+        touch(window, MotionEvent.ACTION_UP, 14, 64);
         idleFor(1);
         assertEquals(2, binder.getCurrentWindowType());
         tap(R.id.img_home);

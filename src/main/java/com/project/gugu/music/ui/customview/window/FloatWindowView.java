@@ -334,7 +334,7 @@ public class FloatWindowView extends View implements View.OnTouchListener {
                 serviceCloseBackground.setVisibility(GONE);
                 serviceClose.setVisibility(GONE);
 
-                if (xDownInScreen <= xInScreen + 1.0842276E09F && xDownInScreen >= xInScreen - 1.0842276E09F && yDownInScreen <= yInScreen + 1.0842276E09F && xDownInScreen >= xInScreen - 1.0842276E09F) {
+                if (xDownInScreen <= xInScreen + 5.0F && xDownInScreen >= xInScreen - 5.0F && yDownInScreen <= yInScreen + 5.0F && yDownInScreen >= yInScreen - 5.0F) {
                     mListener.onShowFullWindow();
                 }
 
