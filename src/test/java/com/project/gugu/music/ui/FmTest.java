@@ -109,10 +109,11 @@ public class FmTest {
         List<String> aster = Arrays.asList("Morning Light", "City of Glass", "Small Hours", "Slow River", "Golden Hour");
         assertTrue(title(), aster.contains(title()));
 
-        // The last song asks for the next page (empty here); the next channel starts from its first.
+        // Playing, the last song asks for the next page (empty here); the next channel starts
+        // from its first.
+        press(R.id.img_play_pause);
         carousel().smoothScrollToPosition(4);
         settle();
-        press(R.id.img_play_pause);
         tap(tabs.get(3));
         waitFor("Nova Reed Summer's songs", () -> carousel() != null && carousel().getAdapter().getItemCount() == 3);
         assertTrue(title(), Arrays.asList("Summer Static", "Silver Coast", "City of Glass").contains(title()));
