@@ -60,7 +60,7 @@ public class AdsTest {
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup banner = AppRun.tab(controller.get(), CollectListFragment.class).getView().findViewById(R.id.banner);
         assertEquals(View.VISIBLE, banner.getVisibility());
-        final List<WebView> pages = webViews(banner, new ArrayList<>());
+        final List<WebView> pages = AppRun.views(banner, WebView.class, new ArrayList<>());
         for (WebView page : pages) shadowOf(page).performSuccessfulPageLoadClientCallbacks();
         AppRun.waitFor("the ad server's banner", () -> {
             for (WebView page : pages) {
@@ -69,13 +69,5 @@ public class AdsTest {
             }
             return false;
         });
-    }
-
-    private static List<WebView> webViews(View view, List<WebView> out) {
-        if (view instanceof WebView) out.add((WebView) view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) webViews(((ViewGroup) view).getChildAt(i), out);
-        }
-        return out;
     }
 }

@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertNotNull;
@@ -104,6 +105,17 @@ final class AppRun {
             }
         }
         return out.toString();
+    }
+
+    /** The views of a class in the tree under a view, in drawing order. */
+    static <T extends View> List<T> views(View view, Class<T> cls, List<T> out) {
+        if (cls.isInstance(view)) out.add(cls.cast(view));
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                views(((android.view.ViewGroup) view).getChildAt(i), cls, out);
+            }
+        }
+        return out;
     }
 
     /** The laid-out row at a position of a list. */

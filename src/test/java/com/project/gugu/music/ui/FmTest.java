@@ -7,7 +7,6 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -87,14 +86,6 @@ public class FmTest {
         return ((TextView) fm.findViewById(R.id.tv_title)).getText().toString();
     }
 
-    private static List<ScaleTransitionPagerTitleView> tabs(View view, List<ScaleTransitionPagerTitleView> out) {
-        if (view instanceof ScaleTransitionPagerTitleView) out.add((ScaleTransitionPagerTitleView) view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) tabs(((ViewGroup) view).getChildAt(i), out);
-        }
-        return out;
-    }
-
     private int icon(int id) {
         return shadowOf(((ImageView) fm.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
@@ -102,7 +93,7 @@ public class FmTest {
     /** J10, J11: the FM lists are the tabs; the first one's songs show; another tab replaces and plays them. */
     @Test
     public void channelsShowTheirSongsAndSwitch() {
-        List<ScaleTransitionPagerTitleView> tabs = tabs(fm.findViewById(R.id.magic_indicator), new ArrayList<>());
+        List<ScaleTransitionPagerTitleView> tabs = AppRun.views(fm.findViewById(R.id.magic_indicator), ScaleTransitionPagerTitleView.class, new ArrayList<>());
         assertEquals(4, tabs.size());
         assertEquals("Aster Vale Essentials", tabs.get(0).getText().toString());
         assertEquals(5, carousel().getAdapter().getItemCount());

@@ -183,8 +183,9 @@ public class SettingsTest {
     public void versionCheckOffersOnlyANewerVersion() throws Exception {
         int installed = MyApplication.getInstance().getVersionCode();
         MainActivity main = MineTest.main();
-        View page = MineTest.mine(main).getView();
-        MineTest.signIn(main, MineTest.mine(main));
+        MineFragment mine = MineTest.mine(main);
+        View page = mine.getView();
+        MineTest.signIn(main, mine);
         List<String> titles = new ArrayList<>();
         for (int code : new int[]{installed, installed + 1}) {
             setVersion(code);
