@@ -163,7 +163,7 @@ public class RewardedVideoAd implements AdnetworkAdapter.AdapterListener {
      */
     public void play() {
         try {
-            if (adapters == null) {
+            if (state != LoadState.LOADED) {
                 if (listener != null) {
                     listener.onFailedToPlay(groupId, unitId, LorlevikErrorCode.NOT_READY);
                 }
@@ -347,9 +347,9 @@ public class RewardedVideoAd implements AdnetworkAdapter.AdapterListener {
      */
     public boolean isReady() {
         try {
-            // False before any response has produced adapters; the index is then valid because
-            // adapters is set together with a non-negative index.
-            return adapters != null && adapters.get(adapterIndex).isLoaded();
+            // Only a loaded adapter can be ready; the index is then valid, whatever response came
+            // after it.
+            return state == LoadState.LOADED && adapters.get(adapterIndex).isLoaded();
         } catch (Exception e) {
             logCrash(e);
             throw e;

@@ -18,6 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -228,6 +229,17 @@ public class RewardedVideoResponseTest {
         awaitEvents(events, 6);
         assertEquals("[failedToPlay NOT_READY, loaded 1000/2000, opened, started, reward, closed]", events.toString());
         assertFalse(ad.isReady());
+        // Played again once closed, or after a later response whose adapters all fail to build,
+        // it is not ready.
+        ad.play();
+        Method handleResponse = RewardedVideoAd.class.getDeclaredMethod("handleResponse", HttpResponse.class);
+        handleResponse.setAccessible(true);
+        handleResponse.invoke(ad, new HttpResponse(null, 200, "{\"ignore_local_settings\":false,"
+                + "\"opportunity_based\":false,\"creatives\":[" + creative("UnityAds", 1) + "]}"));
+        assertFalse(ad.isReady());
+        ad.play();
+        assertEquals("[failedToPlay NOT_READY, failedToLoad WRONG_CONFIGURATION, failedToPlay NOT_READY]",
+                events.subList(6, events.size()).toString());
 
         // A creative whose adapter class is not there is left out.
         CreativeConfig config = new CreativeConfigParser(new LorlevikRewardedVideoSettings()).parse(
