@@ -49,7 +49,7 @@ public class LogEventStore {
                 }
                 ContentValues cv = new ContentValues();
                 cv.put("log_event", event.toJsonString());
-                cv.put("created_at", "datetime()");
+                cv.put("created_at", DatabaseUtils.stringForQuery(db, "SELECT datetime()", null));
                 long id = db.insert("log_events", null, cv);
                 Logger.debug(TAG, "inserted " + String.valueOf(event));
                 return id;

@@ -1,6 +1,8 @@
 package jp.lorlevik.fluctsdk.logevent;
 
 import android.app.Application;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 
 import org.junit.Test;
@@ -59,6 +61,11 @@ public class LogEventStoreTest {
         assertEquals(10, pending.size());
         assertTrue(pending.get(0).logJson, pending.get(0).logJson.contains("\"G\":\"g4\""));
         assertTrue(pending.get(9).logJson, pending.get(9).logJson.contains("\"G\":\"g13\""));
+        // Each row is stamped with the time it was stored.
+        SQLiteDatabase db = new LogEventOpenHelper(app).getReadableDatabase();
+        String createdAt = DatabaseUtils.stringForQuery(db, "SELECT created_at FROM log_events", null);
+        db.close();
+        assertTrue(createdAt, createdAt.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
     }
 
     @Test
