@@ -499,7 +499,9 @@ public class LorlevikAdBanner extends RelativeLayout {
 
         for (int i = webViews.length - 1; i >= 0; --i) {
             webViews[i].clearAnimation();
-            removeView(webViews[i]);
+            ViewGroup containers = (ViewGroup) webViews[i].getParent();
+            containers.removeView(webViews[i]);
+            removeView(containers);
             webViews[i].destroy();
             webViews[i] = null;
         }
@@ -543,6 +545,9 @@ public class LorlevikAdBanner extends RelativeLayout {
     }
 
     private void releaseHandlers() {
+        if (mainHandler != null) {
+            mainHandler.removeCallbacksAndMessages(null);
+        }
         mainHandler = null;
         if (workHandler != null) {
             workHandler.removeCallbacksAndMessages(null);
@@ -855,9 +860,9 @@ public class LorlevikAdBanner extends RelativeLayout {
         if (!m.find()) {
             return content;
         }
-        String replacement = target.replaceFirst(m.group(), key + "=\"" + value + "\"");
+        String replacement = target.replaceFirst(Pattern.quote(m.group()), key + "=\"" + value + "\"");
 
-        content = content.replaceFirst(target, replacement);
+        content = content.replaceFirst(Pattern.quote(target), Matcher.quoteReplacement(replacement));
 
         return content;
     }
@@ -879,17 +884,17 @@ public class LorlevikAdBanner extends RelativeLayout {
         String html = adResponse.getContent().getHtml();
         final String viewportHtml = replaceMetaContent(html, "viewport", "content", metaContent);
 
-        // Set UserAgent
-        String uaSuffix = adResponse.getUserAgentSuffix();
-        if (!TextUtils.isEmpty(uaSuffix)) {
-            WebSettings settings = webView.getSettings();
-            settings.setUserAgentString(userAgent + uaSuffix);
-        }
+        final String uaSuffix = adResponse.getUserAgentSuffix();
 
         // Load html
         postToMainThread(new Runnable() {
             @Override
             public void run() {
+                // Set UserAgent
+                if (!TextUtils.isEmpty(uaSuffix)) {
+                    WebSettings settings = webView.getSettings();
+                    settings.setUserAgentString(userAgent + uaSuffix);
+                }
                 webView.setInitialScale(100);
 
                 postToMainThread(new Runnable() {

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.HandlerThread;
 import android.os.Looper;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,6 +14,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,6 +24,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,5 +127,30 @@ public class LorlevikAdBannerTest {
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(link.group(1), browser.getDataString());
         assertEquals(LorlevikAdBanner.ErrorType.NetworkError, errors.get(0).getType());
+    }
+
+    @Test
+    public void aBannerDetachedWithASwitchQueuedComesBackWithOneAd() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LorlevikAdBanner banner = new LorlevikAdBanner(activity);
+        banner.getViewSettings().setMediaId("0000005953");
+        showAd(activity, banner);
+
+        // The refresh timer fires on the work thread and queues the swap on the main thread; the
+        // banner is detached (a list recycles its row) before that runs, then attached again.
+        HandlerThread worker = ReflectionHelpers.getField(banner, "handlerThread");
+        shadowOf(worker.getLooper()).idleFor(Duration.ofSeconds(60));
+        activity.setContentView(new View(activity));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(showAd(activity, banner));
+        assertEquals(1, banner.getChildCount());
+    }
+
+    @Test
+    public void theViewportIsSetInAdHtmlWithAScriptCall() {
+        LorlevikAdBanner banner = new LorlevikAdBanner(Robolectric.buildActivity(Activity.class).get());
+        String html = "<meta name=\"viewport\" content=\"width=device-width\"><script>show()</script>";
+        assertEquals("<meta name=\"viewport\" content=\"width=320\"><script>show()</script>",
+                banner.replaceMetaContent(html, "viewport", "content", "width=320"));
     }
 }
