@@ -40,9 +40,12 @@ public class DatabaseExecutor {
             opened = true;
             database = helper.getWritableDatabase();
         }
-        result = query.execute(database);
-        if (opened) {
-            database.close();
+        try {
+            result = query.execute(database);
+        } finally {
+            if (opened) {
+                database.close();
+            }
         }
         return result;
     }
@@ -56,9 +59,12 @@ public class DatabaseExecutor {
         }
         // The list built above is replaced by the query's result, so an empty list is returned
         // only if the query itself returns one.
-        list = query.query(database);
-        if (opened) {
-            database.close();
+        try {
+            list = query.query(database);
+        } finally {
+            if (opened) {
+                database.close();
+            }
         }
         return list;
     }

@@ -19,14 +19,14 @@ public class ImpressionTracker {
     private TrackerListener listener;
 
     /**
-     * Shared across retries of one tracker, so reusing the instance for a second URL starts with
-     * the earlier count and gets fewer retries.
+     * Shared across retries of one tracker; each track starts it again.
      */
     private int retryCount = 0;
     private long maxRetryDelay = 30 * 1000;
     private int maxRetries = 2;
 
     public void track(String url) {
+        retryCount = 0;
         sendImpression(new HttpRequest.HttpRequestBuilder(url)
                 .addHeader("User-Agent", Environment2.getUserAgent())
                 .build());
