@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -303,10 +304,22 @@ public class DiscoveryScreensTest {
 
     @Test
     public void categoriesOpenTheirAlbumsWhichOpenPlaylists() throws Exception {
-        CommonActivity screen = open(CommonActivity.class, intent(CommonActivity.class).putExtra("fragmentType", 12));
+        // Left while its categories load and back again, the screen shows them; so does an
+        // album list left while it loads.
+        TestScheduler io = holdIo();
+        ActivityController<CommonActivity> controller = Robolectric.buildActivity(CommonActivity.class,
+                intent(CommonActivity.class).putExtra("fragmentType", 12)).setup();
+        CommonActivity screen = controller.get();
+        controller.pause().stop();
+        release(io);
+        controller.restart().resume();
         RecyclerView categories = list(screen, R.id.recyclerView);
         waitForRows(categories, 2);
+        io = holdIo();
         clickRow(categories, 1, 0);
+        controller.pause().stop();
+        release(io);
+        controller.restart().resume();
         assertEquals(CategoryAlbumFragment.class, hosted(screen).getClass());
         assertEquals("Acoustic", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
         RecyclerView albums = list(screen, R.id.recyclerView);

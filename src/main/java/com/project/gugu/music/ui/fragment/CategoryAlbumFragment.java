@@ -98,10 +98,10 @@ public class CategoryAlbumFragment extends Fragment {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
-        // Once a CompositeSubscription is unsubscribed, any later add is unsubscribed at once. A
-        // load started after onStop without a new view would therefore never deliver.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Once a CompositeSubscription is unsubscribed, any later add is unsubscribed at once, so
+        // the holder goes with the view and the next view makes a new one.
         if (mCompositeSubscription.hasSubscriptions()) {
             mCompositeSubscription.unsubscribe();
         }

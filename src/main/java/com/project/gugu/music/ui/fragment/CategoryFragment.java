@@ -60,8 +60,8 @@ public class CategoryFragment extends Fragment {
                              Bundle savedInstanceState) {
 
         manager = new DataManager(getActivity());
-        // A fresh holder is made for each view, because once onStop unsubscribes the holder it
-        // cannot be reused.
+        // A fresh holder is made for each view, because once onDestroyView unsubscribes the holder
+        // it cannot be reused.
         mCompositeSubscription = new CompositeSubscription();
         return inflater.inflate(R.layout.fragment_category, container, false);
     }
@@ -74,8 +74,8 @@ public class CategoryFragment extends Fragment {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (mCompositeSubscription.hasSubscriptions()) {
             mCompositeSubscription.unsubscribe();
         }
