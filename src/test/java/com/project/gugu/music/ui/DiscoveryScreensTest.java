@@ -300,6 +300,31 @@ public class DiscoveryScreensTest {
             }
         });
         assertNull(shadowOf(screen).getNextStartedActivity());
+
+        // After paging, the clear button, a refresh and a box emptied by hand each bring back
+        // the first page alone.
+        click(screen.findViewById(R.id.imageViewClear));
+        waitForRows(list, 24);
+        assertEquals(25, list.getAdapter().getItemCount());
+        singers.onLoadMore();
+        waitForRows(list, 25);
+        singers.onRefresh();
+        waitUntil("refresh", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() != 26;
+            }
+        });
+        assertEquals(25, list.getAdapter().getItemCount());
+        singers.onLoadMore();
+        waitForRows(list, 25);
+        box.setText("k");
+        box.setText("");
+        waitUntil("emptied box", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() != 26;
+            }
+        });
+        assertEquals(25, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -110,6 +110,7 @@ public class CheckMoreSingerFragment extends BaseFragment<DiscoveryView, Discove
                 statusLayoutManager.showLoadingLayout();
                 searchKey = null;
                 page = 0;
+                isLoadMore = false;
                 getData();
                 editTextSearch.setText("");
             }
@@ -158,6 +159,8 @@ public class CheckMoreSingerFragment extends BaseFragment<DiscoveryView, Discove
                     searchKey = null;
                     imageViewSearch.setVisibility(View.GONE);
                     statusLayoutManager.showLoadingLayout();
+                    page = 0;
+                    isLoadMore = false;
                     getData();
                 }
             }
@@ -172,15 +175,15 @@ public class CheckMoreSingerFragment extends BaseFragment<DiscoveryView, Discove
     @Override
     public void getData() {
         Log.d("alden", "Check More Singer Fragment  for page  :" + " " + page + "," + "With SearchKey = " + searchKey);
-        // page counts up from load-more and is reset by a search or the clear button, so a
-        // refresh after scrolling reuses the last page number.
+        // page counts up from load-more and is reset by a search, a refresh or a cleared box.
         getPresenter().getSingerResult(page, searchKey);
     }
 
     @Override
     public void onRefresh() {
-        // isLoadMore is not reset here, so after any load-more a refresh appends instead of
-        // replacing.
+        // A refresh reloads the first page in place of the list.
+        page = 0;
+        isLoadMore = false;
         getData();
     }
 
