@@ -423,13 +423,12 @@ public class DiscoveryFragment extends BaseFragment<DiscoveryView, DiscoveryPres
         @Override
         public void onHotSongsResult(HomeScreenModel.DataBean dataBean) {
             if (dataBean != null) {
-                // On a refresh over existing data the list is swapped and only one item is
-                // notified; an initial load or load-more appends and redraws everything.
+                // On a refresh over existing data the list is swapped; an initial load or
+                // load-more appends. Either way everything is redrawn.
                 if (!isLoadMore && mDatas.size() > 0) {
-                    int binderStartIndex = mDatas.size();
                     mDatas.clear();
                     mDatas.addAll(dataBean.getHotSongsLists());
-                    playlistAdapter.notifyItemChanged(binderStartIndex);
+                    playlistAdapter.notifyDataSetChanged();
                     mRefreshLayout.setRefreshing(false);
                 } else {
                     mDatas.addAll(dataBean.getHotSongsLists());

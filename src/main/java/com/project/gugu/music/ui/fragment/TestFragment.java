@@ -299,17 +299,17 @@ public class TestFragment extends BaseFragment<DiscoveryView, DiscoveryPresenter
             if (model == null) {
                 return;
             }
-            // On a refresh of a list that is not empty, the data is replaced and the refresh
-            // spinner is stopped.
+            // On a refresh of a list that is not empty, the data is replaced; otherwise it is
+            // added. Either way the refresh spinner is stopped.
             if (!isLoadMore && mDatas.size() > 0) {
-                int currentPos = mDatas.size();
                 mDatas.clear();
                 addSongLists(model);
-                playlistAdapter.notifyItemChanged(currentPos);
+                playlistAdapter.notifyDataSetChanged();
                 mRefreshLayout.setRefreshing(false);
             } else {
                 addSongLists(model);
                 playlistAdapter.notifyDataSetChanged();
+                mRefreshLayout.setRefreshing(false);
             }
             if (mDatas.size() > 0) {
                 showSuccessLayout();
