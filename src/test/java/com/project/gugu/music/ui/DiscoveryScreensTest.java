@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -299,14 +300,51 @@ public class DiscoveryScreensTest {
             }
         });
         assertNull(shadowOf(screen).getNextStartedActivity());
+
+        // After paging, the clear button, a refresh and a box emptied by hand each bring back
+        // the first page alone.
+        click(screen.findViewById(R.id.imageViewClear));
+        waitForRows(list, 24);
+        assertEquals(25, list.getAdapter().getItemCount());
+        singers.onLoadMore();
+        waitForRows(list, 25);
+        singers.onRefresh();
+        waitUntil("refresh", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() != 26;
+            }
+        });
+        assertEquals(25, list.getAdapter().getItemCount());
+        singers.onLoadMore();
+        waitForRows(list, 25);
+        box.setText("k");
+        box.setText("");
+        waitUntil("emptied box", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() != 26;
+            }
+        });
+        assertEquals(25, list.getAdapter().getItemCount());
     }
 
     @Test
     public void categoriesOpenTheirAlbumsWhichOpenPlaylists() throws Exception {
-        CommonActivity screen = open(CommonActivity.class, intent(CommonActivity.class).putExtra("fragmentType", 12));
+        // Left while its categories load and back again, the screen shows them; so does an
+        // album list left while it loads.
+        TestScheduler io = holdIo();
+        ActivityController<CommonActivity> controller = Robolectric.buildActivity(CommonActivity.class,
+                intent(CommonActivity.class).putExtra("fragmentType", 12)).setup();
+        CommonActivity screen = controller.get();
+        controller.pause().stop();
+        release(io);
+        controller.restart().resume();
         RecyclerView categories = list(screen, R.id.recyclerView);
         waitForRows(categories, 2);
+        io = holdIo();
         clickRow(categories, 1, 0);
+        controller.pause().stop();
+        release(io);
+        controller.restart().resume();
         assertEquals(CategoryAlbumFragment.class, hosted(screen).getClass());
         assertEquals("Acoustic", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
         RecyclerView albums = list(screen, R.id.recyclerView);
