@@ -2,8 +2,11 @@ package com.project.gugu.music.ui;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -13,8 +16,13 @@ import com.project.gugu.music.service.database.collect.dao.CreatedCollectListDao
 import com.project.gugu.music.service.database.collect.model.CollectListItemEntity;
 import com.project.gugu.music.service.database.collect.model.CreatedCollectlistEntity;
 import com.project.gugu.music.ui.activity.CommonActivity;
+import com.project.gugu.music.service.presenter.CollectPresenter;
+import com.project.gugu.music.service.view.CollectView;
 import com.project.gugu.music.ui.activity.MainActivity;
+import com.project.gugu.music.ui.adapter.MyFragmentViewPagerAdapter;
+import com.project.gugu.music.ui.base.BaseFragment;
 import com.project.gugu.music.ui.fragment.CollectListFragment;
+import com.project.gugu.music.ui.fragment.MineFragment;
 import com.project.gugu.music.app.MyApplication;
 import com.project.gugu.music.ui.service.PlayerServiceTest;
 import com.project.gugu.music.ui.service.PlayerWindowsTest;
@@ -23,11 +31,14 @@ import com.telrenix.music.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 
 import static com.project.gugu.music.ui.AppRun.idle;
@@ -115,6 +126,25 @@ public class CollectJobsTest {
         assertEquals(10, shadowOf(main).getNextStartedActivity().getIntExtra("fragmentType", 0));
     }
 
+    /**
+     * J15: as a pager's first page the tab (and the Mine tab too) is shown before its view is
+     * made, and loads once it is.
+     */
+    @Test
+    public void tabsAsAPagersFirstPageLoad() {
+        main = open(MainActivity.class, intent(MainActivity.class));
+        CollectListFragment collect = new CollectListFragment();
+        for (Fragment first : new Fragment[]{new MineFragment(), collect}) {
+            ViewPager pager = new ViewPager(main);
+            pager.setId(View.generateViewId());
+            main.addContentView(pager, new ViewGroup.LayoutParams(-1, -1));
+            pager.setAdapter(new MyFragmentViewPagerAdapter(main.getSupportFragmentManager(), Arrays.asList(first)));
+            idle();
+        }
+        tab = collect.getView();
+        waitFor("groups", () -> text(groups()).contains(main.getString(R.string.collect_create) + " (0)"));
+    }
+
     /** J62: a like in the player's full window reaches the open Collect tab, which counts it. */
     @Test
     public void aLikeInThePlayerWindowIsCountedOnTheCollectTab() {
@@ -184,8 +214,8 @@ public class CollectJobsTest {
         assertEquals(0, listId("Night drive"));
     }
 
-    private long seedList(String title, String... videos) {
-        long id = lists.insert(new CreatedCollectlistEntity(title, "", "", "", 0, "", "0", "", "tryout", ""));
+    private long seedList(String title, String type, String... videos) {
+        long id = lists.insert(new CreatedCollectlistEntity(title, "", "", "", 0, "", type, "", "tryout", ""));
         for (String video : videos) {
             AppDatabase.getInstance(RuntimeEnvironment.getApplication()).collectListItemDao().insert(
                     new CollectListItemEntity("Song " + video, "Channel", video, "", "", "", 0, id));
@@ -205,8 +235,8 @@ public class CollectJobsTest {
     @Test
     public void listRowsAreAddedElsewhereAndRemoved() {
         AppRun.bindPlayer();
-        long trip = seedList("Road trip", "vidA", "vidB");
-        long gym = seedList("Gym");
+        long trip = seedList("Road trip", "0", "vidA", "vidB");
+        long gym = seedList("Gym", "0");
         RecyclerView list = openList(6, trip, 2);
         assertTrue(text(row(list, 0)), text(row(list, 0)).contains("Song vidA"));
 
@@ -230,11 +260,45 @@ public class CollectJobsTest {
         assertTrue(text(row(list, 0)).contains("Song vidB"));
     }
 
+    /** J19, J20, J22: a list, the favourites and the history take a shorter list of rows while scrolled. */
+    @Test
+    public void listsTakeChangesWhileScrolled() {
+        String[] videos = new String[80];
+        for (int i = 0; i < videos.length; i++) videos[i] = "vid" + i;
+        long trip = seedList("Road trip", "0", videos);
+        seedList(RuntimeEnvironment.getApplication().getString(R.string.collect_favorite), "0", videos);
+        seedList("my_history_playlist", "4", videos);
+        for (int type : new int[]{6, 9, 10}) {
+            RecyclerView list = openList(type, trip, videos.length);
+            row(list, 0);
+            CommonActivity screen = (CommonActivity) list.getContext();
+            CollectView shown = ((BaseFragment<CollectView, CollectPresenter>) screen.getSupportFragmentManager()
+                    .findFragmentById(R.id.fragment_layout)).getPresenter().getView();
+            shown.getCollectItemList(Arrays.asList(new CollectListItemEntity("Song", "Channel", "vid", "", "", "", 0, trip)));
+            list.scrollBy(0, 5000);
+            idle();
+            assertEquals(1, list.getAdapter().getItemCount());
+        }
+    }
+
+    /** J19: once the favourites are left, a change made elsewhere no longer reaches them. */
+    @Test
+    public void leftFavouritesTakeNoMoreChanges() {
+        ActivityController<CommonActivity> favourites = Robolectric.buildActivity(CommonActivity.class,
+                intent(CommonActivity.class).putExtra("fragmentType", 9)).setup();
+        idle();
+        favourites.pause().stop().destroy();
+        Intent change = new Intent("action.update_collect");
+        RuntimeEnvironment.getApplication().sendBroadcast(change);
+        idle();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(change).isEmpty());
+    }
+
     /** J20, J22: a tap plays the list from that row; played songs show in history, newest first. */
     @Test
     public void playedRowsFillTheHistory() {
         openCollectTab();
-        long trip = seedList("Road trip", "vidA", "vidB");
+        long trip = seedList("Road trip", "0", "vidA", "vidB");
         RecyclerView list = openList(6, trip, 2);
         tap(row(list, 1));
         tap(row(list, 0));

@@ -116,14 +116,10 @@ public class CollectItemListFragment extends BaseFragment<CollectView, CollectPr
                 mRecyclerView.post(new ShowEmptyRunnable());
                 return;
             }
-            // The callback may come off the main thread, so layout changes and adapter
-            // notification are posted back to the UI thread.
+            // The callback may come off the main thread, so layout changes and the adapter's data,
+            // refilled and announced in one step, go through the UI thread.
             getActivity().runOnUiThread(new ShowSuccessRunnable());
-            mDatas.clear();
-            mDatas.addAll(channelList);
-            // mDatas is the list the adapter was built with, so it is cleared and refilled in
-            // place rather than replaced, then the adapter is told to redraw.
-            mRecyclerView.post(new NotifyDataRunnable());
+            getActivity().runOnUiThread(new NotifyDataRunnable(channelList));
         }
 
         @Override
@@ -163,8 +159,18 @@ public class CollectItemListFragment extends BaseFragment<CollectView, CollectPr
         }
 
         class NotifyDataRunnable implements Runnable {
+            private final List<CollectListItemEntity> list;
+
+            NotifyDataRunnable(List<CollectListItemEntity> list) {
+                this.list = list;
+            }
+
             @Override
             public void run() {
+                // mDatas is the list the adapter was built with, so it is cleared and refilled in
+                // place rather than replaced, then the adapter is told to redraw.
+                mDatas.clear();
+                mDatas.addAll(list);
                 mAdapter.notifyDataSetChanged();
             }
         }

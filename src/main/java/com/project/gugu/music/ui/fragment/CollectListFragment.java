@@ -132,6 +132,11 @@ public class CollectListFragment extends BaseFragment<CollectView, CollectPresen
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         this.isVisibleToUser = isVisibleToUser;
+        // This can run before the view is bound, e.g. for the first page shown; onViewCreated then
+        // loads the data itself.
+        if (banner == null) {
+            return;
+        }
         if (isVisibleToUser) {
             // Data is reloaded every time the page becomes visible, since list results are ignored
             // while hidden.
@@ -142,11 +147,7 @@ public class CollectListFragment extends BaseFragment<CollectView, CollectPresen
                 banner.setVisibility(View.GONE);
             }
         } else {
-            // This can run before the view is bound, so banner may still be null here; the visible
-            // branch above does not check.
-            if (banner != null) {
-                banner.setVisibility(View.GONE);
-            }
+            banner.setVisibility(View.GONE);
         }
     }
 

@@ -39,7 +39,17 @@ public class FavoritePlaylistFragment extends BaseFragment<CollectView, CollectP
     private UpdateCollectReceiver mReceiver;
 
     class NotifyDataChangedRunnable implements Runnable {
+        private final List<CollectListItemEntity> list;
+
+        NotifyDataChangedRunnable(List<CollectListItemEntity> list) {
+            this.list = list;
+        }
+
         public void run() {
+            // mDatas is the same list instance handed to the adapter in init, so it is cleared
+            // and refilled in place rather than replaced.
+            mDatas.clear();
+            mDatas.addAll(list);
             mAdapter.notifyDataSetChanged();
         }
     }
@@ -71,14 +81,10 @@ public class FavoritePlaylistFragment extends BaseFragment<CollectView, CollectP
             if (list.size() == 0) {
                 getActivity().runOnUiThread(new ShowEmptyLayoutRunnable());
             } else {
-                // Callbacks may arrive off the main thread, so layout changes go through
-                // runOnUiThread and the adapter refresh is posted to the recycler view.
+                // Callbacks may arrive off the main thread, so layout changes and the adapter's
+                // data, refilled and announced in one step, go through runOnUiThread.
                 getActivity().runOnUiThread(new ShowSuccessLayoutRunnable());
-                // mDatas is the same list instance handed to the adapter in init, so it is cleared
-                // and refilled in place rather than replaced.
-                mDatas.clear();
-                mDatas.addAll(list);
-                mRecyclerView.post(new NotifyDataChangedRunnable());
+                getActivity().runOnUiThread(new NotifyDataChangedRunnable(list));
             }
         }
 
@@ -168,8 +174,14 @@ public class FavoritePlaylistFragment extends BaseFragment<CollectView, CollectP
         // "action.update_collect" broadcast arrives.
         filter.addAction("action.update_collect");
         mReceiver = new UpdateCollectReceiver(this);
-        // Registered on the context each time init runs; this class never unregisters it.
+        // Registered on the context each time init runs, and unregistered when that view goes.
         getContext().registerReceiver(mReceiver,filter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getContext().unregisterReceiver(mReceiver);
     }
 
     @Override

@@ -103,12 +103,7 @@ public class HistoryPlaylistFragment extends BaseFragment<CollectView,CollectPre
             }else {
                 getActivity().runOnUiThread(new SuccessLayoutRunnable());
             }
-            // The adapter holds this same list instance, so it is cleared and refilled rather than
-            // replaced, and then notifyDataSetChanged is posted.
-            mDatas.clear();
-            mDatas.addAll(list);
-
-            mRecyclerView.post(new NotifyDataChangedRunnable());
+            getActivity().runOnUiThread(new NotifyDataChangedRunnable(list));
         }
 
         @Override
@@ -148,8 +143,18 @@ public class HistoryPlaylistFragment extends BaseFragment<CollectView,CollectPre
         }
 
         class NotifyDataChangedRunnable implements Runnable{
+            private final List<CollectListItemEntity> list;
+
+            NotifyDataChangedRunnable(List<CollectListItemEntity> list) {
+                this.list = list;
+            }
+
             @Override
             public void run() {
+                // The adapter holds this same list instance, so it is cleared and refilled rather
+                // than replaced, and notified in the same step.
+                mDatas.clear();
+                mDatas.addAll(list);
                 mAdapter.notifyDataSetChanged();
             }
         }

@@ -170,8 +170,8 @@ public class MineFragment extends BaseFragment<MineView, MinePresenter> {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // The version row is only updated when the page becomes visible, since isShowVersionCheck
-        // can change while it is hidden.
-        if (!isVisibleToUser) return;
+        // can change while it is hidden, and once its view is bound.
+        if (!isVisibleToUser || sideCheckVersion == null) return;
         if (MyApplication.getInstance().isShowVersionCheck)
             sideCheckVersion.setVisibility(View.VISIBLE);
         else
