@@ -194,4 +194,24 @@ public class FmTest {
         assertEquals(song, db.collectListItemDao().getAllById(drive).blockingFirst().get(0).getTitle());
         assertNotEquals("", song);
     }
+
+    /** J14 before the channel's songs have come: a chosen list gets nothing. */
+    @Test
+    public void addingBeforeTheSongsComeSavesNothing() {
+        AppDatabase db = AppDatabase.getInstance(app);
+        long night = db.createdCollectListDao().insert(new CreatedCollectlistEntity("Night drive", "", "", "", 0, "", "0", "", "tryout", ""));
+        TestScheduler io = DiscoveryScreensTest.holdIo();
+        try {
+            MainActivity early = open(MainActivity.class, intent(MainActivity.class));
+            tap(early.findViewById(R.id.fm_layout));
+            tap(AppRun.tab(early, FmFragment.class).getView().findViewById(R.id.img_add));
+            RecyclerView choices = ShadowDialog.getLatestDialog().findViewById(R.id.collect_recycler);
+            waitFor("lists offered", () -> AppRun.text(choices).contains("Night drive"));
+            tap(row(choices, choices.getAdapter().getItemCount() - 1));
+        } finally {
+            DiscoveryScreensTest.release(io);
+        }
+        idle();
+        assertTrue(db.collectListItemDao().getAllById(night).blockingFirst().isEmpty());
+    }
 }

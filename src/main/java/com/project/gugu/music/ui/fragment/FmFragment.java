@@ -103,9 +103,8 @@ public class FmFragment extends BaseFragment<FmView, FmPresenter> implements
                 dialog.show();
                 break;
             case R.id.img_next:
-                // The bounds checks keep the index inside 0..size-1. On an empty list, size-1 is
-                // -1, which would let "next" step past the end.
-                if (currentIndex != mDatas.size() - 1) {
+                // The bounds checks keep the index inside 0..size-1, an empty list included.
+                if (currentIndex < mDatas.size() - 1) {
                     mDiscreteScrollView.smoothScrollToPosition(++currentIndex);
                 }
                 break;
@@ -536,8 +535,11 @@ public class FmFragment extends BaseFragment<FmView, FmPresenter> implements
 
         @Override
         public void onItemClick(long itemId) {
-            // Saves the song at currentIndex. This relies on the playlist being non-empty and in
-            // step with mDatas.
+            // Saves the song at currentIndex, which is in step with mDatas; before the songs have
+            // loaded there is none to save.
+            if (currentIndex >= playlist.size()) {
+                return;
+            }
             presenter.saveItemList(playlist.get(currentIndex).getTitle(),
                 playlist.get(currentIndex).getChannelTitle(),
                 playlist.get(currentIndex).getVideoId(),
