@@ -3,6 +3,7 @@ package com.project.gugu.music.ui;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.google.firebase.database.FirebaseDatabase;
 import com.project.gugu.music.service.database.AppDatabase;
@@ -12,6 +13,9 @@ import com.project.gugu.music.service.presenter.CommomPlaylistPresenter;
 import com.project.gugu.music.service.presenter.NormalPlaylistPresenter;
 import com.project.gugu.music.ui.activity.CommonPlaylistActivity;
 import com.project.gugu.music.ui.activity.PlaylistActivity;
+import com.project.gugu.music.ui.activity.TestActivity;
+import com.project.gugu.music.ui.customview.footer.LoadMoreFooterView;
+import com.project.gugu.music.ui.fragment.PlaylistFragment;
 import com.project.gugu.music.ui.service.WindowPlayerService;
 import com.telrenix.music.R;
 
@@ -19,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -106,6 +111,35 @@ public class PlaylistScreensTest {
                 return records.getCollectItemByTitle("Week Top") == null;
             }
         });
+    }
+
+    /**
+     * The same list in a page of its own (PlaylistFragment): a tap before the player is up plays
+     * nothing; after the second page a scroll to the end ends the loading.
+     */
+    @Test
+    public void youTubePlaylistPageLoadsToTheEndAndPlays() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        final TestActivity screen = open(TestActivity.class, intent(TestActivity.class));
+        screen.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_layout, PlaylistFragment.getInstance("30005ja")).commitNow();
+        final RecyclerView list = find(screen.getSupportFragmentManager().findFragmentById(R.id.fragment_layout).getView(), R.id.recycler_view);
+        waitForRows(list, 19);
+        clickRow(list, 0, 0);
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        waitForRows(list, 21);
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        final TextView footer = AppRun.views(list, LoadMoreFooterView.class, new ArrayList<LoadMoreFooterView>()).get(0).findViewById(R.id.tv_message);
+        waitUntil("end of the list", new Callable<Boolean>() {
+            public Boolean call() {
+                return screen.getString(R.string.load_done).equals(footer.getText().toString());
+            }
+        });
+        WindowPlayerService.MyBinder player = connectPlayer();
+        clickRow(list, 21, 0);
+        assertEquals(22, player.getPlaylist().size());
     }
 
     @Test

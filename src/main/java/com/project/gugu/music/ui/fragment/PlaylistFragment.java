@@ -139,6 +139,7 @@ public class PlaylistFragment extends BaseFragment<NormalPlaylistView,NormalPlay
                 }else {
                     showEmptyLayout();
                 }
+                mRecyclerView.loadMoreFinish(false,true);
             }
         }
 
@@ -172,9 +173,9 @@ public class PlaylistFragment extends BaseFragment<NormalPlaylistView,NormalPlay
                 playlist.add(item);
             }
             if (checkFloatPermission()){
-                // Unlike MusicFragment, the binder is not checked for null here before calling
-                // loadVideo.
-                MyApplication.getInstance().getBinder().loadVideo(playlist,playlistIndex);
+                // As in MusicFragment, nothing plays until the service binder exists.
+                if (MyApplication.getInstance().getBinder()!=null)
+                    MyApplication.getInstance().getBinder().loadVideo(playlist,playlistIndex);
             }
         }
 
