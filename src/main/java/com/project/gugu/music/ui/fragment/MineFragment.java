@@ -420,10 +420,12 @@ public class MineFragment extends BaseFragment<MineView, MinePresenter> {
                         Uri content_url = Uri.parse(versionEntity.getUrl());
                         intent.setData(content_url);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        // The intent is pinned to the stock browser component, so startActivity
-                        // throws if that activity is not installed.
+                        // The stock browser is preferred; without it any browser opens the link.
                         intent.setClassName("com.android.browser",
                                 "com.android.browser.BrowserActivity");
+                        if (intent.resolveActivity(getContext().getPackageManager()) == null) {
+                            intent.setComponent(null);
+                        }
                         startActivity(intent);
                     }
                 });
