@@ -209,6 +209,7 @@ public class CollectItemListFragment extends BaseFragment<CollectView, CollectPr
                 try {
                     MyApplication.getInstance().getBinder().loadVideo(playlist, playlistIndex);
                 } catch (Exception e) {
+                    Log.e(TAG, "onItemClick: ", e);
                 }
             }
         }
