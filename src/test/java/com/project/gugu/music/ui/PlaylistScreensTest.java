@@ -5,8 +5,10 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.gson.Gson;
 import com.project.gugu.music.service.database.AppDatabase;
 import com.project.gugu.music.service.database.collect.model.CreatedCollectlistEntity;
+import com.project.gugu.music.service.entity.NormalPlaylistModel;
 import com.project.gugu.music.service.firebase.FireBaseHelper;
 import com.project.gugu.music.service.presenter.CommomPlaylistPresenter;
 import com.project.gugu.music.service.presenter.NormalPlaylistPresenter;
@@ -106,6 +108,21 @@ public class PlaylistScreensTest {
                 return records.getCollectItemByTitle("Week Top") == null;
             }
         });
+    }
+
+    @Test
+    public void aTappedSongPlaysWhenALaterOneHasNoThumbnail() throws Exception {
+        WindowPlayerService.MyBinder player = connectPlayer();
+        PlaylistActivity screen = open(PlaylistActivity.class, intent(PlaylistActivity.class)
+                .putExtra("playlistId", "30005ja").putExtra("title", "Week Top").putExtra("imgUrl", ""));
+        RecyclerView list = find(screen.getWindow().getDecorView(), R.id.recycler_view);
+        waitForRows(list, 19);
+        // A further page whose song (a removed video) comes without thumbnails, not yet shown.
+        screen.creatView().onGetPlaylist(new Gson().fromJson("{\"pageInfo\":{\"totalResults\":21},\"items\":"
+                + "[{\"snippet\":{\"title\":\"Removed\",\"resourceId\":{\"videoId\":\"gone\"}}}]}", NormalPlaylistModel.class));
+        clickRow(list, 0, 0);
+        assertEquals(21, player.getPlaylist().size());
+        assertEquals(0, player.getCurrentIndex());
     }
 
     @Test

@@ -417,7 +417,13 @@ public class PlaylistActivity extends BaseActivity<NormalPlaylistView, NormalPla
                 playList.setTitle(mDatas.get(i).getSnippet().getTitle());
                 playList.setChannelTitle(mDatas.get(i).getSnippet().getChannelTitle());
                 playList.setVideoId(mDatas.get(i).getSnippet().getResourceId().getVideoId());
-                playList.setUrl(mDatas.get(i).getSnippet().getThumbnails().getMedium().getUrl());
+                try{
+                    if(mDatas.get(i).getSnippet().getThumbnails().getMedium() != null){
+                        playList.setUrl(mDatas.get(i).getSnippet().getThumbnails().getMedium().getUrl());
+                    }
+                }catch (Exception e){
+                    playList.setUrl("");
+                }
                 playlist.add(playList);
             }
             if(checkFloatPermission()){
