@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.project.gugu.music.app.MyApplication;
 import com.project.gugu.music.ui.activity.MainActivity;
+import com.project.gugu.music.ui.activity.SplashActivity;
 import com.telrenix.music.R;
 
 import org.junit.Test;
@@ -69,6 +70,19 @@ public class AppStartTest {
             assertEquals(i, ((ViewPager) page).getCurrentItem());
             shot(main, (i + 1) + "-" + main.getResources().getResourceEntryName(tabs[i]).replace("_layout", ""));
         }
+    }
+
+    @Test
+    public void splashTurnedDuringItsDelayOpensTheMainScreenOnce() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(SplashActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()))
+                .setup().recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        int mains = 0;
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (MainActivity.class.getName().equals(next.getComponent().getClassName())) mains++;
+        }
+        assertEquals(1, mains);
     }
 
     private static Activity start(Intent intent) throws Exception {

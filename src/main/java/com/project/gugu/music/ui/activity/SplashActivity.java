@@ -48,6 +48,12 @@ public class SplashActivity extends BaseActivity{
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public BasePresenter creatPresenter() {
         return null;
     }
