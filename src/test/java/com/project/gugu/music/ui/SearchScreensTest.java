@@ -147,6 +147,9 @@ public class SearchScreensTest {
         assertEquals(videos.getAdapter().getItemViewType(2), videos.getAdapter().getItemViewType(4));
         View adRow = AppRun.row(videos, 3); // J49: the ad row holds the Lorlevik banner
         assertTrue(((ViewGroup) adRow.findViewById(R.id.root_view)).getChildAt(0) instanceof jp.lorlevik.fluctsdk.LorlevikAdBanner);
+        // A second ad row (a new holder of the ad's type) takes the one banner over.
+        View second = videos.getAdapter().createViewHolder(videos, ad).itemView;
+        assertTrue(((ViewGroup) second.findViewById(R.id.root_view)).getChildAt(0) instanceof jp.lorlevik.fluctsdk.LorlevikAdBanner);
         int asked = requests("youtube/v3/search");
         tab.onLoadMore();
         shadowOf(Looper.getMainLooper()).idle();
@@ -179,6 +182,12 @@ public class SearchScreensTest {
         SearchActivity search = open(SearchActivity.class, intent(SearchActivity.class).putExtra("content", "Lumen"));
         RecyclerView playlists = rows(tab(search, CheckMorePlaylistFragment.class));
         waitForRows(playlists, 2);
+        // The ad row after the one list; two holders of its type share the one banner.
+        int ad = playlists.getAdapter().getItemViewType(1);
+        assertNotEquals(playlists.getAdapter().getItemViewType(0), ad);
+        playlists.getAdapter().createViewHolder(playlists, ad);
+        View second = playlists.getAdapter().createViewHolder(playlists, ad).itemView;
+        assertTrue(((ViewGroup) second.findViewById(R.id.root_view)).getChildAt(0) instanceof jp.lorlevik.fluctsdk.LorlevikAdBanner);
         clickRow(playlists, 1, 0);
         assertNull(shadowOf(search).getNextStartedActivity());
         clickRow(playlists, 0, 0);

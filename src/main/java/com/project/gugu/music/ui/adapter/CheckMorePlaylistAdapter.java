@@ -54,6 +54,9 @@ public class CheckMorePlaylistAdapter extends BaseAdapter<SearchPlayListModel.It
             ViewHolder holder = new ViewHolder(mContext,LayoutInflater.from(mContext)
                     .inflate(R.layout.lorlevik_layout,parent,false),parent,-1);
             LinearLayout rootView = (LinearLayout) holder.getView(R.id.root_view);
+            if (banner.getParent() != null) {
+                ((ViewGroup) banner.getParent()).removeView(banner);
+            }
             rootView.addView(banner);
             holder.mLayoutId = R.layout.lorlevik_layout;
             setListener(parent,holder,viewType);

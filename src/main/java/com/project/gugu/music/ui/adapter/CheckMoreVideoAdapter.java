@@ -32,8 +32,8 @@ import jp.lorlevik.fluctsdk.LorlevikAdBanner;
 public class CheckMoreVideoAdapter extends BaseAdapter<SearchVideoResultModel.ItemsBean> implements CommonPopupWindow.ViewInterface {
 
     /**
-     * The banner is built once per adapter and the same view is added to every banner row, so at
-     * most one banner row can show it at a time.
+     * The banner is built once per adapter and moves to each new banner row, so at most one banner
+     * row shows it at a time.
      */
     private LorlevikAdBanner banner = new LorlevikAdBanner(mContext);
     private OnPopupItemClickListener mListener;
@@ -64,6 +64,9 @@ public class CheckMoreVideoAdapter extends BaseAdapter<SearchVideoResultModel.It
          ViewHolder holder = new ViewHolder(mContext, LayoutInflater.from(mContext).
                 inflate(R.layout.lorlevik_layout, parent, false), parent, -1);
         LinearLayout layout = holder.getView(R.id.root_view);
+        if (banner.getParent() != null) {
+            ((ViewGroup) banner.getParent()).removeView(banner);
+        }
         layout.addView(banner);
         // The holder is built directly rather than through ViewHolder.get, so its layout id is set
         // by hand here.
