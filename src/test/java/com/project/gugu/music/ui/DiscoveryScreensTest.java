@@ -17,6 +17,9 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.project.gugu.music.service.entity.SingerModelNew;
+import com.project.gugu.music.service.view.DiscoveryView;
 import com.project.gugu.music.ui.activity.CommonActivity;
 import com.project.gugu.music.ui.activity.MainActivity;
 import com.project.gugu.music.ui.activity.PlaylistActivity;
@@ -248,6 +251,35 @@ public class DiscoveryScreensTest {
         assertEquals(3, started(main, CommonActivity.class).getIntExtra("fragmentType", 0));
         click(home.findViewById(R.id.popular_layout));
         assertEquals(12, started(main, CommonActivity.class).getIntExtra("fragmentType", 0));
+    }
+
+    @Test
+    public void homeFeedRowsFollowTheNumberOfSingers() throws Exception {
+        MainActivity main = open(MainActivity.class, intent(MainActivity.class));
+        DiscoveryFragment discovery = AppRun.tab(main, DiscoveryFragment.class);
+        RecyclerView list = discovery.getView().findViewById(R.id.recycler_view);
+        waitUntil("singers", new Callable<Boolean>() {
+            public Boolean call() {
+                return requests("<-- ", "allArtists") > 0;
+            }
+        });
+        Thread.sleep(300);
+        waitForRows(list, 14);
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        clickRow(list, 8, 0);
+        String firstList = started(main, PlaylistActivity.class).getStringExtra("playlistId");
+
+        // No singers: the two headers and the lists; two singers: two singer rows before them.
+        DiscoveryView view = discovery.creatView();
+        view.onSingerResultNew(new Gson().fromJson("{\"data\":{\"artists\":[]}}", SingerModelNew.class));
+        clickRow(list, 2, 0);
+        assertEquals(firstList, started(main, PlaylistActivity.class).getStringExtra("playlistId"));
+        view.onSingerResultNew(new Gson().fromJson("{\"data\":{\"artists\":[{\"name\":\"A\",\"playlistId\":\"PLa\"},"
+                + "{\"name\":\"B\",\"playlistId\":\"PLb\"}]}}", SingerModelNew.class));
+        clickRow(list, 2, 0);
+        assertEquals("PLb", started(main, PlaylistActivity.class).getStringExtra("playlistId"));
+        clickRow(list, 4, 0);
+        assertEquals(firstList, started(main, PlaylistActivity.class).getStringExtra("playlistId"));
     }
 
     @Test

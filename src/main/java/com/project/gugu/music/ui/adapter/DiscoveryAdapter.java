@@ -82,9 +82,7 @@ public class DiscoveryAdapter extends BaseAdapter<HomeScreenModel.DataBean.HotSo
 
         switch (getItemViewType(position)) {
             case TYPE_SINGER_TITLE:
-                // The singer header is passed the singer at position 0, but title() does not use
-                // that argument.
-                title(holder, singerDatas.get(position));
+                title(holder, null);
                 break;
             case TYPE_SINGER:
                 // Subtracts 1 to skip the header; for example, position 1 maps to singer 0.
@@ -189,9 +187,8 @@ public class DiscoveryAdapter extends BaseAdapter<HomeScreenModel.DataBean.HotSo
     }
 
     /**
-     * The layout is fixed: position 0 is the singer header, positions 1–6 are singers, position 7
-     * is the playlist header, and the rest are playlists. This matches the index math in
-     * onBindViewHolder only when there are exactly 6 singers.
+     * Position 0 is the singer header, the singers follow, then the playlist header and the
+     * playlists; for example, with 6 singers position 7 is the playlist header.
      */
     @Override
     public int getItemViewType(int position) {
@@ -199,17 +196,11 @@ public class DiscoveryAdapter extends BaseAdapter<HomeScreenModel.DataBean.HotSo
         switch (position) {
             case 0:
                 return TYPE_SINGER_TITLE;
-            case 1:
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 6:
-                return TYPE_SINGER;
-            case 7:
-                return TYPE_PLAYLIST_TITLE;
             default:
-                return TYPE_PLAYLIST;
+                if (position <= singerDatas.size()) {
+                    return TYPE_SINGER;
+                }
+                return position == singerDatas.size() + 1 ? TYPE_PLAYLIST_TITLE : TYPE_PLAYLIST;
         }
     }
 }
