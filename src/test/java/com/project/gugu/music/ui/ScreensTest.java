@@ -33,6 +33,7 @@ import com.project.gugu.music.ui.fragment.FeedbackFragment;
 import com.project.gugu.music.ui.fragment.HistoryPlaylistFragment;
 import com.project.gugu.music.ui.fragment.MusicFragment;
 import com.project.gugu.music.ui.fragment.PrivacyPolicyFragment;
+import com.project.gugu.music.ui.fragment.SearchFragment;
 import com.project.gugu.music.ui.fragment.WeekTopFragment;
 import com.project.gugu.music.ui.service.WindowPlayerService;
 import com.telrenix.music.R;
@@ -133,6 +134,16 @@ public class ScreensTest {
             started.add(String.valueOf(next));
         }
         assertTrue(started.toString(), started.toString().contains(SearchActivity.class.getName()));
+    }
+
+    @Test
+    public void aPageWhoseViewWasDestroyedShowsAgain() {
+        MainActivity main = open(MainActivity.class, intent(MainActivity.class));
+        Fragment search = AppRun.tab(main, SearchFragment.class);
+        // As a pager does with a page far from the shown one: the view goes, then comes back.
+        main.getSupportFragmentManager().beginTransaction().detach(search).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(search).commitNow();
+        assertNotNull(search.getView().findViewById(R.id.searchView));
     }
 
     @Test

@@ -80,6 +80,9 @@ public abstract class BaseFragment<V extends BaseView, P extends BasePresenter<V
         if (mLayoutView == null) {
             mLayoutView = getActivity().getLayoutInflater().inflate(getLayoutId(), null);
         }
+        if (mLayoutView.getParent() != null) {
+            ((ViewGroup) mLayoutView.getParent()).removeView(mLayoutView);
+        }
         mContentView.addView(mLayoutView);
         ButterKnife.bind(this, mLayoutView);
         permissionsChecker = new PermissionsCheckerUtil(getContext());
