@@ -256,5 +256,9 @@ public class PlayerWindowsTest {
         assertTrue(activity.isFinishing());
         assertEquals(1, binder.getCurrentWindowType());
         assertTrue(binder.isBottomWindowExist());
+        // Hidden once more through the binder, the closed window changes nothing.
+        binder.hideFullScreenWindowView();
+        idle();
+        assertTrue(binder.isBottomWindowExist());
     }
 }

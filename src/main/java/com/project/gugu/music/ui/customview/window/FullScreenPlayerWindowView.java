@@ -75,8 +75,8 @@ public class FullScreenPlayerWindowView extends View implements View.OnClickList
      */
     private boolean isAddView = false;
     /**
-     * True between ACTION_DOWN and ACTION_UP on the slider; progress updates skip the slider
-     * meanwhile so they do not move it under the finger.
+     * True between ACTION_DOWN and ACTION_UP or ACTION_CANCEL on the slider; progress updates skip
+     * the slider meanwhile so they do not move it under the finger.
      */
     private boolean isFromUserTouch = false;
     /**
@@ -197,12 +197,10 @@ public class FullScreenPlayerWindowView extends View implements View.OnClickList
         if (MyApplication.getInstance().getBinder() != null) {
             MyApplication.getInstance().getBinder().setFullScreenListener(null);
         }
-        // Each hide must follow a show that registered the receiver, because unregistering a
-        // receiver that is not registered throws IllegalArgumentException.
-        mContext.unregisterReceiver(mHomeListenerReceiver);
-        // Only the detach and onHided are guarded; the binder and receiver steps run on every
-        // call.
+        // Only the receiver, the detach and onHided are guarded, since the receiver is registered
+        // by show; the binder step runs on every call.
         if (isAddView) {
+            mContext.unregisterReceiver(mHomeListenerReceiver);
             mParentView.setVisibility(View.INVISIBLE);
             playerLayout.removeAllViews();
             mListener.onHided();
@@ -380,6 +378,7 @@ public class FullScreenPlayerWindowView extends View implements View.OnClickList
                 isFromUserTouch = true;
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 isFromUserTouch = false;
                 break;
         }

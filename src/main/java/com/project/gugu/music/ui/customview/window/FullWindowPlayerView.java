@@ -143,6 +143,8 @@ public class FullWindowPlayerView extends View implements View.OnClickListener, 
         super(context);
         mContext = context;
         mWinManager = manager;
+        mPresenter = new FullWindowPresenter(mContext);
+        mPresenter.attachView(this);
         init();
         binder.setFullListener(this);
     }
@@ -654,6 +656,7 @@ public class FullWindowPlayerView extends View implements View.OnClickListener, 
                 isFromUserTouch = true;
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 isFromUserTouch = false;
                 break;
         }
