@@ -53,10 +53,11 @@ public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
         Class<?> tabLayout = tabs.getClass();
         Field tabStrip = null;
         try {
-            // If the field is absent, tabStrip stays null and the setAccessible call below throws.
+            // If the field is absent, the tabs keep their own widths.
             tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
+            return;
         }
 
         tabStrip.setAccessible(true);

@@ -62,7 +62,7 @@ public abstract class SecondaryListAdapter<GVH extends RecyclerView.ViewHolder, 
 
     private void initGroupItemStatus(List<Boolean> groupItemStatus) {
         // 每一组初始为折叠状态
-        for (int i = 0; i < dataTrees.size(); i++) {
+        for (int i = groupItemStatus.size(); i < dataTrees.size(); i++) {
             groupItemStatus.add(false);
         }
     }

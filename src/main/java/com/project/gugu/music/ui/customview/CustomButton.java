@@ -27,6 +27,7 @@ public class CustomButton extends RelativeLayout {
 
     public CustomButton(Context context) {
         super(context);
+        init(context);
     }
 
     public CustomButton(Context context, AttributeSet attrs) {

@@ -201,8 +201,11 @@ public class CreateCollectDialog extends Dialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        // Clears the entered name, so the next time the dialog opens the field is empty.
-        editCollectName.setText("");
+        // Clears the entered name, so the next time the dialog opens the field is empty; a dialog
+        // never shown has no field bound yet.
+        if (editCollectName != null) {
+            editCollectName.setText("");
+        }
         try {
             getContext().unregisterReceiver(mHomeListenerReceiver);
         } catch (Exception e) {

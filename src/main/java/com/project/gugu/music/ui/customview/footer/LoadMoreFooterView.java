@@ -59,6 +59,7 @@ public class LoadMoreFooterView extends LinearLayout implements SwipeMenuRecycle
         mTvMessage=findViewById(R.id.tv_message);
         indicatorView=findViewById(R.id.indicator);
         setBackgroundColor(getResources().getColor(R.color.colorTheme));
+        setOnClickListener(this);
     }
 
     /**
@@ -131,6 +132,7 @@ public class LoadMoreFooterView extends LinearLayout implements SwipeMenuRecycle
         this.setVisibility(VISIBLE);
         // Error.
         mTvMessage.setVisibility(VISIBLE);
+        indicatorView.setVisibility(GONE);
         mTvMessage.setText(errorMessage);
     }
 
