@@ -430,7 +430,7 @@ public abstract class BaseActivity<V extends BaseView, P extends BasePresenter<V
             Log.e(TAG, "onKeyDown: base");
             finish();
         }
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 
     /**

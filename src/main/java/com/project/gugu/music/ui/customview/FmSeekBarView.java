@@ -173,7 +173,7 @@ public class FmSeekBarView extends RelativeLayout implements View.OnTouchListene
     private void setTimeLocation(float x) {
         int position = 0;
 
-        currentPercent = (float) x /seekBarWidth;
+        currentPercent = Math.max(0, Math.min(1, (float) x /seekBarWidth));
         position = (int)(100 *(int)(currentPercent * 100));
         if (x > (tvCurrentTimeBottom.getWidth()/2) && x < (seekBarWidth - tvCurrentTimeBottom.getWidth()/2) && !isTimeCanMove){
             isTimeCanMove = true;
