@@ -40,6 +40,8 @@ public class AppDatabaseTest {
         assertEquals(listId, lists.getIdOfPlaylist("Road trip", "tryout", "0"));
         assertEquals(2, items.getAllById(listId).blockingFirst().size());
         assertEquals(1, items.getNumberOfVideolistByVideoId(listId, "vidB"));
+        assertEquals(listId, lists.getIdOfPlaylistByTitle("Road trip"));
+        assertEquals(1, items.getAllById("vidB", listId).blockingFirst().size());
 
         // The same title is refused for the same owner and type, allowed under another type.
         try {

@@ -11,6 +11,7 @@ import android.os.Process;
 import com.pierfrancescosoffritti.youtubeplayer.player.YouTubePlayer;
 import com.project.gugu.music.app.MyApplication;
 import com.project.gugu.music.service.database.AppDatabase;
+import com.project.gugu.music.service.database.collect.dao.CollectListItemDao;
 import com.project.gugu.music.service.database.collect.model.CreatedCollectlistEntity;
 import com.project.gugu.music.service.entity.CurrentPlayListModel;
 import com.project.gugu.music.ui.activity.MainActivity;
@@ -122,12 +123,23 @@ public class PlayerServiceTest {
         await("first play recorded", () -> historySize() == 1);
 
         for (int i = 1; i < 52; i++) {
+            if (i == 50) {
+                // A replay of the first song makes it recent: the full history drops others.
+                binder.loadPlaylistVideo(0);
+                idle();
+                Thread.sleep(300);
+                idle();
+            }
             binder.loadPlaylistVideo(i);
             final int expected = Math.min(i + 1, 50);
             await("history of " + (i + 1), () -> historySize() == expected);
         }
-        long id = history().getId();
-        assertEquals(50, AppDatabase.getInstance(RuntimeEnvironment.getApplication()).collectListItemDao().getNumberOfVideolist(id));
+        final long id = history().getId();
+        final CollectListItemDao items = AppDatabase.getInstance(RuntimeEnvironment.getApplication()).collectListItemDao();
+        await("last two recorded", () -> items.getNumberOfVideolistByVideoId(id, "v50") + items.getNumberOfVideolistByVideoId(id, "v51") == 2);
+        assertEquals(50, items.getNumberOfVideolist(id));
+        assertEquals(1, items.getNumberOfVideolistByVideoId(id, "v0"));
+        assertEquals(0, items.getNumberOfVideolistByVideoId(id, "v1") + items.getNumberOfVideolistByVideoId(id, "v2"));
 
         // A replay refreshes its entry instead of adding one.
         binder.loadPlaylistVideo(51);

@@ -32,10 +32,9 @@ public interface CollectListItemDao extends BasicDao<CollectListItemEntity> {
     Flowable<List<CollectListItemEntity>> getHistorylById(long collectId);
 
     /**
-     * Matches on the row id column, not video_id, so it differs from getItemById(String, long)
-     * below.
+     * Matches on the video_id column, as getItemById(String, long) below does.
      */
-    @Query("SELECT * FROM " + CollectListItemEntity.TABLE_NAME + " WHERE id = :id AND playlist_id = :collectId")
+    @Query("SELECT * FROM " + CollectListItemEntity.TABLE_NAME + " WHERE video_id = :id AND playlist_id = :collectId")
     Flowable<List<CollectListItemEntity>> getAllById(String id, long collectId);
 
     @Query("SELECT COUNT(*) AS 'Number of videolist' "
@@ -56,9 +55,9 @@ public interface CollectListItemDao extends BasicDao<CollectListItemEntity> {
     CollectListItemEntity getItemById(long id);
 
     /**
-     * No ORDER BY, so "last" is whichever row SQLite yields first, not the newest one.
+     * The least recent item: the last one of the newest-first list (getHistorylById).
      */
-    @Query(" SELECT * FROM " + CollectListItemEntity.TABLE_NAME + " WHERE playlist_id = (:playlistId) LIMIT 0,1")
+    @Query(" SELECT * FROM " + CollectListItemEntity.TABLE_NAME + " WHERE playlist_id = (:playlistId) ORDER BY creation_date LIMIT 0,1")
     CollectListItemEntity getLastItem(long playlistId);
 
     /**

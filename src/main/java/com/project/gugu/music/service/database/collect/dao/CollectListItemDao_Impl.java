@@ -375,7 +375,7 @@ public class CollectListItemDao_Impl implements CollectListItemDao {
 
   @Override
   public Flowable<List<CollectListItemEntity>> getAllById(String video_id, long playlist_id) {
-    final String _sql = "SELECT * FROM playlist_stream WHERE id = ? AND playlist_id = ?";
+    final String _sql = "SELECT * FROM playlist_stream WHERE video_id = ? AND playlist_id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     // A null argument binds SQL NULL. An `=` comparison with NULL is never true, so the query then
@@ -636,7 +636,7 @@ public class CollectListItemDao_Impl implements CollectListItemDao {
   @Override
   public CollectListItemEntity getLastItem(long playlist_id) {
     // `LIMIT 0,1` means offset 0, count 1, so at most one row is read.
-    final String _sql = " SELECT * FROM playlist_stream WHERE playlist_id = (?) LIMIT 0,1";
+    final String _sql = " SELECT * FROM playlist_stream WHERE playlist_id = (?) ORDER BY creation_date LIMIT 0,1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, playlist_id);

@@ -41,10 +41,9 @@ public interface CreatedCollectListDao extends BasicDao<CreatedCollectlistEntity
     long getIdOfPlaylist(String title, String user_id, String type);
 
     /**
-     * Selects all columns into a long; Room reads the first column of the first row, which depends
-     * on column order.
+     * The id of the first list with this title; 0 when none matches.
      */
-    @Query("SELECT *"
+    @Query("SELECT id"
             + " FROM " + CreatedCollectlistEntity.TABLE_NAME
             + " WHERE " + CreatedCollectlistEntity.TITLE + " = (:title)")
     long getIdOfPlaylistByTitle(String title);

@@ -557,7 +557,7 @@ public class CreatedCollectListDao_Impl implements CreatedCollectListDao {
 
   @Override
   public long getIdOfPlaylistByTitle(String title) {
-    final String _sql = "SELECT * FROM created_playlist WHERE title = (?)";
+    final String _sql = "SELECT id FROM created_playlist WHERE title = (?)";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (title == null) {
@@ -569,8 +569,7 @@ public class CreatedCollectListDao_Impl implements CreatedCollectListDao {
     final Cursor _cursor = __db.query(_statement);
     try {
       final long _result;
-      // SELECT * is used here, so the value returned is whatever column sits at position 0 of the
-      // first matching row.
+      // Only the id is selected, so position 0 is the id of the first matching row.
       if(_cursor.moveToFirst()) {
         _result = _cursor.getLong(0);
       } else {
