@@ -235,6 +235,35 @@ public class MineTest {
                 .contains(context.getString(R.string.fail_importing)));
     }
 
+    /**
+     * J15, J39 for a signed-in account without a profile photo: the Collect tab makes their
+     * favourites and leaves one history list, the guest's (which it counts); the import saves lists.
+     */
+    @Test
+    @Config(shadows = {PlayServices.class, TokenService.class})
+    public void anAccountWithoutPhotoGetsItsListsAndTheGuestHistory() throws Exception {
+        CreatedCollectListDao dao = AppDatabase.getInstance(RuntimeEnvironment.getApplication()).createdCollectListDao();
+        AppDatabase.getInstance(RuntimeEnvironment.getApplication()).getOpenHelper().getWritableDatabase().execSQL("DELETE FROM created_playlist");
+        String claims = Base64.encodeToString(("{\"sub\":\"" + UID + "\",\"name\":\"Ada Vale\"}").getBytes(StandardCharsets.UTF_8),
+                Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
+        FirebaseAuth.getInstance().signInWithCredential(com.google.firebase.auth.GoogleAuthProvider.getCredential("e30." + claims + ".sig", null));
+        try {
+            MainActivity main = withGoogleAccount(ConnectionResult.SUCCESS);
+            click(main.findViewById(R.id.collect_layout));
+            AppRun.waitFor("favourites made", () -> dao.getIdOfPlaylist("my_favorite_playlist", UID, "0") != 0);
+            AppRun.waitFor("history made", () -> dao.getIdOfPlaylist("my_history_playlist", "tryout", "4") != 0);
+            assertEquals(1, dao.getPlaylistByTitleType("my_history_playlist", "4").blockingFirst().size());
+
+            chooseAccount(main);
+            AppRun.waitFor("playlists listed", () -> ShadowDialog.getLatestDialog() instanceof ImprotPlaylistDialog);
+            ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_view)).setItemChecked(0, true);
+            click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_set));
+            AppRun.waitFor("imported", () -> dao.getIdOfPlaylist("Quiet Keys Night Drive", UID, "1") != 0);
+        } finally {
+            FirebaseAuth.getInstance().signOut();
+        }
+    }
+
     /** Play services as the device reports them: missing here unless a test installs them. */
     @Implements(GoogleApiAvailability.class)
     public static class PlayServices {

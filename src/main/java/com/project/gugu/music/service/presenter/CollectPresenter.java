@@ -60,14 +60,12 @@ public class CollectPresenter extends BasePresenter<CollectView> {
                 public void run() throws Exception {
                     CreatedCollectlistEntity entity = new CreatedCollectlistEntity(date, title, description, thumbnailUrl, channelId, streamCount, coverUrl, type);
                     // Rows are owned by the current user id, or by "tryout" when nobody is signed
-                    // in; reads below filter on the same value.
+                    // in; reads below filter on the same value. The play history is always "tryout"'s.
                     FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
-                    if(user != null) {
+                    if(user != null && !TYPE_HISTORY_PLAYLIST.equals(type)) {
                         entity.setUser_id(user.getUid());
                         entity.setUser_name(user.getDisplayName());
-                        // getPhotoUrl() is dereferenced directly, so a signed-in user without a
-                        // photo makes the insert fail and reach onError.
-                        entity.setUser_head_url(user.getPhotoUrl().toString());
+                        entity.setUser_head_url(user.getPhotoUrl() != null ? user.getPhotoUrl().toString() : null);
                     } else {
                         entity.setUser_id("tryout");
                     }
@@ -128,7 +126,7 @@ public class CollectPresenter extends BasePresenter<CollectView> {
                     if(user != null) {
                         entity.setUser_id(user.getUid());
                         entity.setUser_name(user.getDisplayName());
-                        entity.setUser_head_url(user.getPhotoUrl().toString());
+                        entity.setUser_head_url(user.getPhotoUrl() != null ? user.getPhotoUrl().toString() : null);
                     } else {
                         entity.setUser_id("tryout");
                     }
