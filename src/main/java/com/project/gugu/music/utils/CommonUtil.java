@@ -38,7 +38,7 @@ public class CommonUtil {
         int hours = (int) (totalMinutes / 60);
         int minutes = (int) (totalMinutes);
 
-        float seconds = (int) (duration % 60);
+        int seconds = (int) (duration % 60);
 
         //设置时分秒
         if (hours > 0 && hours < 10) {

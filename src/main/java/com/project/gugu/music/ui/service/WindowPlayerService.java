@@ -343,7 +343,7 @@ public class WindowPlayerService extends Service {
     @RequiresApi(api = Build.VERSION_CODES.O)
     private String createNotificationChannel() {
         NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
-                "My Background Service", NotificationManager.IMPORTANCE_NONE);
+                "My Background Service", NotificationManager.IMPORTANCE_LOW);
         channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
         NotificationManager service = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         service.createNotificationChannel(channel);
@@ -1157,8 +1157,10 @@ public class WindowPlayerService extends Service {
     public void onDestroy() {
         super.onDestroy();
         hideWindow();
-        // This goes through the view's player, so it assumes initialization has already finished.
-        youTubePlayerView.getYouTubePlayer().destroy();
+        // Only a player that initialization handed over is destroyed.
+        if (mYouTubePlayer != null) {
+            mYouTubePlayer.destroy();
+        }
         if (remoteViews != null) {
             manager.cancel(NOTIFICATION_ID);
         }

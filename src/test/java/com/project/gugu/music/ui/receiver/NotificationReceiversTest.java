@@ -26,6 +26,7 @@ import static com.project.gugu.music.ui.service.PlayerServiceTest.songs;
 import static com.project.gugu.music.ui.service.PlayerServiceTest.startService;
 import static com.project.gugu.music.ui.service.PlayerWindowsTest.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +60,9 @@ public class NotificationReceiversTest {
         View content = notification().contentView.apply(app, new FrameLayout(app));
         assertEquals("Song 1", ((TextView) content.findViewById(R.id.text_title)).getText().toString());
         assertEquals("Channel 1", ((TextView) content.findViewById(R.id.text_channel_title)).getText().toString());
+        // Its channel lets it show: one of importance none is blocked.
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotEquals(NotificationManager.IMPORTANCE_NONE, manager.getNotificationChannel(notification().getChannelId()).getImportance());
 
         press(1, false);
         assertEquals(2, binder.getVideoState());

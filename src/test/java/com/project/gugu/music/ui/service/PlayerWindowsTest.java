@@ -121,7 +121,8 @@ public class PlayerWindowsTest {
         assertEquals(2, binder.getVideoState());
         tap(R.id.img_play_pause);
 
-        // A tap at three quarters of the slider seeks there.
+        // A tap at three quarters of the slider seeks there; times show whole seconds.
+        assertEquals("00:03:00", text(R.id.video_duration));
         View slider = shown(R.id.slider);
         float x = slider.getWidth() * 0.75f, y = slider.getHeight() / 2f;
         touch(slider, MotionEvent.ACTION_DOWN, x, y);
