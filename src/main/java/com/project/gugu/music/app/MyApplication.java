@@ -322,7 +322,7 @@ public class MyApplication extends Application implements ComponentCallbacks2 {
         Log.i("lang", LocationUtil.getCurrentLauguage());
         Log.i("zone", LocationUtil.getDefaultTz());
 
-        return LocationUtil.getCurrentLauguage() == "ja"
+        return "ja".equals(LocationUtil.getCurrentLauguage())
                 && LocationUtil.getDefaultTz().equalsIgnoreCase("JST")
                 && isBackgroundPlay;
     }
@@ -438,7 +438,7 @@ public class MyApplication extends Application implements ComponentCallbacks2 {
             // The ad gap is measured from the moment the ad closes, not from when it opened.
             getInstance().oldTime = date.getTime();
             // A new ad is requested right away, so the next showAd has one ready.
-            mInterstitialAd.loadAd(new AdRequest.Builder().build());
+            mInterstitialAd.loadAd(new AdRequest.Builder().tagForChildDirectedTreatment(true).build());
             Log.d(TAG, "onAdClosed");
         }
 

@@ -6,7 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.project.gugu.music.app.MyApplication;
 import com.project.gugu.music.ui.activity.MainActivity;
 import com.project.gugu.music.ui.fragment.CollectListFragment;
@@ -17,6 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
@@ -25,6 +33,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 /**
  * The AdMob interstitial's pacing and banner, and the Collect tab's Lorlevik banner.
@@ -32,9 +41,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 
-    /** The first interstitial shows at once; later ones only 3 minutes after the last one closed. */
+    /**
+     * The first interstitial shows at once; later ones only 3 minutes after the last one closed.
+     * Every interstitial request, the reloads after a close too, is tagged child-directed.
+     */
     @Test
-    public void interstitialPacingAndBanner() {
+    @Config(shadows = Requests.class)
+    public void interstitialPacingAndBanner() throws Exception {
         MyApplication app = MyApplication.getInstance();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
@@ -49,6 +62,10 @@ public class AdsTest {
         controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("one more after 3 minutes", app.oldTime >= firstClosed);
+        java.lang.reflect.Field childDirected = AdRequest.class.getDeclaredField("childDirected");
+        childDirected.setAccessible(true);
+        assertTrue(Requests.made.size() >= 2);
+        for (AdRequest request : Requests.made) assertTrue((Boolean) childDirected.get(request));
 
         ViewGroup parent = controller.get().findViewById(R.id.parent_layout);
         assertTrue(parent.getChildAt(0) instanceof AdView);
@@ -69,5 +86,25 @@ public class AdsTest {
             }
             return false;
         });
+    }
+
+    /** The interstitial, with the requests it was asked to load. */
+    @Implements(InterstitialAd.class)
+    public static class Requests {
+        static final List<AdRequest> made = new ArrayList<>();
+        @RealObject
+        private InterstitialAd real;
+
+        @Implementation
+        protected void loadAd(AdRequest request) {
+            made.add(request);
+            reflector(Loader.class, real).loadAd(request);
+        }
+
+        @ForType(InterstitialAd.class)
+        interface Loader {
+            @Direct
+            void loadAd(AdRequest request);
+        }
     }
 }
