@@ -205,9 +205,7 @@ public class DiscoveryPresenter extends BasePresenter<DiscoveryView> {
                     // send HomeButtons data to UI
                     getView().onHomeScreenBUttons(baseModel.getData().getHomeButtons());
                 }
-                // The hot-songs callback is guarded by the home-buttons check, so it fires only
-                // when home buttons are present.
-                if (baseModel.getData().getHomeButtons() != null) {
+                if (baseModel.getData().getHotSongsLists() != null) {
                     // send hot songs data to UI
                     getView().onHotSongsResult(baseModel.getData());
                 }

@@ -182,7 +182,7 @@ public class HistoryPlayPresenter extends BasePresenter<HistoryPlayView> {
     }
 
     /**
-     * Recomputes count and thumbnail. Failures, such as an empty playlist, are swallowed by
+     * Recomputes count and thumbnail (none for an empty playlist). Failures are swallowed by
      * UpdateCreateCollectObserver.
      */
     public void updateCreateCollect(final long playlistId) {
@@ -191,7 +191,8 @@ public class HistoryPlayPresenter extends BasePresenter<HistoryPlayView> {
             public void run() throws Exception {
                 CreatedCollectlistEntity playlist = createdCollectListDao.getItemById(playlistId);
                 playlist.setStream_count(collectListItemDao.getNumberOfVideolist(playlistId));
-                playlist.setThumbnailURL(collectListItemDao.getItemById(playlistId).getThumbnailURL());
+                CollectListItemEntity item = collectListItemDao.getItemById(playlistId);
+                playlist.setThumbnailURL(item == null ? "" : item.getThumbnailURL());
                 updateCollectlist(playlist);
             }
         })
