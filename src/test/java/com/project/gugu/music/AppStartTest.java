@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,6 +64,8 @@ public class AppStartTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(shows(page, "Kai Ren") && shows(page, "Lumen Park Live"));
+        // Its requests, and the keys and tokens in them, stay out of the log.
+        assertTrue(ShadowLog.getLogsForTag("RetrofitHelper").isEmpty());
 
         int[] tabs = {R.id.fm_layout, R.id.collect_layout, R.id.discovery_layout, R.id.search_layout, R.id.mine_layout};
         for (int i = 0; i < tabs.length; i++) {

@@ -87,7 +87,10 @@ public class RetrofitHelper {
      */
     private OkHttpClient SSLOkHttp() {
         LoggingInterceptor loggingInterceptor = new LoggingInterceptor(new MyLog());
-        loggingInterceptor.setLevel(LoggingInterceptor.Level.BODY);
+        // Requests carry keys, tokens and cookies, so they are logged only where this tag is
+        // loggable at DEBUG (off by default; adb shell setprop log.tag.RetrofitHelper DEBUG).
+        loggingInterceptor.setLevel(Log.isLoggable(TAG, Log.DEBUG)
+                ? LoggingInterceptor.Level.BODY : LoggingInterceptor.Level.NONE);
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 .cookieJar(new PersistentCookieJar(new SetCookieCache(), new SharedPrefsCookiePersistor(mContext)))
                 .connectTimeout(10000, TimeUnit.MILLISECONDS)
@@ -160,7 +163,10 @@ public class RetrofitHelper {
 
 
         LoggingInterceptor loggingInterceptor = new LoggingInterceptor(new MyLog());
-        loggingInterceptor.setLevel(LoggingInterceptor.Level.BODY);
+        // Requests carry keys, tokens and cookies, so they are logged only where this tag is
+        // loggable at DEBUG (off by default; adb shell setprop log.tag.RetrofitHelper DEBUG).
+        loggingInterceptor.setLevel(Log.isLoggable(TAG, Log.DEBUG)
+                ? LoggingInterceptor.Level.BODY : LoggingInterceptor.Level.NONE);
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 .cookieJar(new PersistentCookieJar(new SetCookieCache(), new SharedPrefsCookiePersistor(context)))
                 .connectTimeout(10000, TimeUnit.MILLISECONDS)
@@ -177,8 +183,8 @@ public class RetrofitHelper {
 
         @Override
         public void log(String message) {
-            // Logging is at BODY level, so full request and response bodies, including any tokens
-            // or cookies, go to the info log.
+            // Reached only at BODY level, which the clients set only where this tag is loggable
+            // at DEBUG; then full request and response bodies, tokens and cookies too, are logged.
             Log.i(TAG, "mylog: " + message);
         }
     }

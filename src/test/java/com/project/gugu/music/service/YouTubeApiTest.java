@@ -1,5 +1,6 @@
 package com.project.gugu.music.service;
 
+import android.util.Log;
 import android.os.Looper;
 
 import com.google.firebase.database.FirebaseDatabase;
@@ -13,6 +14,7 @@ import com.project.gugu.music.service.presenter.SearchPresenter;
 import com.project.gugu.music.service.view.NormalPlaylistView;
 import com.project.gugu.music.service.view.SearchView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +41,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class YouTubeApiTest {
+
+    /** The app logs its HTTP traffic, which these tests read, only where its tag is loggable at DEBUG. */
+    @Before
+    public void logHttp() {
+        ShadowLog.setLoggable("RetrofitHelper", Log.DEBUG);
+    }
 
     private static Map<String, String> params(String... pairs) {
         Map<String, String> params = new HashMap<>();

@@ -1,5 +1,6 @@
 package com.project.gugu.music.ui;
 
+import android.util.Log;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
@@ -30,6 +31,7 @@ import com.project.gugu.music.ui.fragment.DiscoveryFragment;
 import com.project.gugu.music.ui.service.WindowPlayerService;
 import com.telrenix.music.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,6 +62,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryScreensTest {
+
+    /** The app logs its HTTP traffic, which these tests read, only where its tag is loggable at DEBUG. */
+    @Before
+    public void logHttp() {
+        ShadowLog.setLoggable("RetrofitHelper", Log.DEBUG);
+    }
 
     /** Idles the main looper until the condition holds, for up to 10 s. */
     static void waitUntil(String what, Callable<Boolean> condition) throws Exception {

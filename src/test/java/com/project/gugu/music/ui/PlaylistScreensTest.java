@@ -1,5 +1,6 @@
 package com.project.gugu.music.ui;
 
+import android.util.Log;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +22,7 @@ import com.project.gugu.music.ui.fragment.PlaylistFragment;
 import com.project.gugu.music.ui.service.WindowPlayerService;
 import com.telrenix.music.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -62,6 +64,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistScreensTest {
+
+    /** The app logs its HTTP traffic, which these tests read, only where its tag is loggable at DEBUG. */
+    @Before
+    public void logHttp() {
+        ShadowLog.setLoggable("RetrofitHelper", Log.DEBUG);
+    }
 
     @Test
     public void youTubePlaylistPagesByTokenPlaysAndCollects() throws Exception {

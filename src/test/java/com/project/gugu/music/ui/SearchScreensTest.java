@@ -1,5 +1,6 @@
 package com.project.gugu.music.ui;
 
+import android.util.Log;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -23,8 +24,10 @@ import com.project.gugu.music.ui.fragment.SearchFragment;
 import com.project.gugu.music.ui.service.WindowPlayerService;
 import com.telrenix.music.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -53,6 +56,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchScreensTest {
+
+    /** The app logs its HTTP traffic, which these tests read, only where its tag is loggable at DEBUG. */
+    @Before
+    public void logHttp() {
+        ShadowLog.setLoggable("RetrofitHelper", Log.DEBUG);
+    }
 
     private static RecyclerView rows(Fragment fragment) throws Exception {
         return find(fragment.getView(), R.id.recycler_view);
