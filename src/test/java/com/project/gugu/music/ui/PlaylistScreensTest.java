@@ -159,12 +159,14 @@ public class PlaylistScreensTest {
                 .putExtra("playlistId", "30005ja").putExtra("title", "Week Top").putExtra("imgUrl", ""));
         RecyclerView list = find(screen.getWindow().getDecorView(), R.id.recycler_view);
         waitForRows(list, 19);
-        // A further page whose song (a removed video) comes without thumbnails, not yet shown.
+        // A further page whose song (a removed video) comes without a medium thumbnail, not yet shown.
         screen.creatView().onGetPlaylist(new Gson().fromJson("{\"pageInfo\":{\"totalResults\":21},\"items\":"
-                + "[{\"snippet\":{\"title\":\"Removed\",\"resourceId\":{\"videoId\":\"gone\"}}}]}", NormalPlaylistModel.class));
+                + "[{\"snippet\":{\"title\":\"Removed\",\"thumbnails\":{},\"resourceId\":{\"videoId\":\"gone\"}}}]}", NormalPlaylistModel.class));
         clickRow(list, 0, 0);
         assertEquals(21, player.getPlaylist().size());
         assertEquals(0, player.getCurrentIndex());
+        // Its row is drawn too.
+        clickRow(list, 20, -1);
     }
 
     @Test

@@ -46,11 +46,13 @@ public class NormalPlaylistAdapter extends BaseAdapter<NormalPlaylistModel.Items
     @Override
     public void convert(final ViewHolder viewHolder, final NormalPlaylistModel.ItemsBean itemsBean) {
 
-        // Items without thumbnails get an empty medium URL filled in, so the Glide load below and
-        // the save calls in the popup can read getMedium().getUrl() without a null check; Glide
-        // then shows the error image.
+        // Items without a medium thumbnail get an empty medium URL filled in, so the Glide load
+        // below and the save calls in the popup can read getMedium().getUrl() without a null
+        // check; Glide then shows the error image.
         if (itemsBean.getSnippet().getThumbnails() == null) {
             itemsBean.getSnippet().setThumbnails(new NormalPlaylistModel.ThumbnailsBean());
+        }
+        if (itemsBean.getSnippet().getThumbnails().getMedium() == null) {
             itemsBean.getSnippet().getThumbnails().setMedium(new NormalPlaylistModel.MediumBean());
             itemsBean.getSnippet().getThumbnails().getMedium().setUrl("");
         }
