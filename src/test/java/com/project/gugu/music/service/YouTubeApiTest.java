@@ -1,7 +1,7 @@
 package com.project.gugu.music.service;
 
-import android.util.Log;
 import android.os.Looper;
+import android.util.Log;
 
 import com.google.firebase.database.FirebaseDatabase;
 import com.project.gugu.music.service.entity.NormalPlaylistModel;

@@ -1,9 +1,9 @@
 package com.project.gugu.music.ui;
 
-import android.util.Log;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.widget.TextView;
 
 import com.google.firebase.database.FirebaseDatabase;
