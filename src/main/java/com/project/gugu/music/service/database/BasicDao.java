@@ -3,6 +3,7 @@ package com.project.gugu.music.service.database;
 import android.arch.persistence.room.Dao;
 import android.arch.persistence.room.Delete;
 import android.arch.persistence.room.Insert;
+import android.arch.persistence.room.OnConflictStrategy;
 import android.arch.persistence.room.Update;
 
 import io.reactivex.Flowable;
@@ -13,10 +14,10 @@ import java.util.List;
 @Dao
 public interface BasicDao<Entity> {
     /**
-     * 4 is one of Room's OnConflictStrategy constants. It decides what happens when an insert hits
-     * a unique index, for example a repeated title, user_id and playlist_type.
+     * The OnConflictStrategy decides what happens when an insert hits a unique index, for example
+     * a repeated title, user_id and playlist_type.
      */
-    @Insert(onConflict = 4)
+    @Insert(onConflict = OnConflictStrategy.FAIL)
     long insert(Entity entity);
 
     @Update
