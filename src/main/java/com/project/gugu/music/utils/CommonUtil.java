@@ -99,10 +99,10 @@ public class CommonUtil {
         int mins = (int) (duration / 60);
 
         //3.分钟转化为小时
-        int hours = (int) (mins / 60);
+        int hours = mins / 60;
 
         //4.剩余秒数
-        duration = (int) (duration % 60);
+        duration = duration % 60;
 
         //分秒,时分秒规整格式
         if (hours > 0 && hours < 10) {
