@@ -115,20 +115,20 @@ public class RetrofitHelper {
                 e.printStackTrace();
                 // Reached when init fails, so the context handed on is not initialized; the socket
                 // factory lookup throws and that failure is only printed.
-                anynalysisShit(okHttpClient, mSSLContext);
+                replaceVerifierAndSocketFactory(okHttpClient, mSSLContext);
                 return okHttpClient;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            anynalysisShit(okHttpClient, null);
+            replaceVerifierAndSocketFactory(okHttpClient, null);
             return okHttpClient;
         }
-        anynalysisShit(okHttpClient, mSSLContext);
+        replaceVerifierAndSocketFactory(okHttpClient, mSSLContext);
         return okHttpClient;
     }
 
     // Replaces the client's hostname verifier and socket factory through reflection
-    private void anynalysisShit(OkHttpClient okHttpClient, SSLContext mSSLContext) {
+    private void replaceVerifierAndSocketFactory(OkHttpClient okHttpClient, SSLContext mSSLContext) {
         // The verifier comes from HttpsURLConnection's process-wide default, so anything that
         // changes that default also changes this client.
         HostnameVerifier mVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
