@@ -237,12 +237,12 @@ public class CreatedCollectListDao_Impl implements CreatedCollectListDao {
   }
 
   @Override
-  public int update(CreatedCollectlistEntity video) {
+  public int update(CreatedCollectlistEntity item) {
     __db.beginTransaction();
     try {
       int _total = 0;
       // Rows changed: 0 when no row has this entity's id.
-      _total +=__updateAdapterOfCreatedCollectlistEntity.handle(video);
+      _total +=__updateAdapterOfCreatedCollectlistEntity.handle(item);
       __db.setTransactionSuccessful();
       return _total;
     } finally {
@@ -251,13 +251,13 @@ public class CreatedCollectListDao_Impl implements CreatedCollectListDao {
   }
 
   @Override
-  public int update(Collection<CreatedCollectlistEntity> videos) {
+  public int update(Collection<CreatedCollectlistEntity> list) {
     __db.beginTransaction();
     try {
       int _total = 0;
       // All updates commit together or not at all. The result is the total rows changed across the
       // collection.
-      _total +=__updateAdapterOfCreatedCollectlistEntity.handleMultiple(videos);
+      _total +=__updateAdapterOfCreatedCollectlistEntity.handleMultiple(list);
       __db.setTransactionSuccessful();
       return _total;
     } finally {
