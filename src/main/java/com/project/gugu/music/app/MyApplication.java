@@ -318,7 +318,7 @@ public class MyApplication extends Application implements ComponentCallbacks2 {
         return isPlaying;
     }
 
-    public boolean isBb_enable() {
+    public boolean isBackgroundPlayEnabled() {
         Log.i("lang", LocationUtil.getCurrentLauguage());
         Log.i("zone", LocationUtil.getDefaultTz());
 
@@ -477,7 +477,7 @@ public class MyApplication extends Application implements ComponentCallbacks2 {
             Log.i(TAG, "屏幕关闭");
             if (getBinder() != null
                     && getBinder().getVideoState() == 1
-                    && !isBb_enable()) {
+                    && !isBackgroundPlayEnabled()) {
                 getBinder().playOrPause();
             }
         }
@@ -491,7 +491,7 @@ public class MyApplication extends Application implements ComponentCallbacks2 {
             Log.i(TAG, "屏幕解锁");
             if (getBinder() != null
                     && getBinder().getVideoState() == 2
-                    && !isBb_enable()) {
+                    && !isBackgroundPlayEnabled()) {
                 getBinder().playOrPause();
             }
         }
