@@ -49,7 +49,7 @@ public class CollectPresenter extends BasePresenter<CollectView> {
      * not the default favorites, are reported to analytics.
      */
     public void saveCollectList(final String title, final String description, final String thumbnailUrl, final String channelId, final long streamCount, final String coverUrl, final String type) {
-        if(!title.equals(getContext().getResources().getText(R.string.collect_favorite).toString()) && !title.equals(MY_FAVORITE) && type.equals("0")) {
+        if(!title.equals(getContext().getResources().getText(R.string.collect_favorite).toString()) && !title.equals(MY_FAVORITE) && type.equals(TYPE_LOCAL)) {
             AnalyticsHelper.eventCreatePlaylist(FirebaseAnalytics.getInstance(getContext()), title);
         }
         final Disposable[] disposables = new Disposable[1];
@@ -196,12 +196,12 @@ public class CollectPresenter extends BasePresenter<CollectView> {
                 if(user == null) {
                     long cnt = createdCollectListDao.getNumberOfPlaylist(getContext().getResources().getText(R.string.collect_favorite).toString(), "tryout");
                     if(cnt == 0) {
-                        saveCollectList(getContext().getResources().getText(R.string.collect_favorite).toString(), "", "", "", 0, "", "0");
+                        saveCollectList(getContext().getResources().getText(R.string.collect_favorite).toString(), "", "", "", 0, "", TYPE_LOCAL);
                     }
                 } else {
                     long cnt = createdCollectListDao.getNumberOfPlaylist(MY_FAVORITE, user.getUid());
                     if(cnt == 0) {
-                        saveCollectList(MY_FAVORITE, "", "", "", 0, "", "0");
+                        saveCollectList(MY_FAVORITE, "", "", "", 0, "", TYPE_LOCAL);
                     }
                 }
 
@@ -211,7 +211,7 @@ public class CollectPresenter extends BasePresenter<CollectView> {
                 // saveCollectList ends by calling getAllCollectlist again; once the row exists the
                 // count is no longer 0, so the repeat stops.
                 if(cnt == 0) {
-                    saveCollectList(MY_HISTORY_PLAY, "", "", "", 0, "", "4");
+                    saveCollectList(MY_HISTORY_PLAY, "", "", "", 0, "", TYPE_HISTORY_PLAYLIST);
                 }
 
                 if (list != null && getView()!= null) {
@@ -502,11 +502,11 @@ public class CollectPresenter extends BasePresenter<CollectView> {
      * History lists are type "4" and user playlists type "0"; both are found by owner and title.
      */
     public long getHistoryCollectId(String userid, String title) {
-        return createdCollectListDao.getIdOfPlaylist(userid, title, "4");
+        return createdCollectListDao.getIdOfPlaylist(userid, title, TYPE_HISTORY_PLAYLIST);
     }
 
     public long getCollectId(String userid, String title) {
-        return createdCollectListDao.getIdOfPlaylist(userid, title, "0");
+        return createdCollectListDao.getIdOfPlaylist(userid, title, TYPE_LOCAL);
     }
 
     /**
@@ -515,7 +515,7 @@ public class CollectPresenter extends BasePresenter<CollectView> {
      */
     public void getHistoryCount(String userid, String title) {
         final Disposable[] disposables = new Disposable[1];
-        createdCollectListDao.getAllByUserTitleType(userid, title, "4").toObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<CreatedCollectlistEntity>>() {
+        createdCollectListDao.getAllByUserTitleType(userid, title, TYPE_HISTORY_PLAYLIST).toObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<CreatedCollectlistEntity>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 disposables[0] = d;

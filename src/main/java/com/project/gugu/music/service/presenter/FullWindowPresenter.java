@@ -44,9 +44,9 @@ public class FullWindowPresenter extends BasePresenter<FullWindowView> {
         } else {
             title = "my_favorite_playlist";
         }
-        // Type "0" together with the title picks the favorite playlist. Only the first match is
+        // Type TYPE_LOCAL together with the title picks the favorite playlist. Only the first match is
         // used.
-        createdCollectListDao.getPlaylistByTitleType(title, "0")
+        createdCollectListDao.getPlaylistByTitleType(title, TYPE_LOCAL)
                 .toObservable()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -99,7 +99,7 @@ public class FullWindowPresenter extends BasePresenter<FullWindowView> {
         }
         // Holds the subscription so onNext can dispose it after the first emission.
         final Disposable[] disposable = new Disposable[1];
-        createdCollectListDao.getPlaylistByTitleType(title, "0").toObservable()
+        createdCollectListDao.getPlaylistByTitleType(title, TYPE_LOCAL).toObservable()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<CreatedCollectlistEntity>>() {
@@ -196,7 +196,7 @@ public class FullWindowPresenter extends BasePresenter<FullWindowView> {
             title = "my_favorite_playlist";
         }
         final Disposable[] disposable = new Disposable[1];
-        createdCollectListDao.getPlaylistByTitleType(title, "0").toObservable()
+        createdCollectListDao.getPlaylistByTitleType(title, TYPE_LOCAL).toObservable()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<CreatedCollectlistEntity>>() {

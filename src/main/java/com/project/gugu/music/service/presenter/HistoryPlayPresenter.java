@@ -37,7 +37,7 @@ public class HistoryPlayPresenter extends BasePresenter<HistoryPlayView> {
      */
     public void addHistory(final CurrentPlayListModel currentPlayListModel) {
         final Disposable[] disposable = new Disposable[1];
-        createdCollectListDao.getPlaylistByTitleType("my_history_playlist", "4").toObservable()
+        createdCollectListDao.getPlaylistByTitleType("my_history_playlist", TYPE_HISTORY_PLAYLIST).toObservable()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<CreatedCollectlistEntity>>() {
@@ -133,7 +133,7 @@ public class HistoryPlayPresenter extends BasePresenter<HistoryPlayView> {
         final Disposable[] disposable = new Disposable[1];
         // The result of this call is not used.
         FirebaseAuth.getInstance().getCurrentUser();
-        createdCollectListDao.getPlaylistByTitleType("my_history_playlist", "4").toObservable()
+        createdCollectListDao.getPlaylistByTitleType("my_history_playlist", TYPE_HISTORY_PLAYLIST).toObservable()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<CreatedCollectlistEntity>>() {

@@ -372,7 +372,7 @@ public class MinePresenter extends BasePresenter<MineView> implements EasyPermis
                             playlistList.get(i).getSnippet().getDescription(),
                             playlistList.get(i).getContentDetails().getItemCount(),
                             playlistList.get(i).getId(),
-                            "1"
+                            TYPE_YOUTOBE_ACCOUNT
                     );
                     list.add(entity);
                 }
