@@ -67,7 +67,7 @@ public class CollectPresenter extends BasePresenter<CollectView> {
                         entity.setUser_name(user.getDisplayName());
                         entity.setUser_head_url(user.getPhotoUrl() != null ? user.getPhotoUrl().toString() : null);
                     } else {
-                        entity.setUser_id("tryout");
+                        entity.setUser_id(TRYOUT);
                     }
                     createdCollectListDao.insert(entity);
                 }
@@ -128,7 +128,7 @@ public class CollectPresenter extends BasePresenter<CollectView> {
                         entity.setUser_name(user.getDisplayName());
                         entity.setUser_head_url(user.getPhotoUrl() != null ? user.getPhotoUrl().toString() : null);
                     } else {
-                        entity.setUser_id("tryout");
+                        entity.setUser_id(TRYOUT);
                     }
                     createdCollectListDao.insert(entity);
                 }
@@ -177,7 +177,7 @@ public class CollectPresenter extends BasePresenter<CollectView> {
         final Disposable[] disposables = new Disposable[1];
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         createdCollectListDao
-            .getAllByUserId(user != null ? user.getUid() : "tryout")
+            .getAllByUserId(user != null ? user.getUid() : TRYOUT)
             .toObservable()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -194,7 +194,7 @@ public class CollectPresenter extends BasePresenter<CollectView> {
                 // The favorites title depends on sign-in state: localized text for "tryout",
                 // MY_FAVORITE for a real user.
                 if(user == null) {
-                    long cnt = createdCollectListDao.getNumberOfPlaylist(getContext().getResources().getText(R.string.collect_favorite).toString(), "tryout");
+                    long cnt = createdCollectListDao.getNumberOfPlaylist(getContext().getResources().getText(R.string.collect_favorite).toString(), TRYOUT);
                     if(cnt == 0) {
                         saveCollectList(getContext().getResources().getText(R.string.collect_favorite).toString(), "", "", "", 0, "", TYPE_LOCAL);
                     }
@@ -207,7 +207,7 @@ public class CollectPresenter extends BasePresenter<CollectView> {
 
                 // The history list is always looked up and created under "tryout", regardless of
                 // who is signed in.
-                long cnt = createdCollectListDao.getNumberOfPlaylist(MY_HISTORY_PLAY, "tryout");
+                long cnt = createdCollectListDao.getNumberOfPlaylist(MY_HISTORY_PLAY, TRYOUT);
                 // saveCollectList ends by calling getAllCollectlist again; once the row exists the
                 // count is no longer 0, so the repeat stops.
                 if(cnt == 0) {

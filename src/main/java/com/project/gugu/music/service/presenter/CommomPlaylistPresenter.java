@@ -90,7 +90,7 @@ public class CommomPlaylistPresenter extends BasePresenter<CommonPlaylistView> {
                 }else {
                     // With no signed-in user the row is still saved, under the fixed id "tryout",
                     // and the name and photo fields are left as they are.
-                    createdCollectlistEntity.setUser_id("tryout");
+                    createdCollectlistEntity.setUser_id(TRYOUT);
                 }
                 createdCollectListDao.insert(createdCollectlistEntity);
             }
