@@ -211,7 +211,7 @@ public class MinePresenter extends BasePresenter<MineView> implements EasyPermis
     }
 
     @Override
-    public void onPermissionsDenied(int i, List<String> list) {
+    public void onPermissionsDenied(int requestCode, List<String> list) {
 
     }
 
@@ -511,12 +511,12 @@ public class MinePresenter extends BasePresenter<MineView> implements EasyPermis
         final Disposable[] disposable = new Disposable[1];
         // One timestamp is shared by the playlist row and all its items, so they carry the same
         // add time.
-        final Date setAddTime = new Date();
+        final Date addTime = new Date();
         Completable.fromAction(new Action() {
             @Override
             public void run() throws Exception {
                 CreatedCollectlistEntity entity = new CreatedCollectlistEntity(
-                        setAddTime,
+                        addTime,
                         playListFirebaseModel.getTitle(),
                         playListFirebaseModel.getThumbnail_url(),
                         playListFirebaseModel.getUploader(),
@@ -534,8 +534,8 @@ public class MinePresenter extends BasePresenter<MineView> implements EasyPermis
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new CompletableObserver() {
                     @Override
-                    public void onSubscribe(@NonNull Disposable disposable1) {
-                        disposable[0] = disposable1;
+                    public void onSubscribe(@NonNull Disposable d) {
+                        disposable[0] = d;
                     }
 
                     @Override
@@ -553,7 +553,7 @@ public class MinePresenter extends BasePresenter<MineView> implements EasyPermis
                                 // are skipped, so repeated syncs do not duplicate entries.
                                 if (videolistItemInDatabase == 0) {
                                     CollectListItemEntity collectListItemEntity = new CollectListItemEntity(
-                                            setAddTime,
+                                            addTime,
                                             playListFirebaseModelItem.getTitle(),
                                             playListFirebaseModelItem.getChannelTitle(),
                                             playListFirebaseModelItem.getVideoId(),
@@ -589,7 +589,7 @@ public class MinePresenter extends BasePresenter<MineView> implements EasyPermis
      */
     public void writeCollectItemData(final CollectListItemEntity collectListItemEntity) {
         final Disposable[] disposable = new Disposable[1];
-        final Date setAddTime = new Date();
+        final Date addTime = new Date();
         Completable.fromAction(new Action() {
             @Override
             public void run() throws Exception {
@@ -599,8 +599,8 @@ public class MinePresenter extends BasePresenter<MineView> implements EasyPermis
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new CompletableObserver() {
                     @Override
-                    public void onSubscribe(@NonNull Disposable disposable1) {
-                        disposable[0] = disposable1;
+                    public void onSubscribe(@NonNull Disposable d) {
+                        disposable[0] = d;
                     }
 
                     @Override
@@ -619,13 +619,13 @@ public class MinePresenter extends BasePresenter<MineView> implements EasyPermis
 
     public void updateCollectData(final long createCollectListId, final UserPlaylistModel.UserPlaylistBean playListFirebaseModel) {
         final Disposable[] disposable = new Disposable[1];
-        final Date setAddTime = new Date();
+        final Date addTime = new Date();
         Completable.fromAction(new Action() {
             @Override
             public void run() throws Exception {
 
                 CreatedCollectlistEntity entity = new CreatedCollectlistEntity(
-                        setAddTime,
+                        addTime,
                         playListFirebaseModel.getTitle(),
                         playListFirebaseModel.getThumbnail_url(),
                         playListFirebaseModel.getUploader(),
@@ -646,8 +646,8 @@ public class MinePresenter extends BasePresenter<MineView> implements EasyPermis
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new CompletableObserver() {
                     @Override
-                    public void onSubscribe(@NonNull Disposable disposable1) {
-                        disposable[0] = disposable1;
+                    public void onSubscribe(@NonNull Disposable d) {
+                        disposable[0] = d;
                     }
 
                     @Override
@@ -660,7 +660,7 @@ public class MinePresenter extends BasePresenter<MineView> implements EasyPermis
                                 long videolistItemInDatabase = collectListItemDao.getNumberOfVideolistByVideoId(playlist_id, playListFirebaseModelItem.getVideoId());
                                 if (videolistItemInDatabase == 0) {
                                     CollectListItemEntity collectListItemEntity = new CollectListItemEntity(
-                                            setAddTime,
+                                            addTime,
                                             playListFirebaseModelItem.getTitle(),
                                             playListFirebaseModelItem.getChannelTitle(),
                                             playListFirebaseModelItem.getVideoId(),
