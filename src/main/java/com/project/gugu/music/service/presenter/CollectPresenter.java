@@ -363,8 +363,7 @@ public class CollectPresenter extends BasePresenter<CollectView> {
             .fromAction(new Action() {
                 @Override
                 public void run() throws Exception {
-                    Date date = new Date();
-                    collectListItemDao.insert(new CollectListItemEntity(date, videoId, title, channelTitle, duration, viewCount, thumbnailURL, position, playlistId));
+                    collectListItemDao.insert(new CollectListItemEntity(new Date(), videoId, title, channelTitle, duration, viewCount, thumbnailURL, position, playlistId));
                     updateCreateCollect(playlistId);
                 }
             })

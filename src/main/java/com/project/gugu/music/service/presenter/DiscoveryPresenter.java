@@ -54,8 +54,7 @@ public class DiscoveryPresenter extends BasePresenter<DiscoveryView> {
         params.put("page", String.valueOf(page));
         params.put("channel_lang", MyApplication.getInstance().currentLanguage);
 
-        String currentLanguage = MyApplication.getInstance().currentLanguage;
-        Log.e(TAG, "onCreate: "+ currentLanguage);
+        Log.e(TAG, "onCreate: "+ MyApplication.getInstance().currentLanguage);
 
         getmCompositeSubscription().add(getManager().getHomeScreenModel(params,page)
                 .subscribeOn(Schedulers.io())
@@ -69,8 +68,7 @@ public class DiscoveryPresenter extends BasePresenter<DiscoveryView> {
         params.put("page_no", String.valueOf(page));
         params.put("page_count", String.valueOf(pageCount));
         params.put("channel_lang", MyApplication.getInstance().currentLanguage);
-        String currentLanguage = MyApplication.getInstance().currentLanguage;
-        Log.e(TAG, "onCreate: "+ currentLanguage);
+        Log.e(TAG, "onCreate: "+ MyApplication.getInstance().currentLanguage);
 
         getmCompositeSubscription().add(getManager().getHotPlaylistResult(params)
                 .subscribeOn(Schedulers.io())
@@ -139,8 +137,7 @@ public class DiscoveryPresenter extends BasePresenter<DiscoveryView> {
                         Log.d("devlog"," onNext " + o);
                         if (o instanceof SingerModelNew){
                             Log.d("devlog"," Send TO UI ");
-                            SingerModelNew singerModelNew = (SingerModelNew) o;
-                            getView().onSingerResultNew(singerModelNew);
+                            getView().onSingerResultNew((SingerModelNew) o);
                         }
                     }
                 }));
@@ -155,17 +152,14 @@ public class DiscoveryPresenter extends BasePresenter<DiscoveryView> {
      * and Gson returns null for empty input, so callers must handle null.
      */
     public List<HomeScreenModel.DataBean.BannerBean> initBannerData() {
-        BannerEntity configuration = new BannerEntity();
         Gson gson = new Gson();
         // The TypeToken subclass keeps the generic list type, so Gson builds BannerBean items
         // instead of untyped maps.
         Type typeToken=new BannerBeanType().getType();
-        List<HomeScreenModel.DataBean.BannerBean> config;
-        config = gson.fromJson(
+        return gson.fromJson(
                 PreferencesUtils.getString(getContext(), "banner_data", ""),
                 typeToken
         );
-        return config;
     }
 
     /**
