@@ -500,21 +500,21 @@ public class CollectPresenter extends BasePresenter<CollectView> {
     /**
      * History lists are type "4" and user playlists type "0"; both are found by owner and title.
      */
-    public long getHistoryCollectId(String userid, String title) {
-        return createdCollectListDao.getIdOfPlaylist(userid, title, TYPE_HISTORY_PLAYLIST);
+    public long getHistoryCollectId(String title, String userId) {
+        return createdCollectListDao.getIdOfPlaylist(title, userId, TYPE_HISTORY_PLAYLIST);
     }
 
-    public long getCollectId(String userid, String title) {
-        return createdCollectListDao.getIdOfPlaylist(userid, title, TYPE_LOCAL);
+    public long getCollectId(String title, String userId) {
+        return createdCollectListDao.getIdOfPlaylist(title, userId, TYPE_LOCAL);
     }
 
     /**
      * Delivers the first history playlist matching owner and title to the view, then stops
      * listening.
      */
-    public void getHistoryCount(String userid, String title) {
+    public void getHistoryCount(String title, String userId) {
         final Disposable[] disposables = new Disposable[1];
-        createdCollectListDao.getAllByUserTitleType(userid, title, TYPE_HISTORY_PLAYLIST).toObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<CreatedCollectlistEntity>>() {
+        createdCollectListDao.getAllByUserTitleType(title, userId, TYPE_HISTORY_PLAYLIST).toObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<CreatedCollectlistEntity>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 disposables[0] = d;
