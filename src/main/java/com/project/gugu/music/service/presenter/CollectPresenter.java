@@ -49,7 +49,7 @@ public class CollectPresenter extends BasePresenter<CollectView> {
      * not the default favorites, are reported to analytics.
      */
     public void saveCollectList(final String title, final String description, final String thumbnailUrl, final String channelId, final long streamCount, final String coverUrl, final String type) {
-        if(!title.equals(getContext().getResources().getText(R.string.collect_favorite).toString()) && !title.equals(MY_FAVORITE) && type.equals("0")) {
+        if(!title.equals(getContext().getResources().getText(R.string.collect_favorite).toString()) && !title.equals(MY_FAVORITE) && type.equals(TYPE_LOCAL)) {
             AnalyticsHelper.eventCreatePlaylist(FirebaseAnalytics.getInstance(getContext()), title);
         }
         final Disposable[] disposables = new Disposable[1];
@@ -67,7 +67,7 @@ public class CollectPresenter extends BasePresenter<CollectView> {
                         entity.setUser_name(user.getDisplayName());
                         entity.setUser_head_url(user.getPhotoUrl() != null ? user.getPhotoUrl().toString() : null);
                     } else {
-                        entity.setUser_id("tryout");
+                        entity.setUser_id(TRYOUT);
                     }
                     createdCollectListDao.insert(entity);
                 }
@@ -128,7 +128,7 @@ public class CollectPresenter extends BasePresenter<CollectView> {
                         entity.setUser_name(user.getDisplayName());
                         entity.setUser_head_url(user.getPhotoUrl() != null ? user.getPhotoUrl().toString() : null);
                     } else {
-                        entity.setUser_id("tryout");
+                        entity.setUser_id(TRYOUT);
                     }
                     createdCollectListDao.insert(entity);
                 }
@@ -177,7 +177,7 @@ public class CollectPresenter extends BasePresenter<CollectView> {
         final Disposable[] disposables = new Disposable[1];
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         createdCollectListDao
-            .getAllByUserId(user != null ? user.getUid() : "tryout")
+            .getAllByUserId(user != null ? user.getUid() : TRYOUT)
             .toObservable()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -194,24 +194,24 @@ public class CollectPresenter extends BasePresenter<CollectView> {
                 // The favorites title depends on sign-in state: localized text for "tryout",
                 // MY_FAVORITE for a real user.
                 if(user == null) {
-                    long cnt = createdCollectListDao.getNumberOfPlaylist(getContext().getResources().getText(R.string.collect_favorite).toString(), "tryout");
+                    long cnt = createdCollectListDao.getNumberOfPlaylist(getContext().getResources().getText(R.string.collect_favorite).toString(), TRYOUT);
                     if(cnt == 0) {
-                        saveCollectList(getContext().getResources().getText(R.string.collect_favorite).toString(), "", "", "", 0, "", "0");
+                        saveCollectList(getContext().getResources().getText(R.string.collect_favorite).toString(), "", "", "", 0, "", TYPE_LOCAL);
                     }
                 } else {
                     long cnt = createdCollectListDao.getNumberOfPlaylist(MY_FAVORITE, user.getUid());
                     if(cnt == 0) {
-                        saveCollectList(MY_FAVORITE, "", "", "", 0, "", "0");
+                        saveCollectList(MY_FAVORITE, "", "", "", 0, "", TYPE_LOCAL);
                     }
                 }
 
                 // The history list is always looked up and created under "tryout", regardless of
                 // who is signed in.
-                long cnt = createdCollectListDao.getNumberOfPlaylist(MY_HISTORY_PLAY, "tryout");
+                long cnt = createdCollectListDao.getNumberOfPlaylist(MY_HISTORY_PLAY, TRYOUT);
                 // saveCollectList ends by calling getAllCollectlist again; once the row exists the
                 // count is no longer 0, so the repeat stops.
                 if(cnt == 0) {
-                    saveCollectList(MY_HISTORY_PLAY, "", "", "", 0, "", "4");
+                    saveCollectList(MY_HISTORY_PLAY, "", "", "", 0, "", TYPE_HISTORY_PLAYLIST);
                 }
 
                 if (list != null && getView()!= null) {
@@ -363,8 +363,7 @@ public class CollectPresenter extends BasePresenter<CollectView> {
             .fromAction(new Action() {
                 @Override
                 public void run() throws Exception {
-                    Date date = new Date();
-                    collectListItemDao.insert(new CollectListItemEntity(date, videoId, title, channelTitle, duration, viewCount, thumbnailURL, position, playlistId));
+                    collectListItemDao.insert(new CollectListItemEntity(new Date(), videoId, title, channelTitle, duration, viewCount, thumbnailURL, position, playlistId));
                     updateCreateCollect(playlistId);
                 }
             })
@@ -501,21 +500,21 @@ public class CollectPresenter extends BasePresenter<CollectView> {
     /**
      * History lists are type "4" and user playlists type "0"; both are found by owner and title.
      */
-    public long getHistoryCollectId(String userid, String title) {
-        return createdCollectListDao.getIdOfPlaylist(userid, title, "4");
+    public long getHistoryCollectId(String title, String userId) {
+        return createdCollectListDao.getIdOfPlaylist(title, userId, TYPE_HISTORY_PLAYLIST);
     }
 
-    public long getCollectId(String userid, String title) {
-        return createdCollectListDao.getIdOfPlaylist(userid, title, "0");
+    public long getCollectId(String title, String userId) {
+        return createdCollectListDao.getIdOfPlaylist(title, userId, TYPE_LOCAL);
     }
 
     /**
      * Delivers the first history playlist matching owner and title to the view, then stops
      * listening.
      */
-    public void getHistoryCount(String userid, String title) {
+    public void getHistoryCount(String title, String userId) {
         final Disposable[] disposables = new Disposable[1];
-        createdCollectListDao.getAllByUserTitleType(userid, title, "4").toObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<CreatedCollectlistEntity>>() {
+        createdCollectListDao.getAllByUserTitleType(title, userId, TYPE_HISTORY_PLAYLIST).toObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<CreatedCollectlistEntity>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 disposables[0] = d;
