@@ -1,9 +1,9 @@
 /*
  * Hosts a title-less, full-screen window for the player. It registers a FullScreenReceiver for
  * "action.full_screen_window" and passes itself as that receiver's OnFullScreenListener. onClose
- * finishes the activity and sets the binder's last window type to 1, while onStart sets both the
- * last and current types to 4. It has no presenter or view, so getData is empty and both factory
- * methods return null.
+ * finishes the activity and sets the binder's last window type to BOTTOM_WINDOW, while onStart
+ * sets both the last and current types to FULL_SCREEN. It has no presenter or view, so getData is
+ * empty and both factory methods return null.
  */
 package com.project.gugu.music.ui.activity;
 
@@ -80,15 +80,15 @@ public class FullScreenPlayerActivity extends BaseActivity implements OnFullScre
 
         // The window type is updated only when the application binder exists.
         if (MyApplication.getInstance().getBinder()!=null)
-            MyApplication.getInstance().getBinder().setLastWindowType(1);
+            MyApplication.getInstance().getBinder().setLastWindowType(MyApplication.BOTTOM_WINDOW);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
         if (MyApplication.getInstance().getBinder()!=null){
-            MyApplication.getInstance().getBinder().setLastWindowType(4);
-            MyApplication.getInstance().getBinder().setCurrentWindowType(4);
+            MyApplication.getInstance().getBinder().setLastWindowType(MyApplication.FULL_SCREEN);
+            MyApplication.getInstance().getBinder().setCurrentWindowType(MyApplication.FULL_SCREEN);
         }
     }
 

@@ -223,7 +223,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         viewPager.setAdapter(viewPagerAdapter);
         viewPager.addOnPageChangeListener(this);
         viewPager.setOffscreenPageLimit(5);
-        viewPager.setCurrentItem(2);
+        viewPager.setCurrentItem(DISCOVERY_FRAGMENT);
         layoutDiscovery.setSelected(true);
 
         progressDialog = new ProgressDialog(this);

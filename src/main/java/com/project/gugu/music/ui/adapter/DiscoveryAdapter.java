@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.telrenix.music.R;
+import com.project.gugu.music.app.MyApplication;
 import com.project.gugu.music.service.entity.HomeScreenModel;
 import com.project.gugu.music.service.entity.SingerModelNew;
 import com.project.gugu.music.ui.activity.CommonActivity;
@@ -178,9 +179,8 @@ public class DiscoveryAdapter extends BaseAdapter<HomeScreenModel.DataBean.HotSo
         switch (v.getId()) {
             case R.id.check_more:
                 Intent intent = new Intent(mContext, CommonActivity.class);
-                // Opens CommonActivity with fragmentType 3, a value whose meaning is set by
-                // CommonActivity.
-                intent.putExtra("fragmentType", 3);
+                // Opens CommonActivity on the list of all singers.
+                intent.putExtra("fragmentType", MyApplication.CHECK_MORE_SINGER);
                 mContext.startActivity(intent);
                 break;
         }

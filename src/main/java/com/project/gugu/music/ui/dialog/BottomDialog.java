@@ -2,6 +2,7 @@ package com.project.gugu.music.ui.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.Menu;
@@ -28,7 +29,7 @@ public class BottomDialog extends Dialog {
         super(context, R.style.CustomDialog);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         container = new LinearLayout(context);
-        container.setBackgroundColor(0xFFFFFFFF);
+        container.setBackgroundColor(Color.WHITE);
         setContentView(container);
         Window window = getWindow();
         window.setGravity(Gravity.BOTTOM);
@@ -36,7 +37,7 @@ public class BottomDialog extends Dialog {
     }
 
     public BottomDialog orientation(int orientation) {
-        container.setOrientation(orientation == 1 ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
+        container.setOrientation(orientation == LinearLayout.VERTICAL ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
         return this;
     }
 

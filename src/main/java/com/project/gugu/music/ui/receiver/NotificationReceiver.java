@@ -12,11 +12,11 @@ public class NotificationReceiver extends BroadcastReceiver{
     @Override
     public void onReceive(Context context, Intent intent) {
         switch (intent.getIntExtra("btnType", -1)) {
-            case 1:
+            case MyApplication.NOTIFICATION_PLAY_PAUSE:
                 if (MyApplication.getInstance().getBinder() != null)
                     MyApplication.getInstance().getBinder().playOrPause();
                 break;
-            case 5:
+            case MyApplication.NOTIFICATION_CLOSE:
                 int notificationId = intent.getIntExtra("clean", -1);
                 if (notificationId == -1 || MyApplication.getInstance().getBinder() == null) {
                     return;
