@@ -397,7 +397,7 @@ public class CommonPlaylistActivity
                 // offset runs from 0 down to minus totalScrollRange, so alpha goes from 0 to 1.
                 // Example: an offset of -150 with a range of 300 gives 0.5, with the title and the
                 // dark back icon half shown and the white back icon half faded.
-                float alpha = Math.abs((float) offset / (float) totalScrollRange );
+                float alpha = Math.abs((float) offset / totalScrollRange);
                 toolbarTitle.setAlpha(alpha);
                 imgBackWhite.setAlpha(1-alpha);
                 imgBack.setAlpha(alpha);

@@ -393,7 +393,7 @@ public class PlaylistActivity extends BaseActivity<NormalPlaylistView, NormalPla
                 // For example, an offset of -300 with a range of 600 gives 0.5, so the title and
                 // the dark icon are half visible and the white icon is half faded; full collapse
                 // gives 1.
-                float percentage = Math.abs( 1.0f * (float)verticalOffset / (float)(totalScrollRangeHeight));
+                float percentage = Math.abs(1.0f * verticalOffset / totalScrollRangeHeight);
                 toolbarTitle.setAlpha(percentage);
                 imgBackWhite.setAlpha(1-percentage);
                 imgBack.setAlpha(percentage);

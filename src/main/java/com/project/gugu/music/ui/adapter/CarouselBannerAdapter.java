@@ -23,7 +23,7 @@ public class CarouselBannerAdapter implements MZViewHolder<HomeScreenModel.DataB
         // Inflated with no parent, so layout params from the item layout's root are not applied at
         // this point.
         View view = LayoutInflater.from(context).inflate(R.layout.item_carousel_layout,null);
-        imageView = (ImageView) view.findViewById(R.id.img_cover);
+        imageView = view.findViewById(R.id.img_cover);
         return view;
     }
 

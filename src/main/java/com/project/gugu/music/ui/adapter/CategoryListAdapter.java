@@ -47,8 +47,8 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
 
             view = itemView;
 
-            textViewName = (TextView) itemView.findViewById(R.id.textViewName);
-            imageViewCover = (ImageView) itemView.findViewById(R.id.imageViewCover);
+            textViewName = itemView.findViewById(R.id.textViewName);
+            imageViewCover = itemView.findViewById(R.id.imageViewCover);
 
 
         }

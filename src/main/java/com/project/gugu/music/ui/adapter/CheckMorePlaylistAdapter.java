@@ -53,7 +53,7 @@ public class CheckMorePlaylistAdapter extends BaseAdapter<SearchPlayListModel.It
         }else{
             ViewHolder holder = new ViewHolder(mContext,LayoutInflater.from(mContext)
                     .inflate(R.layout.lorlevik_layout,parent,false),parent,-1);
-            LinearLayout rootView = (LinearLayout) holder.getView(R.id.root_view);
+            LinearLayout rootView = holder.getView(R.id.root_view);
             if (banner.getParent() != null) {
                 ((ViewGroup) banner.getParent()).removeView(banner);
             }

@@ -32,8 +32,8 @@ public class CheckMoreRankAdapter extends BaseAdapter<RankModel.SongListVosBean>
         // IndexOutOfBoundsException, and other types throw ClassCastException. For a song titled
         // Hello at index 0, the first line reads 1.Hello.
         holder.setText(R.id.text_title,rankModel.getInfos().getName())
-                .setText(R.id.text_top1,"1."+((RankModel.SongListVosBean.SongsBean) rankModel.getSongs().get(0)).getTitle())
-                .setText(R.id.text_top2,"2."+((RankModel.SongListVosBean.SongsBean) rankModel.getSongs().get(1)).getTitle())
-                .setText(R.id.text_top3,"3."+((RankModel.SongListVosBean.SongsBean) rankModel.getSongs().get(2)).getTitle());
+                .setText(R.id.text_top1,"1."+rankModel.getSongs().get(0).getTitle())
+                .setText(R.id.text_top2,"2."+rankModel.getSongs().get(1).getTitle())
+                .setText(R.id.text_top3,"3."+rankModel.getSongs().get(2).getTitle());
     }
 }

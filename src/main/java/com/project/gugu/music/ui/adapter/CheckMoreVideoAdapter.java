@@ -221,8 +221,8 @@ public class CheckMoreVideoAdapter extends BaseAdapter<SearchVideoResultModel.It
         switch (layoutId) {
             case R.layout.layout_collect_window:
 
-                TextView first_title = (TextView) view.findViewById(R.id.text_first);
-                TextView second_title = (TextView) view.findViewById(R.id.text_second);
+                TextView first_title = view.findViewById(R.id.text_first);
+                TextView second_title = view.findViewById(R.id.text_second);
                 first_title.setText(mContext.getResources().getText(R.string.add_to_favorite).toString());
                 second_title.setText(mContext.getResources().getText(R.string.add_to_collect).toString());
                 first_title.setOnClickListener(new FirstItemClickListener());

@@ -123,8 +123,8 @@ public class CollectItemListAdapter extends BaseAdapter<CollectListItemEntity> i
         // listener order set above.
         switch (layoutId) {
             case R.layout.layout_collect_window:
-                TextView first_title = (TextView) view.findViewById(R.id.text_first);
-                TextView second_title = (TextView) view.findViewById(R.id.text_second);
+                TextView first_title = view.findViewById(R.id.text_first);
+                TextView second_title = view.findViewById(R.id.text_second);
                 first_title.setText(mContext.getResources().getText(R.string.add_to_collect).toString());
                 second_title.setText(mContext.getResources().getText(R.string.remove_from_collect).toString());
                 first_title.setOnClickListener(new FirstItemClickListener());

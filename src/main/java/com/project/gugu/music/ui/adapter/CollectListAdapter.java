@@ -120,15 +120,15 @@ public class CollectListAdapter extends SecondaryListAdapter<
         // This adapter owns two popups, so the layout id picks which set of views to wire.
         switch (layoutId) {
             case R.layout.layout_collect_window:
-                TextView first_title = (TextView) view.findViewById(R.id.text_first);
-                TextView second_title = (TextView) view.findViewById(R.id.text_second);
+                TextView first_title = view.findViewById(R.id.text_first);
+                TextView second_title = view.findViewById(R.id.text_second);
                 first_title.setText(mContext.getResources().getText(R.string.collect_rename).toString());
                 second_title.setText(mContext.getResources().getText(R.string.collect_delete).toString());
                 first_title.setOnClickListener(new FirstItemClickListener());
                 second_title.setOnClickListener(new SecondItemClickListener());
                 break;
             case R.layout.layout_popup_window:
-                LinearLayout create_layout = (LinearLayout) view.findViewById(R.id.layout_create);
+                LinearLayout create_layout = view.findViewById(R.id.layout_create);
                 create_layout.setOnClickListener(new CreateLayoutClickListener());
                 break;
         }
@@ -274,9 +274,9 @@ public class CollectListAdapter extends SecondaryListAdapter<
 
         public SubItemViewHolder(View itemView) {
             super(itemView);
-            imgCover = (ImageView) itemView.findViewById(R.id.img_cover);
-            tvCollectName = (TextView) itemView.findViewById(R.id.text_collect_name);
-            tvItemCount = (TextView) itemView.findViewById(R.id.text_item_count);
+            imgCover = itemView.findViewById(R.id.img_cover);
+            tvCollectName = itemView.findViewById(R.id.text_collect_name);
+            tvItemCount = itemView.findViewById(R.id.text_item_count);
             // itemMore is a LinearLayout, so R.id.ll_more must be that type in
             // item_collect_layout.
             itemMore = itemView.findViewById(R.id.ll_more);
@@ -291,9 +291,9 @@ public class CollectListAdapter extends SecondaryListAdapter<
 
         public GroupItemViewHolder(View itemView) {
             super(itemView);
-            imgIcon = (ImageView) itemView.findViewById(R.id.img_icon);
-            imgMore = (ImageView) itemView.findViewById(R.id.img_more);
-            tvGroup = (TextView) itemView.findViewById(R.id.tv_group_name);
+            imgIcon = itemView.findViewById(R.id.img_icon);
+            imgMore = itemView.findViewById(R.id.img_more);
+            tvGroup = itemView.findViewById(R.id.tv_group_name);
         }
     }
 

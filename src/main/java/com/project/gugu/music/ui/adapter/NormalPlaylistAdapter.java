@@ -157,8 +157,8 @@ public class NormalPlaylistAdapter extends BaseAdapter<NormalPlaylistModel.Items
     public void getChildView(View view, int layoutResId) {
         switch (layoutResId) {
             case R.layout.layout_collect_window:
-                TextView tv1 = (TextView) view.findViewById(R.id.text_first);
-                TextView tv2 = (TextView) view.findViewById(R.id.text_second);
+                TextView tv1 = view.findViewById(R.id.text_first);
+                TextView tv2 = view.findViewById(R.id.text_second);
                 tv1.setText(mContext.getResources().getText(R.string.add_to_favorite).toString());
                 tv2.setText(mContext.getResources().getText(R.string.add_to_collect).toString());
 

@@ -74,7 +74,7 @@ public abstract class BaseFragment<V extends BaseView, P extends BasePresenter<V
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_base, null);
-        mContentView = (ViewGroup) rootView.findViewById(R.id.content_view);
+        mContentView = rootView.findViewById(R.id.content_view);
         mStatusView = rootView.findViewById(R.id.status_bar);
         mContentView.removeAllViews();
         if (mLayoutView == null) {

@@ -144,7 +144,7 @@ public class CreateCollectDialog extends Dialog {
         p.height = WindowManager.LayoutParams.WRAP_CONTENT;
         // A negative margin lifts the dialog about a tenth of the screen above the center, leaving
         // room for the keyboard.
-        p.verticalMargin = (float) -0.1;
+        p.verticalMargin = -0.1f;
 
         setCanceledOnTouchOutside(true);
     }

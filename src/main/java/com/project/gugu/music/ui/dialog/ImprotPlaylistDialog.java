@@ -174,7 +174,7 @@ public class ImprotPlaylistDialog extends Dialog {
             if (null == convertView) {
                 holder = new ViewHolder();
                 convertView = inflater.inflate(R.layout.item_improt_playlist_layout, null);
-                holder.checkableRelaytiveView = (CheckableRelaytiveView) convertView.findViewById(R.id.check_view);
+                holder.checkableRelaytiveView = convertView.findViewById(R.id.check_view);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -32,7 +32,7 @@ public class LanguageChooseDialog extends Dialog implements View.OnClickListener
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_language_choose);
-        radioGroup = (RadioGroup) findViewById(R.id.radio_group);
+        radioGroup = findViewById(R.id.radio_group);
         findViewById(R.id.text_confirm).setOnClickListener(this);
         findViewById(R.id.text_cancel).setOnClickListener(this);
     }

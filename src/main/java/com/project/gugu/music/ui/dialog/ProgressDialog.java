@@ -26,8 +26,8 @@ public class ProgressDialog extends Dialog {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_progress);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        textPercent = (TextView) findViewById(R.id.text);
+        progressBar = findViewById(R.id.progressBar);
+        textPercent = findViewById(R.id.text);
     }
 
     /**

@@ -36,8 +36,8 @@ public class SleepTimerDialog extends Dialog implements OnTimerListener {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_sleep_timer);
-        textRemain = (TextView) findViewById(R.id.tv_time_top);
-        LinearLayout layout = (LinearLayout) findViewById(R.id.linear_layout);
+        textRemain = findViewById(R.id.tv_time_top);
+        LinearLayout layout = findViewById(R.id.linear_layout);
         for (final int minutes : MINUTES) {
             TextView option = (TextView) getLayoutInflater().inflate(R.layout.item_sleep_timer, layout, false);
             option.setText(getContext().getString(R.string.timer_minutes, minutes));
