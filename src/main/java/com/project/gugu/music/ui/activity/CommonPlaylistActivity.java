@@ -215,8 +215,7 @@ public class CommonPlaylistActivity
         showLoadingLayout();
 
         //获取toolbar的布局高度
-        ViewTreeObserver viewTreeObserver = toolbar.getViewTreeObserver();
-        viewTreeObserver.addOnGlobalLayoutListener(new ToolbarLayoutListener());
+        toolbar.getViewTreeObserver().addOnGlobalLayoutListener(new ToolbarLayoutListener());
 
         loadMoreFooterView = new LoadMoreFooterView(this);
         mRecyclerView.addFooterView(loadMoreFooterView);

@@ -145,8 +145,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             }
             MyApplication.getInstance().setSettingLanguage(true);
             finish();
-            Intent intent1 = new Intent(this, MainActivity.class);
-            startActivity(intent1);
+            startActivity(new Intent(this, MainActivity.class));
         }
     }
 

@@ -84,8 +84,7 @@ public class CheckMoreVideoAdapter extends BaseAdapter<SearchVideoResultModel.It
             ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
             // Picks index 0, 1 or 2 at random, so heights must hold at least three entries; a
             // rebound row may change height on each bind.
-            int int_random = (int) (Math.random() * 3);
-            layoutParams.height = heights.get(int_random);
+            layoutParams.height = heights.get((int) (Math.random() * 3));
             holder.itemView.setLayoutParams(layoutParams);
             holder.updatePosition(position);
         }
@@ -146,7 +145,7 @@ public class CheckMoreVideoAdapter extends BaseAdapter<SearchVideoResultModel.It
                 @Override
                 public void onClick(View v) {
                     //检查权限
-                    PermissionsCheckerUtil checker = new PermissionsCheckerUtil(mContext);
+                    new PermissionsCheckerUtil(mContext);
                     showPopupWindow(holder.getView(R.id.img_more),item);
                 }
             });

@@ -179,8 +179,7 @@ public class ImprotPlaylistDialog extends Dialog {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            String string = this.list.get(position);
-            holder.checkableRelaytiveView.setTitle(string);
+            holder.checkableRelaytiveView.setTitle(this.list.get(position));
             return convertView;
         }
 
