@@ -407,7 +407,7 @@ public class PlaylistActivity extends BaseActivity<NormalPlaylistView, NormalPla
     class PlaylistItemClickListener implements BaseAdapter.OnItemClickListener<NormalPlaylistModel.ItemsBean>{
 
         @Override
-        public void onItemClick(ViewGroup parent, View view, NormalPlaylistModel.ItemsBean o, int position) {
+        public void onItemClick(ViewGroup parent, View view, NormalPlaylistModel.ItemsBean item, int position) {
             playlist.clear();
             // The shared index records the tapped position for the loadVideo call below.
             playlistIndex = position;
@@ -438,7 +438,7 @@ public class PlaylistActivity extends BaseActivity<NormalPlaylistView, NormalPla
         }
 
         @Override
-        public boolean onItemLongClick(ViewGroup parent, View view, NormalPlaylistModel.ItemsBean o, int position) {
+        public boolean onItemLongClick(ViewGroup parent, View view, NormalPlaylistModel.ItemsBean item, int position) {
             // Returns false, so long clicks are not consumed.
             return false;
         }

@@ -27,10 +27,10 @@ import java.util.List;
 public class TestActivity extends BaseActivity<DiscoveryView, DiscoveryPresenter>{
 
     /**
-     * Created the first time showPlaylistFragment runs and reused afterwards, so the fragment is
+     * Created the first time showTestFragment runs and reused afterwards, so the fragment is
      * added to the container only once.
      */
-    private TestFragment mDiscoveryFragment;
+    private TestFragment mTestFragment;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -38,23 +38,23 @@ public class TestActivity extends BaseActivity<DiscoveryView, DiscoveryPresenter
         setHideBanner(true);
         hideStatusBar();
 
-        showPlaylistFragment();
+        showTestFragment();
     }
 
     /**
      * Builds one transaction that adds the fragment if it is new, hides it, then shows it. Because
      * hide and show act on the same fragment in one transaction, the fragment ends up visible.
      */
-    private void showPlaylistFragment() {
+    private void showTestFragment() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-        if (mDiscoveryFragment == null) {
-            mDiscoveryFragment = new TestFragment();
-            transaction.add(R.id.fragment_layout, mDiscoveryFragment);
+        if (mTestFragment == null) {
+            mTestFragment = new TestFragment();
+            transaction.add(R.id.fragment_layout, mTestFragment);
         }
         hideFragment(transaction);
 
-        transaction.show(mDiscoveryFragment);
+        transaction.show(mTestFragment);
         // commit schedules the transaction to run later; it has to happen before the activity
         // saves its state, which holds here because it is called from onCreate.
         transaction.commit();
@@ -64,8 +64,8 @@ public class TestActivity extends BaseActivity<DiscoveryView, DiscoveryPresenter
      * Hides the fragment only if it exists; a null fragment means nothing has been added yet.
      */
     private void hideFragment(FragmentTransaction  transaction) {
-        if (mDiscoveryFragment != null) {
-            transaction.hide(mDiscoveryFragment);
+        if (mTestFragment != null) {
+            transaction.hide(mTestFragment);
         }
     }
 

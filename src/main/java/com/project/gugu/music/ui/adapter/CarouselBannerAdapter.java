@@ -28,7 +28,7 @@ public class CarouselBannerAdapter implements MZViewHolder<HomeScreenModel.DataB
     }
 
     @Override
-    public void onBind(Context context, int i, HomeScreenModel.DataBean.BannerBean bannerBean) {
+    public void onBind(Context context, int position, HomeScreenModel.DataBean.BannerBean bannerBean) {
         Glide.with(context).load(bannerBean.getCoverUrl()).error(R.mipmap.icon_cd)
                 .placeholder(R.mipmap.icon_cd).dontAnimate()
                 .bitmapTransform(new GlideSquareTransform(context,5)).into(imageView);

@@ -108,16 +108,16 @@ public class CheckMoreVideoAdapter extends BaseAdapter<SearchVideoResultModel.It
     public int getItemViewType(int position) {
         // Returns 1 for banner items and 0 otherwise; onCreateViewHolder depends on exactly these
         // values.
-        int viewTupe;
+        int viewType;
         SearchVideoResultModel.ItemsBean item = mDatas.get(position);
         if (item.isShowBanner()) {
             //1
-            viewTupe = 1;
+            viewType = 1;
         } else {
             //0
-            viewTupe = 0;
+            viewType = 0;
         }
-        return viewTupe;
+        return viewType;
     }
 
     private void banner(ViewHolder viewHolder){

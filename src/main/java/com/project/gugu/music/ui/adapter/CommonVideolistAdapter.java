@@ -42,26 +42,26 @@ public class CommonVideolistAdapter extends BaseAdapter<CommenVideoListModel.Son
     }
 
     @Override
-    public void convert(final ViewHolder viewHolder, final CommenVideoListModel.SongsBean s) {
+    public void convert(final ViewHolder viewHolder, final CommenVideoListModel.SongsBean song) {
 
         // The cover URL is written back into the item so that later saves use the same image; high
         // quality is preferred over medium, and if neither exists the item's existing cover URL is
         // kept.
-        if (s.getHigh() != null) {
-            s.setCoverUrl(s.getHigh().getUrl());
-        } else if (s.getMedium() != null) {
-            s.setCoverUrl(s.getMedium().getUrl());
+        if (song.getHigh() != null) {
+            song.setCoverUrl(song.getHigh().getUrl());
+        } else if (song.getMedium() != null) {
+            song.setCoverUrl(song.getMedium().getUrl());
         }
 
-        Glide.with(mContext).load(s.getCoverUrl())
+        Glide.with(mContext).load(song.getCoverUrl())
                 .error(R.mipmap.icon_bitmap_rectangle)
                 .dontAnimate()
                 .bitmapTransform(new GlideRoundTransform(mContext, 5))
                 .placeholder(R.mipmap.icon_bitmap_rectangle)
                 .into((ImageView) viewHolder.getView(R.id.img_cover));
 
-        viewHolder.setText(R.id.text_title, s.getTitle())
-                .setText(R.id.text_channel_title, s.getChannelTitle());
+        viewHolder.setText(R.id.text_title, song.getTitle())
+                .setText(R.id.text_channel_title, song.getChannelTitle());
 
         viewHolder.getView(R.id.ll_more).setOnClickListener(new View.OnClickListener() {
 
@@ -70,7 +70,7 @@ public class CommonVideolistAdapter extends BaseAdapter<CommenVideoListModel.Son
                 // The result of this constructor is discarded, so only its side effects matter
                 // here.
                 new PermissionsCheckerUtil(mContext);
-                showPopupWindow(viewHolder.getView(R.id.img_more), s);
+                showPopupWindow(viewHolder.getView(R.id.img_more), song);
             }
         });
     }
@@ -80,7 +80,7 @@ public class CommonVideolistAdapter extends BaseAdapter<CommenVideoListModel.Son
      * Builds and shows the popup for one song. A click while a popup is still showing is ignored,
      * so the first song's actions stay bound until that popup closes.
      */
-    private void showPopupWindow(final View anchorView, final CommenVideoListModel.SongsBean s) {
+    private void showPopupWindow(final View anchorView, final CommenVideoListModel.SongsBean song) {
         // Open the popup window only when the current popup window is not displayed
         if (popupWindow == null || !popupWindow.isShowing()) {
             // Get a custom view
@@ -117,7 +117,7 @@ public class CommonVideolistAdapter extends BaseAdapter<CommenVideoListModel.Son
                     }
                     // The empty strings and the 0 fill presenter fields that this adapter does not
                     // use.
-                    presenter.saveItemList(s.getTitle(), s.getChannelTitle(), s.getSid(), s.getCoverUrl(), "", "", 0, collectId);
+                    presenter.saveItemList(song.getTitle(), song.getChannelTitle(), song.getSid(), song.getCoverUrl(), "", "", 0, collectId);
                     popupWindow.dismiss();
                 }
 
@@ -136,7 +136,7 @@ public class CommonVideolistAdapter extends BaseAdapter<CommenVideoListModel.Son
 
                     @Override
                     public void onItemClick(long collectId) {
-                        presenter.saveItemList(s.getTitle(), s.getChannelTitle(), s.getSid(), s.getCoverUrl(), "", "", 0, collectId);
+                        presenter.saveItemList(song.getTitle(), song.getChannelTitle(), song.getSid(), song.getCoverUrl(), "", "", 0, collectId);
                     }
 
                 }

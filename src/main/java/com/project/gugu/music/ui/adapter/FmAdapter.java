@@ -22,17 +22,17 @@ public class FmAdapter extends BaseAdapter<CommenVideoListModel.SongsBean> {
     }
 
     @Override
-    public void convert(ViewHolder viewHolder, CommenVideoListModel.SongsBean s) {
+    public void convert(ViewHolder viewHolder, CommenVideoListModel.SongsBean song) {
         String coverUrl;
         // Uses the largest available thumbnail, trying maxres, then standard, then high, and
         // otherwise the item's own cover URL.
-        if (s.getMaxres() != null) {
-            coverUrl = s.getMaxres().getUrl();
-        } else if (s.getStandard() != null) {
-            coverUrl = s.getStandard().getUrl();
-        } else if (s.getHigh() != null) {
-            coverUrl = s.getHigh().getUrl();
-        } else coverUrl = s.getCoverUrl();
+        if (song.getMaxres() != null) {
+            coverUrl = song.getMaxres().getUrl();
+        } else if (song.getStandard() != null) {
+            coverUrl = song.getStandard().getUrl();
+        } else if (song.getHigh() != null) {
+            coverUrl = song.getHigh().getUrl();
+        } else coverUrl = song.getCoverUrl();
 
         // No image is loaded when the context is null.
         if (mContext != null) {

@@ -123,10 +123,10 @@ public abstract class BaseActivity<V extends BaseView, P extends BasePresenter<V
         setContentView(R.layout.activity_base);
         initContentView();
         permissionsChecker = new PermissionsCheckerUtil(this);
-        IntentFilter intentFilter1 = new IntentFilter();
-        intentFilter1.addAction("action.bottomWindowShowed");
+        IntentFilter bottomWindowFilter = new IntentFilter();
+        bottomWindowFilter.addAction("action.bottomWindowShowed");
         mReceiver = new BottomWindowShowedReceiver(this);
-        registerReceiver(mReceiver, intentFilter1);
+        registerReceiver(mReceiver, bottomWindowFilter);
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("action.updateUI");

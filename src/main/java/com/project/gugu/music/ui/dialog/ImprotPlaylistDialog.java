@@ -42,7 +42,7 @@ public class ImprotPlaylistDialog extends Dialog {
 
     private OnImportDialogeListener mListener;
 
-    private String languageKey;
+    private String preselectedTitle;
     private String languageValue;
 
     private List<String> list = new ArrayList<>();
@@ -119,9 +119,9 @@ public class ImprotPlaylistDialog extends Dialog {
         listView.setItemsCanFocus(false);
         listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 
-        // Only the first title equal to languageKey is checked in advance.
+        // Only the first title equal to preselectedTitle is checked in advance.
         for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).equals(languageKey)) {
+            if (list.get(i).equals(preselectedTitle)) {
                 listView.setItemChecked(i, true);
                 break;
             }
