@@ -215,8 +215,7 @@ public class CommonPlaylistActivity
         showLoadingLayout();
 
         //获取toolbar的布局高度
-        ViewTreeObserver viewTreeObserver = toolbar.getViewTreeObserver();
-        viewTreeObserver.addOnGlobalLayoutListener(new ToolbarLayoutListener());
+        toolbar.getViewTreeObserver().addOnGlobalLayoutListener(new ToolbarLayoutListener());
 
         loadMoreFooterView = new LoadMoreFooterView(this);
         mRecyclerView.addFooterView(loadMoreFooterView);
@@ -397,7 +396,7 @@ public class CommonPlaylistActivity
                 // offset runs from 0 down to minus totalScrollRange, so alpha goes from 0 to 1.
                 // Example: an offset of -150 with a range of 300 gives 0.5, with the title and the
                 // dark back icon half shown and the white back icon half faded.
-                float alpha = Math.abs((float) offset / (float) totalScrollRange );
+                float alpha = Math.abs((float) offset / totalScrollRange);
                 toolbarTitle.setAlpha(alpha);
                 imgBackWhite.setAlpha(1-alpha);
                 imgBack.setAlpha(alpha);

@@ -145,8 +145,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             }
             MyApplication.getInstance().setSettingLanguage(true);
             finish();
-            Intent intent1 = new Intent(this, MainActivity.class);
-            startActivity(intent1);
+            startActivity(new Intent(this, MainActivity.class));
         }
     }
 
@@ -223,7 +222,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         viewPager.setAdapter(viewPagerAdapter);
         viewPager.addOnPageChangeListener(this);
         viewPager.setOffscreenPageLimit(5);
-        viewPager.setCurrentItem(2);
+        viewPager.setCurrentItem(DISCOVERY_FRAGMENT);
         layoutDiscovery.setSelected(true);
 
         progressDialog = new ProgressDialog(this);

@@ -23,12 +23,12 @@ public class CarouselBannerAdapter implements MZViewHolder<HomeScreenModel.DataB
         // Inflated with no parent, so layout params from the item layout's root are not applied at
         // this point.
         View view = LayoutInflater.from(context).inflate(R.layout.item_carousel_layout,null);
-        imageView = (ImageView) view.findViewById(R.id.img_cover);
+        imageView = view.findViewById(R.id.img_cover);
         return view;
     }
 
     @Override
-    public void onBind(Context context, int i, HomeScreenModel.DataBean.BannerBean bannerBean) {
+    public void onBind(Context context, int position, HomeScreenModel.DataBean.BannerBean bannerBean) {
         Glide.with(context).load(bannerBean.getCoverUrl()).error(R.mipmap.icon_cd)
                 .placeholder(R.mipmap.icon_cd).dontAnimate()
                 .bitmapTransform(new GlideSquareTransform(context,5)).into(imageView);

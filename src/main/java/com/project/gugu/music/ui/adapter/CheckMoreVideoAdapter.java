@@ -84,8 +84,7 @@ public class CheckMoreVideoAdapter extends BaseAdapter<SearchVideoResultModel.It
             ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
             // Picks index 0, 1 or 2 at random, so heights must hold at least three entries; a
             // rebound row may change height on each bind.
-            int int_random = (int) (Math.random() * 3);
-            layoutParams.height = heights.get(int_random);
+            layoutParams.height = heights.get((int) (Math.random() * 3));
             holder.itemView.setLayoutParams(layoutParams);
             holder.updatePosition(position);
         }
@@ -109,16 +108,16 @@ public class CheckMoreVideoAdapter extends BaseAdapter<SearchVideoResultModel.It
     public int getItemViewType(int position) {
         // Returns 1 for banner items and 0 otherwise; onCreateViewHolder depends on exactly these
         // values.
-        int viewTupe;
+        int viewType;
         SearchVideoResultModel.ItemsBean item = mDatas.get(position);
         if (item.isShowBanner()) {
             //1
-            viewTupe = 1;
+            viewType = 1;
         } else {
             //0
-            viewTupe = 0;
+            viewType = 0;
         }
-        return viewTupe;
+        return viewType;
     }
 
     private void banner(ViewHolder viewHolder){
@@ -146,7 +145,7 @@ public class CheckMoreVideoAdapter extends BaseAdapter<SearchVideoResultModel.It
                 @Override
                 public void onClick(View v) {
                     //检查权限
-                    PermissionsCheckerUtil checker = new PermissionsCheckerUtil(mContext);
+                    new PermissionsCheckerUtil(mContext);
                     showPopupWindow(holder.getView(R.id.img_more),item);
                 }
             });
@@ -221,8 +220,8 @@ public class CheckMoreVideoAdapter extends BaseAdapter<SearchVideoResultModel.It
         switch (layoutId) {
             case R.layout.layout_collect_window:
 
-                TextView first_title = (TextView) view.findViewById(R.id.text_first);
-                TextView second_title = (TextView) view.findViewById(R.id.text_second);
+                TextView first_title = view.findViewById(R.id.text_first);
+                TextView second_title = view.findViewById(R.id.text_second);
                 first_title.setText(mContext.getResources().getText(R.string.add_to_favorite).toString());
                 second_title.setText(mContext.getResources().getText(R.string.add_to_collect).toString());
                 first_title.setOnClickListener(new FirstItemClickListener());

@@ -42,7 +42,7 @@ public class ImprotPlaylistDialog extends Dialog {
 
     private OnImportDialogeListener mListener;
 
-    private String languageKey;
+    private String preselectedTitle;
     private String languageValue;
 
     private List<String> list = new ArrayList<>();
@@ -119,9 +119,9 @@ public class ImprotPlaylistDialog extends Dialog {
         listView.setItemsCanFocus(false);
         listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 
-        // Only the first title equal to languageKey is checked in advance.
+        // Only the first title equal to preselectedTitle is checked in advance.
         for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).equals(languageKey)) {
+            if (list.get(i).equals(preselectedTitle)) {
                 listView.setItemChecked(i, true);
                 break;
             }
@@ -174,13 +174,12 @@ public class ImprotPlaylistDialog extends Dialog {
             if (null == convertView) {
                 holder = new ViewHolder();
                 convertView = inflater.inflate(R.layout.item_improt_playlist_layout, null);
-                holder.checkableRelaytiveView = (CheckableRelaytiveView) convertView.findViewById(R.id.check_view);
+                holder.checkableRelaytiveView = convertView.findViewById(R.id.check_view);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            String string = this.list.get(position);
-            holder.checkableRelaytiveView.setTitle(string);
+            holder.checkableRelaytiveView.setTitle(this.list.get(position));
             return convertView;
         }
 
