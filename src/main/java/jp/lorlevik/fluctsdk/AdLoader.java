@@ -58,7 +58,7 @@ class AdLoader extends Thread {
                     .addParameter("m", mediaId)
                     .addParameter("mode", String.valueOf(mode))
                     .addParameter("bundle", context.getPackageName())
-                    .addHeader("User-Agent", Environment2.getUserAgent())
+                    .addHeader("User-Agent", DeviceEnvironment.getUserAgent())
                     .build();
             Logger.debug(TAG, "url: " + request.getUrl());
             response = new HttpClient().execute(request);

@@ -312,7 +312,7 @@ public class LorlevikAdBanner extends RelativeLayout {
     }
 
     private void initNetworkState() {
-        if (Environment2.isOnline(getContext())) {
+        if (DeviceEnvironment.isOnline(getContext())) {
             webViewVisible = true;
         } else {
             webViewVisible = false;
@@ -324,7 +324,7 @@ public class LorlevikAdBanner extends RelativeLayout {
     }
 
     public static void prepareConfig(final Context context, String mediaId, final LoadCallbacks callbacks) {
-        String spotId = TextUtils.isEmpty(mediaId) ? Environment2.getDefaultMediaId(context) : mediaId;
+        String spotId = TextUtils.isEmpty(mediaId) ? DeviceEnvironment.getDefaultMediaId(context) : mediaId;
         new AdLoader(context, spotId, 1, new AdLoader.LoadListener() {
             @Override
             public void onLoaded() {
@@ -562,7 +562,7 @@ public class LorlevikAdBanner extends RelativeLayout {
     private boolean prepareAd() {
         String mediaId = settings.getMediaId();
         if (TextUtils.isEmpty(mediaId)) {
-            mediaId = Environment2.getDefaultMediaId(getContext());
+            mediaId = DeviceEnvironment.getDefaultMediaId(getContext());
         }
 
         if (TextUtils.isEmpty(mediaId)) {
@@ -570,7 +570,7 @@ public class LorlevikAdBanner extends RelativeLayout {
             return false;
         }
 
-        if (!Environment2.isOnline(getContext())) {
+        if (!DeviceEnvironment.isOnline(getContext())) {
             notifyError(createError(AdLoader.LoadError.NetworkError, "Network is offline."));
             return false;
         }
@@ -624,7 +624,7 @@ public class LorlevikAdBanner extends RelativeLayout {
             if (isInEditMode()) {
                 mediaId = "";
             } else {
-                mediaId = Environment2.getDefaultMediaId(getContext());
+                mediaId = DeviceEnvironment.getDefaultMediaId(getContext());
             }
         }
         settings.setMediaId(mediaId);
@@ -674,7 +674,7 @@ public class LorlevikAdBanner extends RelativeLayout {
     protected void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
 
-        if (Environment2.isSupportedSdk()) {
+        if (DeviceEnvironment.isSupportedSdk()) {
             return;
         }
 
@@ -693,7 +693,7 @@ public class LorlevikAdBanner extends RelativeLayout {
     protected final void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        if (Environment2.isSupportedSdk()) {
+        if (DeviceEnvironment.isSupportedSdk()) {
             notifyError(new Error(ErrorType.InternalError, getContext().getString(R.string.error_unsupport_sdkversion)));
             return;
         }

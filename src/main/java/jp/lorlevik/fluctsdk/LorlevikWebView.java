@@ -52,7 +52,7 @@ public class LorlevikWebView extends WebView {
         settings.setSupportZoom(false);
         settings.setBuiltInZoomControls(false);
         settings.setDomStorageEnabled(true);
-        Environment2.setUserAgent(settings.getUserAgentString());
+        DeviceEnvironment.setUserAgent(settings.getUserAgentString());
     }
 
     void loadHtml(String html, String baseUrl) {

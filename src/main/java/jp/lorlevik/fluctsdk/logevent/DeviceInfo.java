@@ -6,7 +6,7 @@ import android.os.Build;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import jp.lorlevik.fluctsdk.Environment2;
+import jp.lorlevik.fluctsdk.DeviceEnvironment;
 
 /**
  * The device and app facts each log event carries, read when the event is built.
@@ -54,7 +54,7 @@ public class DeviceInfo {
     }
 
     public String getDeviceDiskSpace() {
-        return Environment2.getAdStatusCode(context);
+        return DeviceEnvironment.getAdStatusCode(context);
     }
 
     public String getTimezone() {
@@ -62,19 +62,19 @@ public class DeviceInfo {
     }
 
     public String getNetwork() {
-        return Environment2.getNetworkState(context);
+        return DeviceEnvironment.getNetworkState(context);
     }
 
     public String getMobileNetworkCode() {
-        return Environment2.getMobileNetworkCode(context);
+        return DeviceEnvironment.getMobileNetworkCode(context);
     }
 
     public String getMobileCountryCode() {
-        return Environment2.getMobileCountryCode(context);
+        return DeviceEnvironment.getMobileCountryCode(context);
     }
 
     public String getAppVersion() {
-        return Environment2.getAppVersion(context);
+        return DeviceEnvironment.getAppVersion(context);
     }
 
     public String getBundleIdentifier() {

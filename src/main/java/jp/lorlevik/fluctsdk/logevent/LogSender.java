@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import java.io.IOException;
 import java.util.List;
 
-import jp.lorlevik.fluctsdk.Environment2;
+import jp.lorlevik.fluctsdk.DeviceEnvironment;
 import jp.lorlevik.fluctsdk.Logger;
 import jp.lorlevik.fluctsdk.http.client.HttpClient;
 import jp.lorlevik.fluctsdk.http.client.HttpMethod;
@@ -74,7 +74,7 @@ public class LogSender extends AsyncTask<Void, Void, Void> {
             HttpRequest request = new HttpRequest.HttpRequestBuilder("https://collector.example/rv/a")
                     .method(HttpMethod.POST)
                     .header("Content-Type", "application/json")
-                    .header("User-Agent", Environment2.getUserAgent())
+                    .header("User-Agent", DeviceEnvironment.getUserAgent())
                     .body(toJsonArray(events))
                     .build();
             return new HttpClient().execute(request);

@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import java.io.IOException;
 
-import jp.lorlevik.fluctsdk.Environment2;
+import jp.lorlevik.fluctsdk.DeviceEnvironment;
 import jp.lorlevik.fluctsdk.Logger;
 
 /**
@@ -28,7 +28,7 @@ public class ImpressionTracker {
     public void track(String url) {
         retryCount = 0;
         sendImpression(new HttpRequest.HttpRequestBuilder(url)
-                .addHeader("User-Agent", Environment2.getUserAgent())
+                .addHeader("User-Agent", DeviceEnvironment.getUserAgent())
                 .build());
     }
 

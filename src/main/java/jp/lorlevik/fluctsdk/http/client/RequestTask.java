@@ -8,7 +8,7 @@ import android.support.annotation.Nullable;
 
 import java.lang.ref.WeakReference;
 
-import jp.lorlevik.fluctsdk.Environment2;
+import jp.lorlevik.fluctsdk.DeviceEnvironment;
 import jp.lorlevik.fluctsdk.Logger;
 import jp.lorlevik.fluctsdk.http.AdvertisingIdInfo;
 
@@ -53,16 +53,16 @@ public class RequestTask extends AsyncTask<HttpRequest, Void, RequestTask.Result
                     .addParameter("sv", "4.5.2")
                     .addParameter("osv", Build.VERSION.RELEASE)
                     .addParameter("dm", Build.MODEL)
-                    .addHeader("User-Agent", Environment2.getUserAgent());
+                    .addHeader("User-Agent", DeviceEnvironment.getUserAgent());
 
             Context context = contextRef.get();
             if (context != null) {
                 builder.addParameter("bundle", context.getPackageName())
-                        .addParameter("apv", Environment2.getAppVersion(context))
-                        .addParameter("mcc", Environment2.getMobileCountryCode(context))
-                        .addParameter("mnc", Environment2.getMobileNetworkCode(context))
-                        .addParameter("ns", Environment2.getNetworkState(context))
-                        .addParameter("asc", Environment2.getAdStatusCode(context));
+                        .addParameter("apv", DeviceEnvironment.getAppVersion(context))
+                        .addParameter("mcc", DeviceEnvironment.getMobileCountryCode(context))
+                        .addParameter("mnc", DeviceEnvironment.getMobileNetworkCode(context))
+                        .addParameter("ns", DeviceEnvironment.getNetworkState(context))
+                        .addParameter("asc", DeviceEnvironment.getAdStatusCode(context));
 
                 // A null result leaves out "ifa" and "lmt" and still sends the request.
                 advertisingInfo = AdvertisingIdInfo.fetch(context);

@@ -14,7 +14,7 @@ import android.telephony.TelephonyManager;
 /**
  * What the SDK reads from the device and the app (named apart from android.os.Environment).
  */
-public final class Environment2 {
+public final class DeviceEnvironment {
     /**
      * The app may give the media ID of banners that set none in a manifest meta-data of this name.
      */
@@ -25,7 +25,7 @@ public final class Environment2 {
      */
     private static volatile String userAgent;
 
-    private Environment2() {
+    private DeviceEnvironment() {
     }
 
     public static boolean isOnline(Context context) {
