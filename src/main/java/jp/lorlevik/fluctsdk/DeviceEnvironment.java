@@ -47,7 +47,7 @@ public final class DeviceEnvironment {
     /**
      * True when this device's Android is older than the SDK supports; the banner then refuses.
      */
-    public static boolean isSupportedSdk() {
+    public static boolean isUnsupportedSdk() {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     }
 
@@ -106,7 +106,7 @@ public final class DeviceEnvironment {
     /**
      * The bytes free on the data partition, sent as "asc".
      */
-    public static String getAdStatusCode(Context context) {
+    public static String getFreeDiskSpace(Context context) {
         StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
         return String.valueOf((long) stat.getAvailableBlocks() * stat.getBlockSize());
     }

@@ -674,7 +674,7 @@ public class LorlevikAdBanner extends RelativeLayout {
     protected void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
 
-        if (DeviceEnvironment.isSupportedSdk()) {
+        if (DeviceEnvironment.isUnsupportedSdk()) {
             return;
         }
 
@@ -693,7 +693,7 @@ public class LorlevikAdBanner extends RelativeLayout {
     protected final void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        if (DeviceEnvironment.isSupportedSdk()) {
+        if (DeviceEnvironment.isUnsupportedSdk()) {
             notifyError(new Error(ErrorType.InternalError, getContext().getString(R.string.error_unsupport_sdkversion)));
             return;
         }

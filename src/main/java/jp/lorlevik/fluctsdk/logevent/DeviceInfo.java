@@ -54,7 +54,7 @@ public class DeviceInfo {
     }
 
     public String getDeviceDiskSpace() {
-        return DeviceEnvironment.getAdStatusCode(context);
+        return DeviceEnvironment.getFreeDiskSpace(context);
     }
 
     public String getTimezone() {

@@ -62,7 +62,7 @@ public class RequestTask extends AsyncTask<HttpRequest, Void, RequestTask.Result
                         .addParameter("mcc", DeviceEnvironment.getMobileCountryCode(context))
                         .addParameter("mnc", DeviceEnvironment.getMobileNetworkCode(context))
                         .addParameter("ns", DeviceEnvironment.getNetworkState(context))
-                        .addParameter("asc", DeviceEnvironment.getAdStatusCode(context));
+                        .addParameter("asc", DeviceEnvironment.getFreeDiskSpace(context));
 
                 // A null result leaves out "ifa" and "lmt" and still sends the request.
                 advertisingInfo = AdvertisingIdInfo.fetch(context);
