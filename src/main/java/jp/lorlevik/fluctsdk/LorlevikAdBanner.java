@@ -44,7 +44,7 @@ public class LorlevikAdBanner extends RelativeLayout {
     private boolean webViewVisible;
     private int paddingTotal;
     private int marginTotal;
-    private int adIndex;
+    private int animationIndex;
     private boolean switchOnTimer;
     private TranslateAnimation foregroundAnimation;
     private TranslateAnimation backgroundAnimation;
@@ -158,11 +158,11 @@ public class LorlevikAdBanner extends RelativeLayout {
             return code;
         }
 
-        int getWidth2() {
+        int getWidth() {
             return width;
         }
 
-        int getHeight2() {
+        int getHeight() {
             return height;
         }
     }
@@ -227,7 +227,7 @@ public class LorlevikAdBanner extends RelativeLayout {
             return callbacks;
         }
 
-        void setCallbacks2(Callbacks callbacks) {
+        void setCallbacks(Callbacks callbacks) {
             this.callbacks = callbacks;
         }
 
@@ -247,14 +247,14 @@ public class LorlevikAdBanner extends RelativeLayout {
             if (SizeType.FREE_FORM == sizeType) {
                 return customDpWidth;
             }
-            return sizeType.getWidth2();
+            return sizeType.getWidth();
         }
 
         int getDpHeight() {
             if (SizeType.FREE_FORM == sizeType) {
                 return customDpHeight;
             }
-            return sizeType.getHeight2();
+            return sizeType.getHeight();
         }
 
         int getPxWidth() {
@@ -320,7 +320,7 @@ public class LorlevikAdBanner extends RelativeLayout {
     }
 
     public void setCallbacks(Callbacks callbacks) {
-        settings.setCallbacks2(callbacks);
+        settings.setCallbacks(callbacks);
     }
 
     public static void prepareConfig(final Context context, String mediaId, final LoadCallbacks callbacks) {
@@ -485,9 +485,9 @@ public class LorlevikAdBanner extends RelativeLayout {
 
         setLorlevikWebViewCallback(wv);
 
-        LorlevikWebViewClient mWebViewClient = new LorlevikWebViewClient();
-        mWebViewClient.attach(wv);
-        wv.setWebViewClient(mWebViewClient);
+        LorlevikWebViewClient webViewClient = new LorlevikWebViewClient();
+        webViewClient.attach(wv);
+        wv.setWebViewClient(webViewClient);
 
         return wv;
     }
@@ -955,7 +955,7 @@ public class LorlevikAdBanner extends RelativeLayout {
             foregroundAnimation = null;
         }
 
-        AdResponse.AdAnimation adAnim = animations.get(adIndex);
+        AdResponse.AdAnimation adAnim = animations.get(animationIndex);
         long duration = adAnim.getDuration();
 
         switch (adAnim.getType()) {
@@ -1053,9 +1053,9 @@ public class LorlevikAdBanner extends RelativeLayout {
                     return;
                 }
 
-                adIndex++;
-                if (adIndex >= animations.size()) {
-                    adIndex = 0;
+                animationIndex++;
+                if (animationIndex >= animations.size()) {
+                    animationIndex = 0;
                 }
             }
         });

@@ -74,7 +74,7 @@ public class AdnetworkAdapter implements LorlevikRewardedVideoCustomEvent.Listen
     private final Handler handler;
 
     private AdapterState status;
-    private TimeoutTask timeoutHandler;
+    private TimeoutTask timeoutTask;
 
     static LorlevikRewardedVideoCustomEvent createCustomEvent(CustomEventInfo creative,
                                                            Activity activity,
@@ -173,8 +173,8 @@ public class AdnetworkAdapter implements LorlevikRewardedVideoCustomEvent.Listen
     }
 
     private void startTimeout() {
-        timeoutHandler = new TimeoutTask();
-        handler.postDelayed(timeoutHandler, TIMEOUT_DELAY_LOADING_MILLISEC);
+        timeoutTask = new TimeoutTask();
+        handler.postDelayed(timeoutTask, TIMEOUT_DELAY_LOADING_MILLISEC);
     }
 
     class TimeoutTask implements Runnable {
@@ -245,7 +245,7 @@ public class AdnetworkAdapter implements LorlevikRewardedVideoCustomEvent.Listen
         // Cancels the pending timeout whether or not the result is still wanted, so a late answer
         // cannot leave a timeout queued.
         if (hasTimeout()) {
-            handler.removeCallbacks(timeoutHandler);
+            handler.removeCallbacks(timeoutTask);
         }
         // A load result arriving after the timeout already failed this adapter is dropped.
         if (status != AdapterState.LOADING) {
@@ -261,7 +261,7 @@ public class AdnetworkAdapter implements LorlevikRewardedVideoCustomEvent.Listen
     @Override
     public void onFailedToLoad(LorlevikRewardedVideoCustomEvent customEvent, LorlevikErrorCode lorlevikErrorCode, String adnwErrorCodeStr) {
         if (hasTimeout()) {
-            handler.removeCallbacks(timeoutHandler);
+            handler.removeCallbacks(timeoutTask);
         }
         if (status != AdapterState.LOADING) {
             return;

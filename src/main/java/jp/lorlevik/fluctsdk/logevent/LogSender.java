@@ -46,7 +46,7 @@ public class LogSender extends AsyncTask<Void, Void, Void> {
             return null;
         }
 
-        HttpResponse response = buildRequest(events);
+        HttpResponse response = sendEvents(events);
         // A null response from an IOException or any status other than 200 leaves the events
         // stored so they are sent again later.
         if (!isSuccess(response)) {
@@ -69,7 +69,7 @@ public class LogSender extends AsyncTask<Void, Void, Void> {
         return null;
     }
 
-    private HttpResponse buildRequest(List<LogEventStore.StoredEvent> events) {
+    private HttpResponse sendEvents(List<LogEventStore.StoredEvent> events) {
         try {
             HttpRequest request = new HttpRequest.HttpRequestBuilder("https://collector.example/rv/a")
                     .method(HttpMethod.POST)

@@ -32,9 +32,9 @@ public class ImpressionTracker {
                 .build());
     }
 
-    private void sendImpression(HttpRequest params) {
-        Logger.info(TAG, "trackImpression:" + params.getUrl().toString());
-        createTask(params).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    private void sendImpression(HttpRequest request) {
+        Logger.info(TAG, "trackImpression:" + request.getUrl().toString());
+        createTask(request).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private ImpressionTask createTask(final HttpRequest request) {
