@@ -341,8 +341,7 @@ public class LorlevikAdBanner extends RelativeLayout {
             @Override
             public void onError(AdLoader.LoadError error, String message) {
                 if (callbacks != null) {
-                    final Error e = buildError(context, error, message);
-                    callbacks.onError(e);
+                    callbacks.onError(buildError(context, error, message));
                 }
             }
         }).start();
@@ -386,14 +385,12 @@ public class LorlevikAdBanner extends RelativeLayout {
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                final Error error = new Error(ErrorType.NetworkError, description);
-                notifyError(error);
+                notifyError(new Error(ErrorType.NetworkError, description));
             }
 
             @Override
             public void onNoAd() {
-                final Error error = new Error(ErrorType.NoAd, getContext().getString(R.string.error_noad_description));
-                notifyError(error);
+                notifyError(new Error(ErrorType.NoAd, getContext().getString(R.string.error_noad_description)));
             }
         });
     }
@@ -445,7 +442,7 @@ public class LorlevikAdBanner extends RelativeLayout {
         }
 
         RelativeLayout containers = new RelativeLayout(getContext());
-        LayoutParams containersParams = new LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+        LayoutParams containersParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         containersParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         addView(containers, containersParams);
 
@@ -588,8 +585,7 @@ public class LorlevikAdBanner extends RelativeLayout {
         postToWorkThread(new AdLoader(getContext(), settings.getMediaId(), 2, new AdLoader.LoadListener() {
             @Override
             public void onError(AdLoader.LoadError error, String message) {
-                final Error err = buildError(getContext(), error, message);
-                notifyError(err);
+                notifyError(buildError(getContext(), error, message));
             }
 
             @Override
@@ -862,9 +858,7 @@ public class LorlevikAdBanner extends RelativeLayout {
         }
         String replacement = target.replaceFirst(Pattern.quote(m.group()), key + "=\"" + value + "\"");
 
-        content = content.replaceFirst(Pattern.quote(target), Matcher.quoteReplacement(replacement));
-
-        return content;
+        return content.replaceFirst(Pattern.quote(target), Matcher.quoteReplacement(replacement));
     }
 
     private void loadAdIntoWebView(final LorlevikWebView webView, boolean scheduleSwitch) {

@@ -89,8 +89,7 @@ public class AdnetworkAdapter implements LorlevikRewardedVideoCustomEvent.Listen
         // The class is looked up in the jp.lorlevik.mediation package, so class_name must be a simple
         // name there; a class that is not a LorlevikRewardedVideoCustomEvent throws
         // ClassCastException.
-        @SuppressWarnings("unchecked")
-        Class<? extends LorlevikRewardedVideoCustomEvent> customEventClazz = (Class<LorlevikRewardedVideoCustomEvent>) Class.forName("jp.lorlevik.mediation." + creative.getClassName())
+        Class<? extends LorlevikRewardedVideoCustomEvent> customEventClazz = Class.forName("jp.lorlevik.mediation." + creative.getClassName())
                 .asSubclass(LorlevikRewardedVideoCustomEvent.class);
         // The custom event must expose a public constructor with exactly these six parameter
         // types, or NoSuchMethodException is thrown.

@@ -195,8 +195,7 @@ public class RewardedVideoAd implements AdnetworkAdapter.AdapterListener {
 
         CreativeConfig creativeConfig;
         try {
-            String body = response.getBody();
-            creativeConfig = parser.parse(body);
+            creativeConfig = parser.parse(response.getBody());
         } catch (JSONException e) {
             LogEvent event = createEventBuilder(LogEvent.EventType.FAILED_MAKE_AD_CONFIG)
                     .errorCode(LorlevikErrorCode.WRONG_CONFIGURATION)

@@ -51,7 +51,7 @@ public class LogEventStore {
                 cv.put("log_event", event.toJsonString());
                 cv.put("created_at", DatabaseUtils.stringForQuery(db, "SELECT datetime()", null));
                 long id = db.insert("log_events", null, cv);
-                Logger.debug(TAG, "inserted " + String.valueOf(event));
+                Logger.debug(TAG, "inserted " + event);
                 return id;
             }
         });
