@@ -14,7 +14,7 @@ import jp.lorlevik.fluctsdk.database.DatabaseExecutor;
 
 @SuppressWarnings({"IfCanBeSwitch", "WeakerAccess"})
 public class LogEventStore {
-    private static final String TAG = "c";
+    private static final String TAG = "LogEventStore";
 
     static class StoredEvent {
         final int id;

@@ -17,7 +17,7 @@ import jp.lorlevik.fluctsdk.http.client.HttpResponse;
  * 結果はコールバックで通知する。
  */
 public class LogSender extends AsyncTask<Void, Void, Void> {
-    private static final String TAG = "g";
+    private static final String TAG = "LogSender";
 
     interface SendCallback {
         void onResult(boolean success);

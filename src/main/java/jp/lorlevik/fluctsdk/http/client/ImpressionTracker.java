@@ -15,7 +15,7 @@ import jp.lorlevik.fluctsdk.Logger;
  */
 public class ImpressionTracker {
 
-    private static final String TAG = "d";
+    private static final String TAG = "ImpressionTracker";
     private TrackerListener listener;
 
     /**

@@ -18,7 +18,7 @@ import jp.lorlevik.fluctsdk.http.AdvertisingIdInfo;
  */
 public class RequestTask extends AsyncTask<HttpRequest, Void, RequestTask.Result> {
 
-    private static final String TAG = "a";
+    private static final String TAG = "RequestTask";
 
     @Nullable
     private Callback listener;
