@@ -22,7 +22,7 @@ class CreativeConfigParser {
     /**
      * コンストラクタ
      *
-     * @param settings [on|off]の状態を持っているFluctRewardedVideoSettings
+     * @param settings [on|off]の状態を持っているLorlevikRewardedVideoSettings
      */
     CreativeConfigParser(LorlevikRewardedVideoSettings settings) {
         this.settings = settings;
@@ -97,7 +97,7 @@ class CreativeConfigParser {
      * creativeのclass_nameが正しい値かどうかを確認する
      *
      * classNameが対応しているものだけ読み込むようにする
-     * 対応しているのは現時点でFluctRewardedVideoSettings.Adapterにいれているもの
+     * 対応しているのは現時点でLorlevikRewardedVideoSettings.Adapterにいれているもの
      *
      * @param className 確認するclass_name
      * @return LorlevikRewardedVideoSettings.Adapterの中に一致するものがある場合true
