@@ -44,7 +44,7 @@ public class LorlevikAdBanner extends RelativeLayout {
     private boolean webViewVisible;
     private int paddingTotal;
     private int marginTotal;
-    private int adIndex;
+    private int animationIndex;
     private boolean switchOnTimer;
     private TranslateAnimation foregroundAnimation;
     private TranslateAnimation backgroundAnimation;
@@ -158,11 +158,11 @@ public class LorlevikAdBanner extends RelativeLayout {
             return code;
         }
 
-        int getWidth2() {
+        int getWidth() {
             return width;
         }
 
-        int getHeight2() {
+        int getHeight() {
             return height;
         }
     }
@@ -227,7 +227,7 @@ public class LorlevikAdBanner extends RelativeLayout {
             return callbacks;
         }
 
-        void setCallbacks2(Callbacks callbacks) {
+        void setCallbacks(Callbacks callbacks) {
             this.callbacks = callbacks;
         }
 
@@ -247,14 +247,14 @@ public class LorlevikAdBanner extends RelativeLayout {
             if (SizeType.FREE_FORM == sizeType) {
                 return customDpWidth;
             }
-            return sizeType.getWidth2();
+            return sizeType.getWidth();
         }
 
         int getDpHeight() {
             if (SizeType.FREE_FORM == sizeType) {
                 return customDpHeight;
             }
-            return sizeType.getHeight2();
+            return sizeType.getHeight();
         }
 
         int getPxWidth() {
@@ -312,7 +312,7 @@ public class LorlevikAdBanner extends RelativeLayout {
     }
 
     private void initNetworkState() {
-        if (Environment2.isOnline(getContext())) {
+        if (DeviceEnvironment.isOnline(getContext())) {
             webViewVisible = true;
         } else {
             webViewVisible = false;
@@ -320,11 +320,11 @@ public class LorlevikAdBanner extends RelativeLayout {
     }
 
     public void setCallbacks(Callbacks callbacks) {
-        settings.setCallbacks2(callbacks);
+        settings.setCallbacks(callbacks);
     }
 
     public static void prepareConfig(final Context context, String mediaId, final LoadCallbacks callbacks) {
-        String spotId = TextUtils.isEmpty(mediaId) ? Environment2.getDefaultMediaId(context) : mediaId;
+        String spotId = TextUtils.isEmpty(mediaId) ? DeviceEnvironment.getDefaultMediaId(context) : mediaId;
         new AdLoader(context, spotId, 1, new AdLoader.LoadListener() {
             @Override
             public void onLoaded() {
@@ -341,8 +341,7 @@ public class LorlevikAdBanner extends RelativeLayout {
             @Override
             public void onError(AdLoader.LoadError error, String message) {
                 if (callbacks != null) {
-                    final Error e = buildError(context, error, message);
-                    callbacks.onError(e);
+                    callbacks.onError(buildError(context, error, message));
                 }
             }
         }).start();
@@ -386,14 +385,12 @@ public class LorlevikAdBanner extends RelativeLayout {
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                final Error error = new Error(ErrorType.NetworkError, description);
-                notifyError(error);
+                notifyError(new Error(ErrorType.NetworkError, description));
             }
 
             @Override
             public void onNoAd() {
-                final Error error = new Error(ErrorType.NoAd, getContext().getString(R.string.error_noad_description));
-                notifyError(error);
+                notifyError(new Error(ErrorType.NoAd, getContext().getString(R.string.error_noad_description)));
             }
         });
     }
@@ -445,7 +442,7 @@ public class LorlevikAdBanner extends RelativeLayout {
         }
 
         RelativeLayout containers = new RelativeLayout(getContext());
-        LayoutParams containersParams = new LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+        LayoutParams containersParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         containersParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         addView(containers, containersParams);
 
@@ -485,9 +482,9 @@ public class LorlevikAdBanner extends RelativeLayout {
 
         setLorlevikWebViewCallback(wv);
 
-        LorlevikWebViewClient mWebViewClient = new LorlevikWebViewClient();
-        mWebViewClient.attach(wv);
-        wv.setWebViewClient(mWebViewClient);
+        LorlevikWebViewClient webViewClient = new LorlevikWebViewClient();
+        webViewClient.attach(wv);
+        wv.setWebViewClient(webViewClient);
 
         return wv;
     }
@@ -562,7 +559,7 @@ public class LorlevikAdBanner extends RelativeLayout {
     private boolean prepareAd() {
         String mediaId = settings.getMediaId();
         if (TextUtils.isEmpty(mediaId)) {
-            mediaId = Environment2.getDefaultMediaId(getContext());
+            mediaId = DeviceEnvironment.getDefaultMediaId(getContext());
         }
 
         if (TextUtils.isEmpty(mediaId)) {
@@ -570,7 +567,7 @@ public class LorlevikAdBanner extends RelativeLayout {
             return false;
         }
 
-        if (!Environment2.isOnline(getContext())) {
+        if (!DeviceEnvironment.isOnline(getContext())) {
             notifyError(createError(AdLoader.LoadError.NetworkError, "Network is offline."));
             return false;
         }
@@ -588,8 +585,7 @@ public class LorlevikAdBanner extends RelativeLayout {
         postToWorkThread(new AdLoader(getContext(), settings.getMediaId(), 2, new AdLoader.LoadListener() {
             @Override
             public void onError(AdLoader.LoadError error, String message) {
-                final Error err = buildError(getContext(), error, message);
-                notifyError(err);
+                notifyError(buildError(getContext(), error, message));
             }
 
             @Override
@@ -624,7 +620,7 @@ public class LorlevikAdBanner extends RelativeLayout {
             if (isInEditMode()) {
                 mediaId = "";
             } else {
-                mediaId = Environment2.getDefaultMediaId(getContext());
+                mediaId = DeviceEnvironment.getDefaultMediaId(getContext());
             }
         }
         settings.setMediaId(mediaId);
@@ -674,7 +670,7 @@ public class LorlevikAdBanner extends RelativeLayout {
     protected void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
 
-        if (Environment2.isSupportedSdk()) {
+        if (DeviceEnvironment.isUnsupportedSdk()) {
             return;
         }
 
@@ -693,7 +689,7 @@ public class LorlevikAdBanner extends RelativeLayout {
     protected final void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        if (Environment2.isSupportedSdk()) {
+        if (DeviceEnvironment.isUnsupportedSdk()) {
             notifyError(new Error(ErrorType.InternalError, getContext().getString(R.string.error_unsupport_sdkversion)));
             return;
         }
@@ -862,9 +858,7 @@ public class LorlevikAdBanner extends RelativeLayout {
         }
         String replacement = target.replaceFirst(Pattern.quote(m.group()), key + "=\"" + value + "\"");
 
-        content = content.replaceFirst(Pattern.quote(target), Matcher.quoteReplacement(replacement));
-
-        return content;
+        return content.replaceFirst(Pattern.quote(target), Matcher.quoteReplacement(replacement));
     }
 
     private void loadAdIntoWebView(final LorlevikWebView webView, boolean scheduleSwitch) {
@@ -955,7 +949,7 @@ public class LorlevikAdBanner extends RelativeLayout {
             foregroundAnimation = null;
         }
 
-        AdResponse.AdAnimation adAnim = animations.get(adIndex);
+        AdResponse.AdAnimation adAnim = animations.get(animationIndex);
         long duration = adAnim.getDuration();
 
         switch (adAnim.getType()) {
@@ -1053,9 +1047,9 @@ public class LorlevikAdBanner extends RelativeLayout {
                     return;
                 }
 
-                adIndex++;
-                if (adIndex >= animations.size()) {
-                    adIndex = 0;
+                animationIndex++;
+                if (animationIndex >= animations.size()) {
+                    animationIndex = 0;
                 }
             }
         });

@@ -74,7 +74,7 @@ public class AdnetworkAdapter implements LorlevikRewardedVideoCustomEvent.Listen
     private final Handler handler;
 
     private AdapterState status;
-    private TimeoutTask timeoutHandler;
+    private TimeoutTask timeoutTask;
 
     static LorlevikRewardedVideoCustomEvent createCustomEvent(CustomEventInfo creative,
                                                            Activity activity,
@@ -89,8 +89,7 @@ public class AdnetworkAdapter implements LorlevikRewardedVideoCustomEvent.Listen
         // The class is looked up in the jp.lorlevik.mediation package, so class_name must be a simple
         // name there; a class that is not a LorlevikRewardedVideoCustomEvent throws
         // ClassCastException.
-        @SuppressWarnings("unchecked")
-        Class<? extends LorlevikRewardedVideoCustomEvent> customEventClazz = (Class<LorlevikRewardedVideoCustomEvent>) Class.forName("jp.lorlevik.mediation." + creative.getClassName())
+        Class<? extends LorlevikRewardedVideoCustomEvent> customEventClazz = Class.forName("jp.lorlevik.mediation." + creative.getClassName())
                 .asSubclass(LorlevikRewardedVideoCustomEvent.class);
         // The custom event must expose a public constructor with exactly these six parameter
         // types, or NoSuchMethodException is thrown.
@@ -173,8 +172,8 @@ public class AdnetworkAdapter implements LorlevikRewardedVideoCustomEvent.Listen
     }
 
     private void startTimeout() {
-        timeoutHandler = new TimeoutTask();
-        handler.postDelayed(timeoutHandler, TIMEOUT_DELAY_LOADING_MILLISEC);
+        timeoutTask = new TimeoutTask();
+        handler.postDelayed(timeoutTask, TIMEOUT_DELAY_LOADING_MILLISEC);
     }
 
     class TimeoutTask implements Runnable {
@@ -245,7 +244,7 @@ public class AdnetworkAdapter implements LorlevikRewardedVideoCustomEvent.Listen
         // Cancels the pending timeout whether or not the result is still wanted, so a late answer
         // cannot leave a timeout queued.
         if (hasTimeout()) {
-            handler.removeCallbacks(timeoutHandler);
+            handler.removeCallbacks(timeoutTask);
         }
         // A load result arriving after the timeout already failed this adapter is dropped.
         if (status != AdapterState.LOADING) {
@@ -261,7 +260,7 @@ public class AdnetworkAdapter implements LorlevikRewardedVideoCustomEvent.Listen
     @Override
     public void onFailedToLoad(LorlevikRewardedVideoCustomEvent customEvent, LorlevikErrorCode lorlevikErrorCode, String adnwErrorCodeStr) {
         if (hasTimeout()) {
-            handler.removeCallbacks(timeoutHandler);
+            handler.removeCallbacks(timeoutTask);
         }
         if (status != AdapterState.LOADING) {
             return;

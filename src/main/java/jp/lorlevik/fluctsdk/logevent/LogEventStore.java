@@ -14,7 +14,7 @@ import jp.lorlevik.fluctsdk.database.DatabaseExecutor;
 
 @SuppressWarnings({"IfCanBeSwitch", "WeakerAccess"})
 public class LogEventStore {
-    private static final String TAG = "c";
+    private static final String TAG = "LogEventStore";
 
     static class StoredEvent {
         final int id;
@@ -51,7 +51,7 @@ public class LogEventStore {
                 cv.put("log_event", event.toJsonString());
                 cv.put("created_at", DatabaseUtils.stringForQuery(db, "SELECT datetime()", null));
                 long id = db.insert("log_events", null, cv);
-                Logger.debug(TAG, "inserted " + String.valueOf(event));
+                Logger.debug(TAG, "inserted " + event);
                 return id;
             }
         });

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import java.io.IOException;
 import java.util.List;
 
-import jp.lorlevik.fluctsdk.Environment2;
+import jp.lorlevik.fluctsdk.DeviceEnvironment;
 import jp.lorlevik.fluctsdk.Logger;
 import jp.lorlevik.fluctsdk.http.client.HttpClient;
 import jp.lorlevik.fluctsdk.http.client.HttpMethod;
@@ -17,7 +17,7 @@ import jp.lorlevik.fluctsdk.http.client.HttpResponse;
  * 結果はコールバックで通知する。
  */
 public class LogSender extends AsyncTask<Void, Void, Void> {
-    private static final String TAG = "g";
+    private static final String TAG = "LogSender";
 
     interface SendCallback {
         void onResult(boolean success);
@@ -46,7 +46,7 @@ public class LogSender extends AsyncTask<Void, Void, Void> {
             return null;
         }
 
-        HttpResponse response = buildRequest(events);
+        HttpResponse response = sendEvents(events);
         // A null response from an IOException or any status other than 200 leaves the events
         // stored so they are sent again later.
         if (!isSuccess(response)) {
@@ -69,12 +69,12 @@ public class LogSender extends AsyncTask<Void, Void, Void> {
         return null;
     }
 
-    private HttpResponse buildRequest(List<LogEventStore.StoredEvent> events) {
+    private HttpResponse sendEvents(List<LogEventStore.StoredEvent> events) {
         try {
             HttpRequest request = new HttpRequest.HttpRequestBuilder("https://collector.example/rv/a")
                     .method(HttpMethod.POST)
                     .header("Content-Type", "application/json")
-                    .header("User-Agent", Environment2.getUserAgent())
+                    .header("User-Agent", DeviceEnvironment.getUserAgent())
                     .body(toJsonArray(events))
                     .build();
             return new HttpClient().execute(request);

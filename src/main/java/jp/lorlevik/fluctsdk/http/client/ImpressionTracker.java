@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import java.io.IOException;
 
-import jp.lorlevik.fluctsdk.Environment2;
+import jp.lorlevik.fluctsdk.DeviceEnvironment;
 import jp.lorlevik.fluctsdk.Logger;
 
 /**
@@ -15,7 +15,7 @@ import jp.lorlevik.fluctsdk.Logger;
  */
 public class ImpressionTracker {
 
-    private static final String TAG = "d";
+    private static final String TAG = "ImpressionTracker";
     private TrackerListener listener;
 
     /**
@@ -28,13 +28,13 @@ public class ImpressionTracker {
     public void track(String url) {
         retryCount = 0;
         sendImpression(new HttpRequest.HttpRequestBuilder(url)
-                .addHeader("User-Agent", Environment2.getUserAgent())
+                .addHeader("User-Agent", DeviceEnvironment.getUserAgent())
                 .build());
     }
 
-    private void sendImpression(HttpRequest params) {
-        Logger.info(TAG, "trackImpression:" + params.getUrl().toString());
-        createTask(params).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    private void sendImpression(HttpRequest request) {
+        Logger.info(TAG, "trackImpression:" + request.getUrl().toString());
+        createTask(request).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private ImpressionTask createTask(final HttpRequest request) {

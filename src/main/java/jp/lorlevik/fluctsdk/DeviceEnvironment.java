@@ -14,7 +14,7 @@ import android.telephony.TelephonyManager;
 /**
  * What the SDK reads from the device and the app (named apart from android.os.Environment).
  */
-public final class Environment2 {
+public final class DeviceEnvironment {
     /**
      * The app may give the media ID of banners that set none in a manifest meta-data of this name.
      */
@@ -25,7 +25,7 @@ public final class Environment2 {
      */
     private static volatile String userAgent;
 
-    private Environment2() {
+    private DeviceEnvironment() {
     }
 
     public static boolean isOnline(Context context) {
@@ -47,7 +47,7 @@ public final class Environment2 {
     /**
      * True when this device's Android is older than the SDK supports; the banner then refuses.
      */
-    public static boolean isSupportedSdk() {
+    public static boolean isUnsupportedSdk() {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     }
 
@@ -106,7 +106,7 @@ public final class Environment2 {
     /**
      * The bytes free on the data partition, sent as "asc".
      */
-    public static String getAdStatusCode(Context context) {
+    public static String getFreeDiskSpace(Context context) {
         StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
         return String.valueOf((long) stat.getAvailableBlocks() * stat.getBlockSize());
     }
