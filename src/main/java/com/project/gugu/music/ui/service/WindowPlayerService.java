@@ -56,7 +56,7 @@ import java.util.Random;
 @RequiresApi(api = Build.VERSION_CODES.M)
 public class WindowPlayerService extends Service {
     public static final String TAG = "WindowPlayerService";
-    private int LAST_TYPE = -1;
+    private int LAST_TYPE = MyApplication.NO_WINDOW;
     public MyBinder myBinder;
     private YouTubePlayerView youTubePlayerView;
     private BottomWindowPlayerView bottomWindowPlayer;
@@ -83,8 +83,8 @@ public class WindowPlayerService extends Service {
     private static final int NOTIFICATION_ID = 0x0101;
 
     private int PLAY_MODEL = -1;// 播放模式 1是单曲循环 2是列表循环 3是随机循环
-    private int TYPE = -1;// 当前布局类型 -1是无 1是底部视图 2是全屏视图 3是悬浮窗视图 4是全屏播放视图
-    private int TYPE_BOTTOM_FULL = -1;//底部视图与全屏视图类型,1为底部视图 2为全屏视图
+    private int TYPE = MyApplication.NO_WINDOW;// 当前布局类型 -1是无 1是底部视图 2是全屏视图 3是悬浮窗视图 4是全屏播放视图
+    private int TYPE_BOTTOM_FULL = MyApplication.NO_WINDOW;//底部视图与全屏视图类型,1为底部视图 2为全屏视图
     private int TYPE_FULL_LAYOUT = 1;//  全屏视图布局类型 1或2
     private int VIDEO_STATE = -1;// 播放器状态
     private int currentVideoIndex = 0;// 播放视频列表index
@@ -363,10 +363,10 @@ public class WindowPlayerService extends Service {
                 new Intent(getApplicationContext(), MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT));
         Intent intent = new Intent();
         intent.setAction(NOTIFICATION_ACTION);
-        // The close button sends btnType 5 together with the notification id, so the receiver
-        // knows which notification to clear.
+        // The close button sends NOTIFICATION_CLOSE together with the notification id, so the
+        // receiver knows which notification to clear.
         intent.putExtra("clean", NOTIFICATION_ID);
-        intent.putExtra("btnType", 5);
+        intent.putExtra("btnType", MyApplication.NOTIFICATION_CLOSE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createNotificationChannel();
         }
@@ -401,7 +401,7 @@ public class WindowPlayerService extends Service {
         PLAY_MODEL = PreferencesUtils.getInt(this, "playModel", -1);
         gson = new Gson();
         broadCaseIntent = new Intent();
-        broadCaseIntent.setAction("action.updateUI");
+        broadCaseIntent.setAction(MyApplication.ACTION_UPDATEUI);
         mHistoryPlayPresenter = new HistoryPlayPresenter(getApplicationContext());
     }
 
@@ -550,11 +550,11 @@ public class WindowPlayerService extends Service {
                             // loop, 1 repeat, 3 random. Any other mode stops playback.
                             if (state == 0) {
                                 lastVideoIndex = currentVideoIndex;
-                                if (PLAY_MODEL == 2) {
+                                if (PLAY_MODEL == MyApplication.PLAYLIST_LOOP) {
                                     loadNextVideo();
-                                } else if (PLAY_MODEL == 1) {
+                                } else if (PLAY_MODEL == MyApplication.SINGLE_LOOP) {
                                     youTubePlayer.loadVideo(playList.get(currentVideoIndex).getVideoId(), 0);
-                                } else if (PLAY_MODEL == 3) {
+                                } else if (PLAY_MODEL == MyApplication.RANDOM_PLAY) {
                                     // In random mode the currentIndex markers are updated here,
                                     // because this path loads through the player directly instead
                                     // of through loadVideo.
@@ -569,10 +569,9 @@ public class WindowPlayerService extends Service {
                                     youTubePlayer.loadVideo(playList.get(currentVideoIndex).getVideoId(), 0);
                                 }
                             }
-                            CurrentPlayListModel model = null;
                             // This reads playList at currentVideoIndex with no bounds check, so
                             // the list must not be empty when the player reports a state.
-                            model = playList.get(currentVideoIndex);
+                            CurrentPlayListModel model = playList.get(currentVideoIndex);
                             model.setCurrentIndex(currentVideoIndex);
                             if (mBottomListener != null) {
                                 mBottomListener.onVideoInfo(model, isFromFm);
@@ -642,7 +641,7 @@ public class WindowPlayerService extends Service {
         if (mYouTubePlayer != null) {
             mYouTubePlayer.stop();
         }
-        if (PLAY_MODEL == 3) {
+        if (PLAY_MODEL == MyApplication.RANDOM_PLAY) {
             // Steps back to the index saved by the last loadNextVideo or track end, so in random
             // mode "previous" goes back one track only; pressing it twice returns to the same
             // track.
@@ -664,7 +663,7 @@ public class WindowPlayerService extends Service {
         if (mYouTubePlayer != null) {
             mYouTubePlayer.stop();
         }
-        if (PLAY_MODEL == 3) {
+        if (PLAY_MODEL == MyApplication.RANDOM_PLAY) {
             setRandomIndex();
         } else {
             // Wraps to the first track after the last. With 5 tracks, next from index 4 goes to 0.
@@ -731,8 +730,8 @@ public class WindowPlayerService extends Service {
                 bottomWindowPlayer.setmOnWindowPlayerListener(new OnBottomWindowPlayerListener() {
                     @Override
                     public void onShowed() {
-                        TYPE_BOTTOM_FULL = 1;
-                        LAST_TYPE = 1;
+                        TYPE_BOTTOM_FULL = MyApplication.BOTTOM_WINDOW;
+                        LAST_TYPE = MyApplication.BOTTOM_WINDOW;
                         isBottomWindowExist = true;
                     }
 
@@ -748,7 +747,7 @@ public class WindowPlayerService extends Service {
 
                     @Override
                     public void onShowFullWindow() {
-                        TYPE = 2;
+                        TYPE = MyApplication.FULL_WINDOW;
                         TYPE_FULL_LAYOUT = 1;
                         showWindow();
                     }
@@ -849,7 +848,7 @@ public class WindowPlayerService extends Service {
 
             @Override
             public void onShowBottomWindow() {
-                TYPE = 1;
+                TYPE = MyApplication.BOTTOM_WINDOW;
                 showWindow();
             }
 
@@ -860,14 +859,14 @@ public class WindowPlayerService extends Service {
 
             @Override
             public void onShowFloatWindow() {
-                TYPE = 3;
+                TYPE = MyApplication.FLOAT_WINDOW;
                 showWindow();
             }
 
             @Override
             public void onShowed() {
-                TYPE_BOTTOM_FULL = 2;
-                LAST_TYPE = 2;
+                TYPE_BOTTOM_FULL = MyApplication.FULL_WINDOW;
+                LAST_TYPE = MyApplication.FULL_WINDOW;
                 isFullWindowExist = true;
             }
 
@@ -878,11 +877,11 @@ public class WindowPlayerService extends Service {
 
             @Override
             public void onShowFullScreen() {
-                TYPE = 4;
-                // The value 4 is also written to TYPE_BOTTOM_FULL while the app is in the
+                TYPE = MyApplication.FULL_SCREEN;
+                // FULL_SCREEN is also written to TYPE_BOTTOM_FULL while the app is in the
                 // background, so getLastWindowType reports full screen.
                 if (MyApplication.getInstance().isBackground()) {
-                    TYPE_BOTTOM_FULL = 4;
+                    TYPE_BOTTOM_FULL = MyApplication.FULL_SCREEN;
                     showWindow();
                 } else {
                     showWindow();
@@ -891,7 +890,7 @@ public class WindowPlayerService extends Service {
 
             @Override
             public void onBackHome() {
-                TYPE_BOTTOM_FULL = 1;
+                TYPE_BOTTOM_FULL = MyApplication.BOTTOM_WINDOW;
                 Intent mIntent = new Intent(WindowPlayerService.this.getApplicationContext(),
                         MainActivity.class);
                 mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -934,7 +933,7 @@ public class WindowPlayerService extends Service {
             @Override
             public void onShowFloatWindow() {
                 Intent intent = new Intent();
-                intent.setAction("action.full_screen_window");
+                intent.setAction(MyApplication.ACTION_FULL_SCREEN_WINDOW);
                 intent.putExtra("full_screen_close", true);
                 sendBroadcast(intent);
             }
@@ -942,15 +941,15 @@ public class WindowPlayerService extends Service {
             @Override
             public void onShowed() {
                 isFullScreenWindowExist = true;
-                LAST_TYPE = 4;
+                LAST_TYPE = MyApplication.FULL_SCREEN;
             }
 
             @Override
             public void onClosedWindow() {
-                TYPE = 1;
+                TYPE = MyApplication.BOTTOM_WINDOW;
                 showWindow();
                 Intent intent = new Intent();
-                intent.setAction("action.full_screen_window");
+                intent.setAction(MyApplication.ACTION_FULL_SCREEN_WINDOW);
                 intent.putExtra("full_screen_close", true);
                 sendBroadcast(intent);
             }
@@ -977,14 +976,14 @@ public class WindowPlayerService extends Service {
 
                     @Override
                     public void onShowFullWindow() {
-                        TYPE = 2;
+                        TYPE = MyApplication.FULL_WINDOW;
                         TYPE_FULL_LAYOUT = 2;
                         showWindow();
                     }
 
                     @Override
                     public void onShowed() {
-                        LAST_TYPE = 3;
+                        LAST_TYPE = MyApplication.FLOAT_WINDOW;
                         isWindowExist = true;
                     }
 
@@ -1032,16 +1031,16 @@ public class WindowPlayerService extends Service {
 
     private void showWindowType(int type) {
         switch (type) {
-            case 1:
+            case MyApplication.BOTTOM_WINDOW:
                 showBottomWindow();
                 break;
-            case 2:
+            case MyApplication.FULL_WINDOW:
                 showFullWindow();
                 break;
-            case 3:
+            case MyApplication.FLOAT_WINDOW:
                 showFloatWindow();
                 break;
-            case 4:
+            case MyApplication.FULL_SCREEN:
                 showFullScreenWindow();
                 Intent mIntent = new Intent(getApplicationContext(), FullScreenPlayerActivity.class);
                 mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1105,7 +1104,7 @@ public class WindowPlayerService extends Service {
 
         Intent intent = new Intent();
         intent.setAction(NOTIFICATION_ACTION);
-        intent.putExtra("btnType", 1);
+        intent.putExtra("btnType", MyApplication.NOTIFICATION_PLAY_PAUSE);
         // Play and close use different request codes, 1 and 5, so their broadcast PendingIntents
         // stay separate and FLAG_UPDATE_CURRENT does not merge their extras.
         remoteViews.setOnClickPendingIntent(R.id.widget_play, PendingIntent.getBroadcast(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT));
@@ -1113,7 +1112,7 @@ public class WindowPlayerService extends Service {
         Intent intent1 = new Intent();
         intent1.setAction(NOTIFICATION_ACTION);
         intent1.putExtra("clean", NOTIFICATION_ID);
-        intent1.putExtra("btnType", 5);
+        intent1.putExtra("btnType", MyApplication.NOTIFICATION_CLOSE);
         remoteViews.setOnClickPendingIntent(R.id.widget_close, PendingIntent.getBroadcast(this, 5, intent1, PendingIntent.FLAG_UPDATE_CURRENT));
 
         notification = new NotificationCompat.Builder(this, CHANNEL_ID)
