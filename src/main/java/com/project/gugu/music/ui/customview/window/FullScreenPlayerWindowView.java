@@ -215,13 +215,13 @@ public class FullScreenPlayerWindowView extends View implements View.OnClickList
         int playModel = PreferencesUtils.getInt(getContext(), "playModel", -1);
         if (playModel != -1) {
             switch (playModel) {
-                case 1:
+                case MyApplication.SINGLE_LOOP:
                     imgPlayModel.setImageResource(R.mipmap.icon_single_loop);
                     break;
-                case 2:
+                case MyApplication.PLAYLIST_LOOP:
                     imgPlayModel.setImageResource(R.mipmap.icon_list_loop);
                     break;
-                case 3:
+                case MyApplication.RANDOM_PLAY:
                     imgPlayModel.setImageResource(R.mipmap.icon_random);
                     break;
             }
@@ -234,22 +234,22 @@ public class FullScreenPlayerWindowView extends View implements View.OnClickList
         int playModel = PreferencesUtils.getInt(getContext(), "playModel", -1);
         if (playModel != -1) {
             switch (playModel) {
-                case 1:
-                    PreferencesUtils.putInt(getContext(), "playModel", 2);
+                case MyApplication.SINGLE_LOOP:
+                    PreferencesUtils.putInt(getContext(), "playModel", MyApplication.PLAYLIST_LOOP);
                     imgPlayModel.setImageResource(R.mipmap.icon_list_loop);
                     break;
-                case 2:
-                    PreferencesUtils.putInt(getContext(), "playModel", 3);
+                case MyApplication.PLAYLIST_LOOP:
+                    PreferencesUtils.putInt(getContext(), "playModel", MyApplication.RANDOM_PLAY);
                     imgPlayModel.setImageResource(R.mipmap.icon_random);
                     break;
-                case 3:
-                    PreferencesUtils.putInt(getContext(), "playModel", 1);
+                case MyApplication.RANDOM_PLAY:
+                    PreferencesUtils.putInt(getContext(), "playModel", MyApplication.SINGLE_LOOP);
                     imgPlayModel.setImageResource(R.mipmap.icon_single_loop);
                     break;
             }
             // Sent after each of the three cases and carries only the action, no extras.
             Intent intent = new Intent();
-            intent.setAction("action.update_fm_playmodel");
+            intent.setAction(MyApplication.ACTION_UPDATE_FM_PLAYMODEL);
             getContext().sendBroadcast(intent);
         }
     }
@@ -313,9 +313,9 @@ public class FullScreenPlayerWindowView extends View implements View.OnClickList
     }
 
     @Override
-    public void onVideoInfo(CurrentPlayListModel videoIDInfo, boolean isLive) {
+    public void onVideoInfo(CurrentPlayListModel model, boolean isFromFm) {
         // Sets the title directly, without posting as the other callbacks do.
-        textTitle.setText(videoIDInfo.getTitle());
+        textTitle.setText(model.getTitle());
     }
 
 
@@ -424,13 +424,13 @@ public class FullScreenPlayerWindowView extends View implements View.OnClickList
                 case KeyEvent.KEYCODE_VOLUME_UP:
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
                         mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
-                                AudioManager.ADJUST_RAISE, 1);
+                                AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
                     }
                     break;
                 case KeyEvent.KEYCODE_VOLUME_DOWN:
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
                         mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
-                                AudioManager.ADJUST_LOWER, 1);
+                                AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
                     }
 
                     break;

@@ -221,7 +221,7 @@ public class FullWindowPlayerView extends View implements View.OnClickListener, 
         params = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.TYPE_PHONE,
-                17171072,
+                WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                 PixelFormat.TRANSLUCENT);
 
         // The overlay window type depends on the API level: O and above only accept
@@ -235,7 +235,7 @@ public class FullWindowPlayerView extends View implements View.OnClickListener, 
         }
 
         params.gravity = Gravity.BOTTOM;
-        params.width = -1;
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
         // The window is as tall as the display and anchored to the bottom, so it covers the whole
         // screen.
         params.height = windowHeight;
@@ -251,7 +251,7 @@ public class FullWindowPlayerView extends View implements View.OnClickListener, 
         dialog = new CollectDialog(getContext(),true);
 
         IntentFilter mUpdateCollectFilter = new IntentFilter();
-        mUpdateCollectFilter.addAction("action.update_window");
+        mUpdateCollectFilter.addAction(MyApplication.ACTION_UPDATE_WINDOW);
         mReceiver = new UpdateCollectReceiver(this);
         // Broadcasts with "action.update_window" lead to onUpdateCollect, which re-checks the
         // favourite state.
@@ -265,13 +265,13 @@ public class FullWindowPlayerView extends View implements View.OnClickListener, 
         int playModel = PreferencesUtils.getInt(getContext(), "playModel", -1);
         if (playModel != -1) {
             switch (playModel) {
-                case 1:
+                case MyApplication.SINGLE_LOOP:
                     imgPlayModel.setImageResource(R.mipmap.icon_single_loop);
                     break;
-                case 2:
+                case MyApplication.PLAYLIST_LOOP:
                     imgPlayModel.setImageResource(R.mipmap.icon_list_loop);
                     break;
-                case 3:
+                case MyApplication.RANDOM_PLAY:
                     imgPlayModel.setImageResource(R.mipmap.icon_random);
                     break;
             }
@@ -286,22 +286,22 @@ public class FullWindowPlayerView extends View implements View.OnClickListener, 
         int playModel = PreferencesUtils.getInt(getContext(), "playModel", -1);
         if (playModel != -1) {
             switch (playModel) {
-                case 1:
-                    PreferencesUtils.putInt(getContext(), "playModel", 2);
+                case MyApplication.SINGLE_LOOP:
+                    PreferencesUtils.putInt(getContext(), "playModel", MyApplication.PLAYLIST_LOOP);
                     imgPlayModel.setImageResource(R.mipmap.icon_list_loop);
                     break;
-                case 2:
-                    PreferencesUtils.putInt(getContext(), "playModel", 3);
+                case MyApplication.PLAYLIST_LOOP:
+                    PreferencesUtils.putInt(getContext(), "playModel", MyApplication.RANDOM_PLAY);
                     imgPlayModel.setImageResource(R.mipmap.icon_random);
                     break;
-                case 3:
-                    PreferencesUtils.putInt(getContext(), "playModel", 1);
+                case MyApplication.RANDOM_PLAY:
+                    PreferencesUtils.putInt(getContext(), "playModel", MyApplication.SINGLE_LOOP);
                     imgPlayModel.setImageResource(R.mipmap.icon_single_loop);
                     break;
             }
             // Other components listen for this action to pick up the new play mode.
             Intent intent = new Intent();
-            intent.setAction("action.update_fm_playmodel");
+            intent.setAction(MyApplication.ACTION_UPDATE_FM_PLAYMODEL);
             getContext().sendBroadcast(intent);
         }
     }
@@ -605,7 +605,7 @@ public class FullWindowPlayerView extends View implements View.OnClickListener, 
      * not reload the cover or repeat the favourite lookup.
      */
     @Override
-    public void onVideoInfo(final CurrentPlayListModel model, boolean isExistModel) {
+    public void onVideoInfo(final CurrentPlayListModel model, boolean isFromFm) {
         if (model != null) {
             currentIndex = model.getCurrentIndex();
             if (!videoId.equals(model.getVideoId())) {
@@ -684,7 +684,7 @@ public class FullWindowPlayerView extends View implements View.OnClickListener, 
     }
 
     @Override
-    public boolean onItemLongClick(ViewGroup viewGroup, View view, CurrentPlayListModel currentPlayListModel, int i) {
+    public boolean onItemLongClick(ViewGroup viewGroup, View view, CurrentPlayListModel currentPlayListModel, int position) {
         return false;
     }
 
@@ -692,9 +692,9 @@ public class FullWindowPlayerView extends View implements View.OnClickListener, 
      * May arrive from a worker thread, so the icon changes are posted to the UI thread.
      */
     @Override
-    public void onIsExist(boolean b) {
-        isExist = b;
-        if (b) {
+    public void onIsExist(boolean isExist) {
+        this.isExist = isExist;
+        if (isExist) {
             imgLike.post(new Runnable() {
                 @Override
                 public void run() {
@@ -793,13 +793,13 @@ public class FullWindowPlayerView extends View implements View.OnClickListener, 
         int toPosition = -1;
 
         @Override
-        public void onSelectedChanged(RecyclerView.ViewHolder actionState, int i) {
-            if (i == OnItemStateChangedListener.ACTION_STATE_DRAG) {
-                fromPosition = actionState.getAdapterPosition();
-            } else if (i == OnItemStateChangedListener.ACTION_STATE_SWIPE) {
+        public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+            if (actionState == OnItemStateChangedListener.ACTION_STATE_DRAG) {
+                fromPosition = viewHolder.getAdapterPosition();
+            } else if (actionState == OnItemStateChangedListener.ACTION_STATE_SWIPE) {
                 ;
-            } else if (i == OnItemStateChangedListener.ACTION_STATE_IDLE) {
-                toPosition = actionState.getAdapterPosition();
+            } else if (actionState == OnItemStateChangedListener.ACTION_STATE_IDLE) {
+                toPosition = viewHolder.getAdapterPosition();
                 Log.d("FullWindowPlayerView", "onSelectedChanged: fromPosition = " + fromPosition + " -- toPosition = " + toPosition);
                 // A drag that began or ended without a valid adapter position cannot be mapped, so
                 // the index is left as it is.
@@ -830,14 +830,14 @@ public class FullWindowPlayerView extends View implements View.OnClickListener, 
     class PlaylistMoveListener implements OnItemMoveListener {
 
         @Override
-        public boolean onItemMove(RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder viewHolder1) {
+        public boolean onItemMove(RecyclerView.ViewHolder srcHolder, RecyclerView.ViewHolder targetHolder) {
             // Moves are only allowed between rows of the same view type.
-            if (viewHolder.getItemViewType() != viewHolder1.getItemViewType()) {
+            if (srcHolder.getItemViewType() != targetHolder.getItemViewType()) {
                 return false;
             }
 
-            int fromPosition = viewHolder.getAdapterPosition();
-            int toPosition = viewHolder1.getAdapterPosition();
+            int fromPosition = srcHolder.getAdapterPosition();
+            int toPosition = targetHolder.getAdapterPosition();
 
             // Both the local copy and the binder's playlist are swapped, so they stay in the same
             // order and positions in one refer to the same songs in the other.
