@@ -132,7 +132,7 @@ public class BottomWindowPlayerView extends View implements View.OnClickListener
     }
 
     @Override
-    public void onVideoInfo(CurrentPlayListModel model, boolean isVideo) {
+    public void onVideoInfo(CurrentPlayListModel model, boolean isFromFm) {
         if (model != null) {
             textTitle.setText(model.getTitle());
         }
