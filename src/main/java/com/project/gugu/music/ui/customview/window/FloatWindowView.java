@@ -28,7 +28,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.fasterxml.jackson.core.util.MinimalPrettyPrinter;
 import com.telrenix.music.R;
 import com.pierfrancescosoffritti.youtubeplayer.player.YouTubePlayerView;
 import com.project.gugu.music.ui.service.listener.OnFloatWindowListener;
@@ -264,7 +263,7 @@ public class FloatWindowView extends View implements View.OnTouchListener {
             playerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             playerWidth = playerView.getMeasuredWidth();
             playerHeight = playerView.getMeasuredHeight();
-            Log.d("Player W and H ", "" + playerWidth + MinimalPrettyPrinter.DEFAULT_ROOT_VALUE_SEPARATOR + playerHeight);
+            Log.d("Player W and H ", "" + playerWidth + " " + playerHeight);
         }
     }
 
