@@ -34,9 +34,9 @@ public class CustomButton extends RelativeLayout {
         super(context, attrs);
         TypedArray typedArray=context.obtainStyledAttributes(attrs,R.styleable.CustomButton);
         try {
-            iconRes = typedArray.getResourceId(1, 0);
-            btColor = typedArray.getColor(0, getResources().getColor(R.color.colorTheme));
-            btText = typedArray.getString(2);
+            iconRes = typedArray.getResourceId(R.styleable.CustomButton_btIcon, 0);
+            btColor = typedArray.getColor(R.styleable.CustomButton_btColor, getResources().getColor(R.color.colorTheme));
+            btText = typedArray.getString(R.styleable.CustomButton_btText);
             init(context);
         }finally {
             typedArray.recycle();
@@ -47,9 +47,9 @@ public class CustomButton extends RelativeLayout {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray=context.obtainStyledAttributes(attrs,R.styleable.CustomButton);
         try {
-            iconRes = typedArray.getResourceId(1, 0);
-            btColor = typedArray.getColor(0, getResources().getColor(R.color.colorTheme));
-            btText = typedArray.getString(2);
+            iconRes = typedArray.getResourceId(R.styleable.CustomButton_btIcon, 0);
+            btColor = typedArray.getColor(R.styleable.CustomButton_btColor, getResources().getColor(R.color.colorTheme));
+            btText = typedArray.getString(R.styleable.CustomButton_btText);
             init(context);
         }finally {
             typedArray.recycle();
@@ -61,9 +61,9 @@ public class CustomButton extends RelativeLayout {
         super(context, attrs, defStyleAttr, defStyleRes);
         TypedArray typedArray=context.obtainStyledAttributes(attrs,R.styleable.CustomButton);
         try {
-            iconRes = typedArray.getResourceId(1, 0);
-            btColor = typedArray.getColor(0, getResources().getColor(R.color.colorTheme));
-            btText = typedArray.getString(2);
+            iconRes = typedArray.getResourceId(R.styleable.CustomButton_btIcon, 0);
+            btColor = typedArray.getColor(R.styleable.CustomButton_btColor, getResources().getColor(R.color.colorTheme));
+            btText = typedArray.getString(R.styleable.CustomButton_btText);
             init(context);
         }finally {
             typedArray.recycle();
