@@ -89,7 +89,6 @@ public class FmSeekBarView extends RelativeLayout implements View.OnTouchListene
         seekBarLayout.setOnTouchListener(this);
         //获取滑动条宽度
         ViewTreeObserver vto = seekBarLayout.getViewTreeObserver();
-        ViewTreeObserver vto2 = tvCurrentTimeBottom.getViewTreeObserver();
 
         vto.addOnGlobalLayoutListener(new SeekBarWidthListener());
         strTime = new StringBuilder();
@@ -173,8 +172,8 @@ public class FmSeekBarView extends RelativeLayout implements View.OnTouchListene
     private void setTimeLocation(float x) {
         int position = 0;
 
-        currentPercent = Math.max(0, Math.min(1, (float) x /seekBarWidth));
-        position = (int)(100 *(int)(currentPercent * 100));
+        currentPercent = Math.max(0, Math.min(1, x /seekBarWidth));
+        position = 100 *(int)(currentPercent * 100);
         if (x > (tvCurrentTimeBottom.getWidth()/2) && x < (seekBarWidth - tvCurrentTimeBottom.getWidth()/2) && !isTimeCanMove){
             isTimeCanMove = true;
         }
