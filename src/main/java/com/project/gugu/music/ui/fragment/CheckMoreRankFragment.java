@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import butterknife.BindView;
 
 import com.telrenix.music.R;
+import com.project.gugu.music.app.MyApplication;
 import com.project.gugu.music.service.entity.BannerEntity;
 import com.project.gugu.music.service.entity.CommenVideoListModel;
 import com.project.gugu.music.service.entity.CommomPlaylistModel;
@@ -191,10 +192,9 @@ public class CheckMoreRankFragment extends BaseFragment<DiscoveryView, Discovery
         @Override
         public void onItemClick(ViewGroup parent, View itemView, RankModel.SongListVosBean data, int position) {
             Intent intent = new Intent(getContext(),CommonActivity.class);
-            intent.putExtra("fragmentType",2);
+            intent.putExtra("fragmentType",MyApplication.CHECK_MORE_RANK_LIST);
             // The id is passed as a String by concatenating it with an empty string. The receiving
-            // screen reads the "rankId" extra, so the key and type must match. fragmentType 2
-            // picks the screen CommonActivity shows.
+            // screen reads the "rankId" extra, so the key and type must match.
             intent.putExtra("rankId",""+data.getInfos().getId());
             intent.putExtra("title",data.getInfos().getName());
             startActivity(intent);

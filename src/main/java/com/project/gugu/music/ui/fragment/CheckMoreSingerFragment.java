@@ -18,6 +18,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.telrenix.music.R;
+import com.project.gugu.music.app.MyApplication;
 import com.project.gugu.music.service.entity.BannerEntity;
 import com.project.gugu.music.service.entity.CommenVideoListModel;
 import com.project.gugu.music.service.entity.CommomPlaylistModel;
@@ -327,9 +328,7 @@ public class CheckMoreSingerFragment extends BaseFragment<DiscoveryView, Discove
     private void startCustomSearch() {
         Log.d("alden", "startCustomSearch  searchKey : " + searchKey);
         Intent intent = new Intent(getContext(), CommonActivity.class);
-        // Fragment type 4 selects the screen CommonActivity shows; the value must match what that
-        // activity expects.
-        intent.putExtra("fragmentType", 4);
+        intent.putExtra("fragmentType", MyApplication.CHECK_MORE_SINGER_LIST);
         intent.putExtra("singerName", searchKey);
         startActivity(intent);
     }

@@ -63,14 +63,12 @@ public class CollectListFragment extends BaseFragment<CollectView, CollectPresen
         switch (view.getId()) {
             case R.id.favorite_layout:
                 Intent intent1 = new Intent(getActivity(), CommonActivity.class);
-                // fragmentType 9 and 10 choose which screen CommonActivity hosts; the values must
-                // match that activity.
-                intent1.putExtra("fragmentType", 9);
+                intent1.putExtra("fragmentType", MyApplication.SHOW_FAVORITE_PLAYLIST_FRAGMENT);
                 startActivity(intent1);
                 break;
             case R.id.history_layout:
                 Intent intent2 = new Intent(getActivity(), CommonActivity.class);
-                intent2.putExtra("fragmentType", 10);
+                intent2.putExtra("fragmentType", MyApplication.SHOW_HISTORY_PLAYLIST_FRAGMENT);
                 startActivity(intent2);
                 break;
             case R.id.text_add_collect:
@@ -259,7 +257,7 @@ public class CollectListFragment extends BaseFragment<CollectView, CollectPresen
             // remote playlist id, and only the last screen also gets the type.
             if (entity.getPlaylist_type().equals("0")) {
                 Intent intent = new Intent(getContext(), CommonActivity.class);
-                intent.putExtra("fragmentType", 6);
+                intent.putExtra("fragmentType", MyApplication.SHOW_COLLECT_ITEMLIST_FRAGMENT);
                 intent.putExtra("collectId", entity.getId());
                 intent.putExtra("title", entity.getTitle());
                 startActivity(intent);

@@ -15,6 +15,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.telrenix.music.R;
+import com.project.gugu.music.app.MyApplication;
 import com.project.gugu.music.service.entity.CommenVideoListModel;
 import com.project.gugu.music.service.entity.CommomPlaylistModel;
 import com.project.gugu.music.service.entity.HomeScreenModel;
@@ -152,14 +153,14 @@ public class DiscoveryFragment extends BaseFragment<DiscoveryView, DiscoveryPres
             case R.id.popular_layout:
                 Log.d("pradeep", " popular_layout ");
                 intent = new Intent(getActivity(), CommonActivity.class);
-                intent.putExtra("fragmentType", 12);
+                intent.putExtra("fragmentType", CommonActivity.SHOW_CATEGORY_FRAGMENT);
                 startActivity(intent);
                 break;
 
             case R.id.check_more:
                 Log.d("pradeep", " check_more ");
                 intent = new Intent(getContext(), CommonActivity.class);
-                intent.putExtra("fragmentType", 3);
+                intent.putExtra("fragmentType", MyApplication.CHECK_MORE_SINGER);
                 startActivity(intent);
                 break;
         }

@@ -119,14 +119,12 @@ public class MineFragment extends BaseFragment<MineView, MinePresenter> {
                 break;
             case R.id.side_privacy_policy:
                 Intent privacy = new Intent(getActivity(), CommonActivity.class);
-                // fragmentType tells CommonActivity which screen to host; 5 and 11 must match the
-                // values it checks for.
-                privacy.putExtra("fragmentType", 5);
+                privacy.putExtra("fragmentType", MyApplication.SHOW_PRIVACY_POLICY_FRGMENT);
                 startActivity(privacy);
                 break;
             case R.id.side_feedback:
                 Intent feedback = new Intent(getActivity(), CommonActivity.class);
-                feedback.putExtra("fragmentType", 11);
+                feedback.putExtra("fragmentType", MyApplication.SHOW_FEEDBACK_FRAGMENT);
                 startActivity(feedback);
                 break;
             case R.id.side_exit:

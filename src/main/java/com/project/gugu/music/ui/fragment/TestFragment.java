@@ -14,6 +14,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.telrenix.music.R;
+import com.project.gugu.music.app.MyApplication;
 import com.project.gugu.music.service.entity.BannerEntity;
 import com.project.gugu.music.service.entity.CommenVideoListModel;
 import com.project.gugu.music.service.entity.CommomPlaylistModel;
@@ -79,29 +80,29 @@ public class TestFragment extends BaseFragment<DiscoveryView, DiscoveryPresenter
         switch (view.getId()) {
             case R.id.rank_layout:
                 Intent intent1 = new Intent(getContext(), CommonActivity.class);
-                intent1.putExtra("fragmentType", 1);
+                intent1.putExtra("fragmentType", MyApplication.CHECK_MORE_RANK);
                 startActivity(intent1);
                 break;
             case R.id.new_layout:
                 Intent intent2 = new Intent(getActivity(), CommonActivity.class);
-                intent2.putExtra("fragmentType", 7);
-                intent2.putExtra("type", 2);
+                intent2.putExtra("fragmentType", MyApplication.SHOW_TOP_FRAGMENT);
+                intent2.putExtra("type", MyApplication.NEW_TOP);
                 startActivity(intent2);
                 break;
             case R.id.hot_layout:
                 Intent intent3 = new Intent(getActivity(), CommonActivity.class);
-                intent3.putExtra("fragmentType", 7);
-                intent3.putExtra("type", 1);
+                intent3.putExtra("fragmentType", MyApplication.SHOW_TOP_FRAGMENT);
+                intent3.putExtra("type", MyApplication.HOT_TOP);
                 startActivity(intent3);
                 break;
             case R.id.popular_layout:
                 Intent intent4 = new Intent(getActivity(), CommonActivity.class);
-                intent4.putExtra("fragmentType", 8);
+                intent4.putExtra("fragmentType", MyApplication.SHOW_WEEK_TOP_FRAGMENT);
                 startActivity(intent4);
                 break;
             case R.id.check_more:
                 Intent intent = new Intent(getContext(), CommonActivity.class);
-                intent.putExtra("fragmentType", 3);
+                intent.putExtra("fragmentType", MyApplication.CHECK_MORE_SINGER);
                 startActivity(intent);
                 break;
             default:
