@@ -285,16 +285,15 @@ public class DiscoveryFragment extends BaseFragment<DiscoveryView, DiscoveryPres
 
         @Override
         public void onPageScrollStateChanged(int state) {
-            // State 1 is dragging and 2 is settling; auto-scroll pauses when a drag begins and
-            // resumes once the page settles.
-            if (state == 1) {//用户开始拖动
+            // Auto-scroll pauses when a drag begins and resumes once the page settles.
+            if (state == ViewPager.SCROLL_STATE_DRAGGING) {//用户开始拖动
                 if (!isUserTouching) {
                     isUserTouching = true;
                     //将handler和动画停止
                     bannerView.pause();
                 }
             }
-            if (state == 2 && isUserTouching) {//用户停止拖动
+            if (state == ViewPager.SCROLL_STATE_SETTLING && isUserTouching) {//用户停止拖动
                 isUserTouching = false;
                 bannerView.start();//将handler和动画重新开始
             }

@@ -3,6 +3,7 @@ package com.project.gugu.music.ui.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Build;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
@@ -12,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -159,9 +161,8 @@ public class FmFragment extends BaseFragment<FmView, FmPresenter> implements
         presenter = new CollectPresenter(getContext());
         dialog = new CollectDialog(getContext());
         dialog.setOnDialogClickListener(new DialogItemClickListener());
-        bottomDialog = new BottomDialog(getContext()).orientation(1)
-            .inflateMenu(R.menu.menu_fm, new MenuItemClickListener())
-        ;
+        bottomDialog = new BottomDialog(getContext()).orientation(LinearLayout.VERTICAL)
+            .inflateMenu(R.menu.menu_fm, new MenuItemClickListener());
         if (MyApplication.getInstance().getBinder() != null) {
             MyApplication.getInstance().getBinder().setFmListener(this);
         }
@@ -211,7 +212,7 @@ public class FmFragment extends BaseFragment<FmView, FmPresenter> implements
             .setLoadingLayout(inflate(R.layout.layout_loading))
             .setEmptyLayout(inflate(R.layout.layout_empty))
             .setErrorLayout(inflate(R.layout.layout_error))
-            .setDefaultLayoutsBackgroundColor(-1)
+            .setDefaultLayoutsBackgroundColor(Color.WHITE)
             .setEmptyClickViewID(R.id.ll_empty)
             .setErrorClickViewID(R.id.ll_error)
             .setOnStatusChildClickListener(new StatusChildClickListener())
@@ -232,16 +233,16 @@ public class FmFragment extends BaseFragment<FmView, FmPresenter> implements
         int current = PreferencesUtils.getInt(getContext(), "playModel", -1);
         if (current != -1) {
             switch (current) {
-                case 1:
-                    PreferencesUtils.putInt(getContext(), "playModel", 2);
+                case MyApplication.SINGLE_LOOP:
+                    PreferencesUtils.putInt(getContext(), "playModel", MyApplication.PLAYLIST_LOOP);
                     imgPlayModel.setImageResource(R.mipmap.icon_list_loop);
                     break;
-                case 2:
-                    PreferencesUtils.putInt(getContext(), "playModel", 3);
+                case MyApplication.PLAYLIST_LOOP:
+                    PreferencesUtils.putInt(getContext(), "playModel", MyApplication.RANDOM_PLAY);
                     imgPlayModel.setImageResource(R.mipmap.icon_random);
                     break;
-                case 3:
-                    PreferencesUtils.putInt(getContext(), "playModel", 1);
+                case MyApplication.RANDOM_PLAY:
+                    PreferencesUtils.putInt(getContext(), "playModel", MyApplication.SINGLE_LOOP);
                     imgPlayModel.setImageResource(R.mipmap.icon_single_loop);
                     break;
             }
@@ -256,13 +257,13 @@ public class FmFragment extends BaseFragment<FmView, FmPresenter> implements
         int current = PreferencesUtils.getInt(getContext(), "playModel", -1);
         if (current != -1) {
             switch (current) {
-                case 1:
+                case MyApplication.SINGLE_LOOP:
                     imgPlayModel.setImageResource(R.mipmap.icon_single_loop);
                     break;
-                case 2:
+                case MyApplication.PLAYLIST_LOOP:
                     imgPlayModel.setImageResource(R.mipmap.icon_list_loop);
                     break;
-                case 3:
+                case MyApplication.RANDOM_PLAY:
                     imgPlayModel.setImageResource(R.mipmap.icon_random);
                     break;
             }
