@@ -415,8 +415,7 @@ public class MineFragment extends BaseFragment<MineView, MinePresenter> {
                         sweetAlertDialog.dismiss();
                         Intent intent = new Intent();
                         intent.setAction("android.intent.action.VIEW");
-                        Uri content_url = Uri.parse(versionEntity.getUrl());
-                        intent.setData(content_url);
+                        intent.setData(Uri.parse(versionEntity.getUrl()));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // The stock browser is preferred; without it any browser opens the link.
                         intent.setClassName("com.android.browser",
