@@ -177,8 +177,8 @@ public class CategoryAlbumFragment extends Fragment {
 
 
 
-        GridLayoutManager llayoutManager = new GridLayoutManager (getActivity(),2,LinearLayoutManager.VERTICAL, false);
-        recyclerView.setLayoutManager(llayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager (getActivity(),2,LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(gridLayoutManager);
 
 
 

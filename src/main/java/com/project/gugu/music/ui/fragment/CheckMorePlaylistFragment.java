@@ -52,11 +52,11 @@ public class CheckMorePlaylistFragment extends BaseFragment<SearchView, SearchPr
     private String pageToken = "";
 
     public static final Fragment getInstance(String keyword) {
-        Fragment searchFragment = new CheckMorePlaylistFragment();
+        Fragment fragment = new CheckMorePlaylistFragment();
         Bundle bundle = new Bundle();
         bundle.putString("keyword", keyword);
-        searchFragment.setArguments(bundle);
-        return searchFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -109,16 +109,16 @@ public class CheckMorePlaylistFragment extends BaseFragment<SearchView, SearchPr
     private void setLorlevikAd() {
 
         if (MyApplication.getInstance().isAdEnable) {
-            SearchPlayListModel.ItemsBean mRest = new SearchPlayListModel.ItemsBean();
-            mRest.setShowBanner(true);
+            SearchPlayListModel.ItemsBean bannerItem = new SearchPlayListModel.ItemsBean();
+            bannerItem.setShowBanner(true);
 
             // With fewer than four items the banner goes at the end. For example, with 2 items it
             // lands at index 2, and with 10 items at index 3.
             if (mDatas.size() < 4) {
-                mDatas.add(mDatas.size(), mRest);
+                mDatas.add(mDatas.size(), bannerItem);
             } else {
 
-                mDatas.add(3, mRest);
+                mDatas.add(3, bannerItem);
             }
         }
     }

@@ -41,7 +41,7 @@ public class CheckMoreRankFragment extends BaseFragment<DiscoveryView, Discovery
     SwipeRefreshLayout mRefreshLayout;
     private List<RankModel.SongListVosBean> mDatas = new ArrayList<>();
     private CheckMoreRankAdapter mAdapter;
-    private SwipeMenuRecyclerView.LoadMoreView mLoadMoreListener;
+    private SwipeMenuRecyclerView.LoadMoreView mLoadMoreView;
 
     @Override
     public int getLayoutId() {

@@ -171,27 +171,27 @@ public class CheckMoreRankListFragment extends BaseFragment<DiscoveryView, Disco
                 if (null!=bean){
                     // Every nested snippet, thumbnails and medium object is created up front, so
                     // the adapter and the click handler can chain getters without null checks.
-                    NormalPlaylistModel.ItemsBean temp = new NormalPlaylistModel.ItemsBean();
-                    temp.setSnippet(new NormalPlaylistModel.SnippetBean());
-                    temp.getSnippet().setThumbnails(new NormalPlaylistModel.ThumbnailsBean());
-                    temp.getSnippet().getThumbnails().setMedium(new NormalPlaylistModel.MediumBean());
+                    NormalPlaylistModel.ItemsBean item = new NormalPlaylistModel.ItemsBean();
+                    item.setSnippet(new NormalPlaylistModel.SnippetBean());
+                    item.getSnippet().setThumbnails(new NormalPlaylistModel.ThumbnailsBean());
+                    item.getSnippet().getThumbnails().setMedium(new NormalPlaylistModel.MediumBean());
                     // The thumbnail URL is taken from medium if present, otherwise from default,
                     // otherwise from the cover URL. The result is always stored in the medium
                     // slot.
                     if (bean.getMedium()!=null){
-                        temp.getSnippet().getThumbnails().getMedium().setUrl(bean.getMedium().getUrl());
+                        item.getSnippet().getThumbnails().getMedium().setUrl(bean.getMedium().getUrl());
                     }else if (bean.getDefault_()!=null){
-                        temp.getSnippet().getThumbnails().getMedium().setUrl(bean.getDefault_().getUrl());
+                        item.getSnippet().getThumbnails().getMedium().setUrl(bean.getDefault_().getUrl());
                     }else {
-                        temp.getSnippet().getThumbnails().getMedium().setUrl(bean.getCoverUrl());
+                        item.getSnippet().getThumbnails().getMedium().setUrl(bean.getCoverUrl());
                     }
-                    temp.getSnippet().setTitle(bean.getTitle());
-                    temp.getSnippet().setChannelTitle(bean.getChannelTitle());
-                    temp.getSnippet().setResourceId(new NormalPlaylistModel.ResourceIdBean());
+                    item.getSnippet().setTitle(bean.getTitle());
+                    item.getSnippet().setChannelTitle(bean.getChannelTitle());
+                    item.getSnippet().setResourceId(new NormalPlaylistModel.ResourceIdBean());
                     // The song's sid becomes the videoId. onItemClick reads it back from there
                     // when it builds the play queue.
-                    temp.getSnippet().getResourceId().setVideoId(bean.getSid());
-                    mDatas.add(temp);
+                    item.getSnippet().getResourceId().setVideoId(bean.getSid());
+                    mDatas.add(item);
                 }
             }
             mAdapter.notifyDataSetChanged();

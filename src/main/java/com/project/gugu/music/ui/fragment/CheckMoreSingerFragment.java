@@ -144,16 +144,16 @@ public class CheckMoreSingerFragment extends BaseFragment<DiscoveryView, Discove
 
         editTextSearch.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                Log.d("alden", "onTextChanged :  " + charSequence);
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                Log.d("alden", "onTextChanged :  " + s);
                 // Every keystroke stores the text as searchKey but does not search; a request
                 // waits for the search icon or the keyboard action.
-                if (charSequence.length() > 0) {
+                if (s.length() > 0) {
                     searchKey = editTextSearch.getText().toString();
                     imageViewSearch.setVisibility(View.VISIBLE);
                 } else if (searchKey != null) {

@@ -112,10 +112,10 @@ public class CollectListFragment extends BaseFragment<CollectView, CollectPresen
         // Group types line up by index with titles and show, so group "0" gets the create title
         // and the only "more" button; all three arrays must stay the same length and order.
         String[] types = {"0", "2", "1"};
-        String toS = getResources().getString(R.string.collect_create);
-        String ps = getResources().getString(R.string.collect_playlist);
-        String yt = getResources().getString(R.string.collect_youtube);
-        String[] titles = {toS, ps, yt};
+        String createTitle = getResources().getString(R.string.collect_create);
+        String playlistTitle = getResources().getString(R.string.collect_playlist);
+        String youtubeTitle = getResources().getString(R.string.collect_youtube);
+        String[] titles = {createTitle, playlistTitle, youtubeTitle};
         boolean[] show = {true, false, false};
         for (int i = 0; i < types.length; i++) {
             GroupEntity entity = new GroupEntity();

@@ -301,11 +301,11 @@ public class FmFragment extends BaseFragment<FmView, FmPresenter> implements
      * With no tabs loaded yet, the tabs are requested instead. The list is then fetched from
      * onGetTab once they arrive.
      */
-    public void getVideosData(int type) {
+    public void getVideosData(int tabPosition) {
         if (mTabList.size() > 0) {
             showLoadingLayout();
             getPresenter()
-                .getVideoList(mTabList.get(type).getId(), pageCurrent, pageSize);
+                .getVideoList(mTabList.get(tabPosition).getId(), pageCurrent, pageSize);
         } else {
             getPresenter().getTab();
         }
@@ -515,8 +515,8 @@ public class FmFragment extends BaseFragment<FmView, FmPresenter> implements
         if (fromUser && MyApplication.getInstance().getBinder() != null) {
             // Maps the 0..1 bar fraction back to whole seconds, e.g. 0.5 of a 241s video skips to
             // 120 (truncated, not rounded).
-            int duration = (int) (position * videoDuration);
-            MyApplication.getInstance().getBinder().videoSkipToSecond(duration);
+            int second = (int) (position * videoDuration);
+            MyApplication.getInstance().getBinder().videoSkipToSecond(second);
             // 2 = paused
             if (videoState == 2) {
                 MyApplication.getInstance().getBinder().playOrPause();

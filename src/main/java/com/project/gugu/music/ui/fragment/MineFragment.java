@@ -70,7 +70,7 @@ public class MineFragment extends BaseFragment<MineView, MinePresenter> {
     SideItemView sideCheckVersion;
 
     private GoogleSignInClient mGoogleSignInClient;
-    private boolean isLanding = false;
+    private boolean isSigningIn = false;
     private FirebaseAuth mAuth;
 
     private GoogleAccountCredential mCredential;
@@ -93,9 +93,9 @@ public class MineFragment extends BaseFragment<MineView, MinePresenter> {
                 sleepTimerDialog.show();
                 break;
             case R.id.img_head:
-                // isLanding blocks a second sign-in while one is already running; the presenter
+                // isSigningIn blocks a second sign-in while one is already running; the presenter
                 // callbacks reset it.
-                if (!isLanding) {
+                if (!isSigningIn) {
                     signIn();
                 }
                 break;
@@ -382,7 +382,7 @@ public class MineFragment extends BaseFragment<MineView, MinePresenter> {
         @Override
         public void onLoginSuccess(UserInfoModel userInfoModel) {
             hideProgressDialog();
-            isLanding = false;
+            isSigningIn = false;
         }
 
         @Override
@@ -394,7 +394,7 @@ public class MineFragment extends BaseFragment<MineView, MinePresenter> {
         public void onError() {
             hideProgressDialog();
             showFailLoginDialog();
-            isLanding = false;
+            isSigningIn = false;
         }
 
         @Override

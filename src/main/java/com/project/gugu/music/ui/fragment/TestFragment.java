@@ -205,12 +205,12 @@ public class TestFragment extends BaseFragment<DiscoveryView, DiscoveryPresenter
      */
     class GridSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
         @Override
-        public int getSpanSize(int i) {
-            if (i == 0) {
+        public int getSpanSize(int position) {
+            if (position == 0) {
                 return 6;
-            } else if (i >= 1 && i <= 6) {
+            } else if (position >= 1 && position <= 6) {
                 return 2;
-            } else if (i == 7) {
+            } else if (position == 7) {
                 return 6;
             } else {
                 return 3;

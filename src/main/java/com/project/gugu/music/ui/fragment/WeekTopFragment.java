@@ -115,11 +115,11 @@ public class WeekTopFragment extends BaseFragment<DiscoveryView, DiscoveryPresen
     class PlaylistItemClickListener implements BaseAdapter.OnItemClickListener<NormalPlaylistModel.ItemsBean> {
 
         @Override
-        public void onItemClick(ViewGroup parent, View view, NormalPlaylistModel.ItemsBean val, int pos) {
+        public void onItemClick(ViewGroup parent, View view, NormalPlaylistModel.ItemsBean item, int position) {
             // The shared playlist is rebuilt from every row, not only the tapped one, so the
-            // player can move on to the next entries; pos is taken as the start index.
+            // player can move on to the next entries; position is taken as the start index.
             playlist.clear();
-            playlistIndex = pos;
+            playlistIndex = position;
             for (int i = 0; i < mDatas.size(); i++) {
                 CurrentPlayListModel dataBean = new CurrentPlayListModel();
 
@@ -146,7 +146,7 @@ public class WeekTopFragment extends BaseFragment<DiscoveryView, DiscoveryPresen
         }
 
         @Override
-        public boolean onItemLongClick(ViewGroup parent, View view, NormalPlaylistModel.ItemsBean val, int pos) {
+        public boolean onItemLongClick(ViewGroup parent, View view, NormalPlaylistModel.ItemsBean item, int position) {
             return false;
         }
 
