@@ -18,6 +18,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.telrenix.music.R;
+import com.project.gugu.music.app.MyApplication;
 import com.project.gugu.music.service.entity.BannerEntity;
 import com.project.gugu.music.service.entity.CommenVideoListModel;
 import com.project.gugu.music.service.entity.CommomPlaylistModel;
@@ -143,16 +144,16 @@ public class CheckMoreSingerFragment extends BaseFragment<DiscoveryView, Discove
 
         editTextSearch.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                Log.d("alden", "onTextChanged :  " + charSequence);
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                Log.d("alden", "onTextChanged :  " + s);
                 // Every keystroke stores the text as searchKey but does not search; a request
                 // waits for the search icon or the keyboard action.
-                if (charSequence.length() > 0) {
+                if (s.length() > 0) {
                     searchKey = editTextSearch.getText().toString();
                     imageViewSearch.setVisibility(View.VISIBLE);
                 } else if (searchKey != null) {
@@ -327,9 +328,7 @@ public class CheckMoreSingerFragment extends BaseFragment<DiscoveryView, Discove
     private void startCustomSearch() {
         Log.d("alden", "startCustomSearch  searchKey : " + searchKey);
         Intent intent = new Intent(getContext(), CommonActivity.class);
-        // Fragment type 4 selects the screen CommonActivity shows; the value must match what that
-        // activity expects.
-        intent.putExtra("fragmentType", 4);
+        intent.putExtra("fragmentType", MyApplication.CHECK_MORE_SINGER_LIST);
         intent.putExtra("singerName", searchKey);
         startActivity(intent);
     }

@@ -70,7 +70,7 @@ public class MineFragment extends BaseFragment<MineView, MinePresenter> {
     SideItemView sideCheckVersion;
 
     private GoogleSignInClient mGoogleSignInClient;
-    private boolean isLanding = false;
+    private boolean isSigningIn = false;
     private FirebaseAuth mAuth;
 
     private GoogleAccountCredential mCredential;
@@ -93,9 +93,9 @@ public class MineFragment extends BaseFragment<MineView, MinePresenter> {
                 sleepTimerDialog.show();
                 break;
             case R.id.img_head:
-                // isLanding blocks a second sign-in while one is already running; the presenter
+                // isSigningIn blocks a second sign-in while one is already running; the presenter
                 // callbacks reset it.
-                if (!isLanding) {
+                if (!isSigningIn) {
                     signIn();
                 }
                 break;
@@ -119,14 +119,12 @@ public class MineFragment extends BaseFragment<MineView, MinePresenter> {
                 break;
             case R.id.side_privacy_policy:
                 Intent privacy = new Intent(getActivity(), CommonActivity.class);
-                // fragmentType tells CommonActivity which screen to host; 5 and 11 must match the
-                // values it checks for.
-                privacy.putExtra("fragmentType", 5);
+                privacy.putExtra("fragmentType", MyApplication.SHOW_PRIVACY_POLICY_FRGMENT);
                 startActivity(privacy);
                 break;
             case R.id.side_feedback:
                 Intent feedback = new Intent(getActivity(), CommonActivity.class);
-                feedback.putExtra("fragmentType", 11);
+                feedback.putExtra("fragmentType", MyApplication.SHOW_FEEDBACK_FRAGMENT);
                 startActivity(feedback);
                 break;
             case R.id.side_exit:
@@ -384,7 +382,7 @@ public class MineFragment extends BaseFragment<MineView, MinePresenter> {
         @Override
         public void onLoginSuccess(UserInfoModel userInfoModel) {
             hideProgressDialog();
-            isLanding = false;
+            isSigningIn = false;
         }
 
         @Override
@@ -396,7 +394,7 @@ public class MineFragment extends BaseFragment<MineView, MinePresenter> {
         public void onError() {
             hideProgressDialog();
             showFailLoginDialog();
-            isLanding = false;
+            isSigningIn = false;
         }
 
         @Override
@@ -417,8 +415,7 @@ public class MineFragment extends BaseFragment<MineView, MinePresenter> {
                         sweetAlertDialog.dismiss();
                         Intent intent = new Intent();
                         intent.setAction("android.intent.action.VIEW");
-                        Uri content_url = Uri.parse(versionEntity.getUrl());
-                        intent.setData(content_url);
+                        intent.setData(Uri.parse(versionEntity.getUrl()));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // The stock browser is preferred; without it any browser opens the link.
                         intent.setClassName("com.android.browser",
