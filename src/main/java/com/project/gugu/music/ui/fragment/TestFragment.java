@@ -304,14 +304,10 @@ public class TestFragment extends BaseFragment<DiscoveryView, DiscoveryPresenter
             // added. Either way the refresh spinner is stopped.
             if (!isLoadMore && mDatas.size() > 0) {
                 mDatas.clear();
-                addSongLists(model);
-                playlistAdapter.notifyDataSetChanged();
-                mRefreshLayout.setRefreshing(false);
-            } else {
-                addSongLists(model);
-                playlistAdapter.notifyDataSetChanged();
-                mRefreshLayout.setRefreshing(false);
             }
+            addSongLists(model);
+            playlistAdapter.notifyDataSetChanged();
+            mRefreshLayout.setRefreshing(false);
             if (mDatas.size() > 0) {
                 showSuccessLayout();
             } else {
