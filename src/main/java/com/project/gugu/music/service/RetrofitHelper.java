@@ -86,11 +86,7 @@ public class RetrofitHelper {
      * because the fields being overwritten exist only on a built OkHttpClient.
      */
     private OkHttpClient SSLOkHttp() {
-        LoggingInterceptor loggingInterceptor = new LoggingInterceptor(new MyLog());
-        // Requests carry keys, tokens and cookies, so they are logged only where this tag is
-        // loggable at DEBUG (off by default; adb shell setprop log.tag.RetrofitHelper DEBUG).
-        loggingInterceptor.setLevel(Log.isLoggable(TAG, Log.DEBUG)
-                ? LoggingInterceptor.Level.BODY : LoggingInterceptor.Level.NONE);
+        LoggingInterceptor loggingInterceptor = newLoggingInterceptor();
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 .cookieJar(new PersistentCookieJar(new SetCookieCache(), new SharedPrefsCookiePersistor(mContext)))
                 .connectTimeout(10000, TimeUnit.MILLISECONDS)
@@ -162,11 +158,7 @@ public class RetrofitHelper {
     private OkHttpClient provideOkHttp(Context context) {
 
 
-        LoggingInterceptor loggingInterceptor = new LoggingInterceptor(new MyLog());
-        // Requests carry keys, tokens and cookies, so they are logged only where this tag is
-        // loggable at DEBUG (off by default; adb shell setprop log.tag.RetrofitHelper DEBUG).
-        loggingInterceptor.setLevel(Log.isLoggable(TAG, Log.DEBUG)
-                ? LoggingInterceptor.Level.BODY : LoggingInterceptor.Level.NONE);
+        LoggingInterceptor loggingInterceptor = newLoggingInterceptor();
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 .cookieJar(new PersistentCookieJar(new SetCookieCache(), new SharedPrefsCookiePersistor(context)))
                 .connectTimeout(10000, TimeUnit.MILLISECONDS)
@@ -177,6 +169,17 @@ public class RetrofitHelper {
                 .build();
 
         return okHttpClient;
+    }
+
+    /**
+     * Requests carry keys, tokens and cookies, so they are logged only where this tag is loggable
+     * at DEBUG (off by default; adb shell setprop log.tag.RetrofitHelper DEBUG).
+     */
+    private static LoggingInterceptor newLoggingInterceptor() {
+        LoggingInterceptor loggingInterceptor = new LoggingInterceptor(new MyLog());
+        loggingInterceptor.setLevel(Log.isLoggable(TAG, Log.DEBUG)
+                ? LoggingInterceptor.Level.BODY : LoggingInterceptor.Level.NONE);
+        return loggingInterceptor;
     }
 
     public static class MyLog implements LoggingInterceptor.Logger {
