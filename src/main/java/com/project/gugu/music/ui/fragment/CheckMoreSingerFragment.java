@@ -110,9 +110,7 @@ public class CheckMoreSingerFragment extends BaseFragment<DiscoveryView, Discove
                 // second time.
                 statusLayoutManager.showLoadingLayout();
                 searchKey = null;
-                page = 0;
-                isLoadMore = false;
-                getData();
+                onRefresh();
                 editTextSearch.setText("");
             }
         });
@@ -160,9 +158,7 @@ public class CheckMoreSingerFragment extends BaseFragment<DiscoveryView, Discove
                     searchKey = null;
                     imageViewSearch.setVisibility(View.GONE);
                     statusLayoutManager.showLoadingLayout();
-                    page = 0;
-                    isLoadMore = false;
-                    getData();
+                    onRefresh();
                 }
             }
 
