@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import static com.project.gugu.music.ui.service.PlayerServiceTest.await;
 import static com.project.gugu.music.ui.service.PlayerServiceTest.idle;
@@ -70,6 +71,17 @@ public class PlayerWindowsTest {
         return ((TextView) shown(id)).getText().toString();
     }
 
+    /** Opens the app, plays the given song of a queue of songs in the bottom window and opens the full window. */
+    private static WindowPlayerService.MyBinder openFullWindow(int count, int playing) {
+        openMain();
+        WindowPlayerService.MyBinder binder = startService();
+        binder.loadVideo(songs(count), playing);
+        idleFor(1);
+        shown(R.id.view_to_hide).getRootView().performClick();
+        idleFor(1);
+        return binder;
+    }
+
     @Test
     public void bottomWindowPlaysPausesAndExpands() {
         openMain();
@@ -95,12 +107,7 @@ public class PlayerWindowsTest {
     @Test
     public void fullWindowControlsTheQueue() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        openMain();
-        final WindowPlayerService.MyBinder binder = startService();
-        binder.loadVideo(songs(3), 0);
-        idleFor(1);
-        shown(R.id.view_to_hide).getRootView().performClick();
-        idleFor(1);
+        final WindowPlayerService.MyBinder binder = openFullWindow(3, 0);
         assertEquals("Song 0", text(R.id.text_title));
 
         // The queue: a tapped row plays; next wraps to the first song, previous back to the last.
@@ -156,6 +163,49 @@ public class PlayerWindowsTest {
         window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         idleFor(1);
         assertTrue(binder.isBottomWindowExist());
+    }
+
+    /**
+     * J53: a long-pressed song of the full window's queue is dragged to another place; the
+     * playing song keeps playing at its new index. A taller phone gives the list its height.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    public void fullWindowQueueReordersByDrag() {
+        WindowPlayerService.MyBinder binder = openFullWindow(4, 1);
+        RecyclerView queue = (RecyclerView) shown(R.id.playlist_recycler_view);
+
+        drag(queue, 0, 2.25f);
+        assertEquals("[Song 1, Song 2, Song 0, Song 3]", titles(binder.getPlaylist()));
+        assertEquals(0, binder.getCurrentIndex());
+        drag(queue, 0, 3.25f);
+        assertEquals("[Song 2, Song 0, Song 3, Song 1]", titles(binder.getPlaylist()));
+        assertEquals(3, binder.getCurrentIndex());
+        tap(R.id.img_next);
+        assertEquals(0, binder.getCurrentIndex());
+        assertEquals("Song 2", text(R.id.text_title));
+    }
+
+    /** Presses a row past the long-press time, moves it down by rows in small steps, drops it and draws the list. */
+    private static void drag(RecyclerView list, int position, float rows) {
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        float x = row.getWidth() / 2f, from = row.getTop() + row.getHeight() / 2f, to = from + rows * row.getHeight();
+        touch(list, MotionEvent.ACTION_DOWN, x, from);
+        idleFor(1);
+        for (float y = from; y < to; ) {
+            y = Math.min(to, y + 8);
+            touch(list, MotionEvent.ACTION_MOVE, x, y);
+            idleFor(0.05f);
+        }
+        touch(list, MotionEvent.ACTION_UP, x, to);
+        idleFor(1);
+        list.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(list.getWidth(), list.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+    }
+
+    private static String titles(java.util.List<com.project.gugu.music.service.entity.CurrentPlayListModel> songs) {
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        for (com.project.gugu.music.service.entity.CurrentPlayListModel song : songs) titles.add(song.getTitle());
+        return titles.toString();
     }
 
     private static com.project.gugu.music.service.database.collect.model.CreatedCollectlistEntity favourites() {
@@ -229,12 +279,7 @@ public class PlayerWindowsTest {
     @Test
     public void fullScreenPlayerOpensItsActivityAndClosesToTheBottom() {
         Application app = RuntimeEnvironment.getApplication();
-        openMain();
-        WindowPlayerService.MyBinder binder = startService();
-        binder.loadVideo(songs(3), 0);
-        idleFor(1);
-        shown(R.id.view_to_hide).getRootView().performClick();
-        idleFor(1);
+        WindowPlayerService.MyBinder binder = openFullWindow(3, 0);
         tap(R.id.img_full_screen);
         Intent started = shadowOf(app).getNextStartedActivity();
         while (started != null && !FullScreenPlayerActivity.class.getName().equals(started.getComponent().getClassName())) {

@@ -192,6 +192,9 @@ public class FullWindowPlayerView extends View implements View.OnClickListener, 
         playlistRecycleView.addItemDecoration(new MyItemDecoration());
         playlistAdapter = new CurrentPlaylistAdapter(mContext, playList, playlistRecycleView);
         playlistRecycleView.setAdapter(playlistAdapter);
+        playlistRecycleView.setLongPressDragEnabled(true);
+        playlistRecycleView.setOnItemMoveListener(onItemMoveListener);
+        playlistRecycleView.setOnItemStateChangedListener(mOnItemStateChangedListener);
         playlistAdapter.setOnItemClickListener(this);
 
         imgHide.setOnClickListener(this);
