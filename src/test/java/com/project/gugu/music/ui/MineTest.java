@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.project.gugu.music.service.database.AppDatabase;
 import com.project.gugu.music.service.database.collect.dao.CreatedCollectListDao;
 import com.project.gugu.music.service.database.collect.model.CreatedCollectlistEntity;
 import com.project.gugu.music.service.firebase.FireBaseHelper;
+import com.project.gugu.music.service.presenter.MinePresenter;
 import com.project.gugu.music.ui.activity.MainActivity;
 import com.project.gugu.music.ui.dialog.ImprotPlaylistDialog;
 import com.project.gugu.music.ui.fragment.MineFragment;
@@ -49,6 +51,7 @@ import static com.project.gugu.music.ui.AppRun.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -201,6 +204,33 @@ public class MineTest {
         assertEquals("PLkeys00004", saved.getPlaylist_id());
         assertEquals(3, saved.getStream_count());
         assertNull(AppDatabase.getInstance(context).createdCollectListDao().getPlaylistByTitleAndType("Kai Ren Acoustic", "1"));
+    }
+
+    /**
+     * J39 before GET_ACCOUNTS is granted: Import asks for it; "Deny" opens nothing and the next tap
+     * asks again; "Allow" opens the account chooser at once.
+     */
+    @Test
+    public void importAsksForAccountsAndOpensTheChooserOnceAllowed() {
+        MainActivity main = main();
+        while (shadowOf(main).getNextStartedActivityForResult() != null) ;
+        View importRow = mine(main).getView().findViewById(R.id.side_import);
+        click(importRow);
+        ShadowActivity.PermissionsRequest denied = shadowOf(main).getLastRequestedPermission();
+        assertEquals(MinePresenter.REQUEST_PERMISSION_GET_ACCOUNTS, denied.requestCode);
+        main.onRequestPermissionsResult(denied.requestCode, denied.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(main).getNextStartedActivityForResult());
+
+        click(importRow);
+        ShadowActivity.PermissionsRequest allowed = shadowOf(main).getLastRequestedPermission();
+        assertNotSame(denied, allowed);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.GET_ACCOUNTS);
+        main.onRequestPermissionsResult(allowed.requestCode, allowed.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult chooser = shadowOf(main).getNextStartedActivityForResult();
+        assertNotNull(chooser);
+        assertEquals(MinePresenter.REQUEST_ACCOUNT_PICKER, chooser.requestCode & 0xffff);
     }
 
     /**

@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
@@ -33,6 +34,7 @@ import com.project.gugu.music.service.base.BasePresenter;
 import com.project.gugu.music.service.base.BaseView;
 import com.project.gugu.music.service.firebase.AnalyticsHelper;
 import com.project.gugu.music.service.firebase.FireBaseHelper;
+import com.project.gugu.music.service.presenter.MinePresenter;
 import com.project.gugu.music.ui.adapter.MyFragmentViewPagerAdapter;
 import com.project.gugu.music.ui.base.BaseActivity;
 import com.project.gugu.music.ui.dialog.ProgressDialog;
@@ -237,6 +239,18 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+        }
+    }
+
+    /**
+     * The import's GET_ACCOUNTS request is made with this activity, so its answer goes on to the
+     * Mine tab's presenter.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == MinePresenter.REQUEST_PERMISSION_GET_ACCOUNTS) {
+            mineFragment.getPresenter().onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
