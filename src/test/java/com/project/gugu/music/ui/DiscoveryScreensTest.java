@@ -108,7 +108,7 @@ public class DiscoveryScreensTest {
         });
     }
 
-    /** Lays out and binds the row at the position and clicks the view with the id in it (0: the row). */
+    /** Lays out and binds the row at the position and clicks the view with the id in it (0: the row; -1: none, and the looper is left alone so the row stays bound). */
     static void clickRow(final RecyclerView list, final int position, int id) throws Exception {
         list.scrollToPosition(position);
         waitUntil("row " + position, new Callable<Boolean>() {
@@ -120,8 +120,10 @@ public class DiscoveryScreensTest {
             }
         });
         View row = list.findViewHolderForAdapterPosition(position).itemView;
-        if (id >= 0) (id == 0 ? row : row.findViewById(id)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        if (id >= 0) {
+            (id == 0 ? row : row.findViewById(id)).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     static int requests(String path) {

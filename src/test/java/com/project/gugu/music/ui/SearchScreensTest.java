@@ -122,10 +122,10 @@ public class SearchScreensTest {
         playlistTab.onLoadMore();
         box.setText("Kai Ren");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        final RecyclerView list = videos;
+        final RecyclerView list = videos, playlistRows = playlists;
         waitUntil("new query", new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return "Blue Window".equals(title(list, 0));
+                return "Blue Window".equals(title(list, 0)) && "Kai Ren Acoustic".equals(title(playlistRows, 0));
             }
         });
         assertEquals("Kai Ren Acoustic", title(playlists, 0));
